@@ -285,14 +285,10 @@ public class TopupList extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        switch (item.getItemId()) {
-            case R.id.action_signout:
+        if (item.getItemId() == R.id.action_signout) {
                 logout(TopupList.this);
-                break;
-            case R.id.action_recharge_status:
+        } else if (item.getItemId() == R.id.action_recharge_status) {
                 lastRechargeStatus(TopupList.this);
-                break;
-
         }
 
         // Returns true for every item, whether or not it matched a case.

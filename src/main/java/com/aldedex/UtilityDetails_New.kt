@@ -205,7 +205,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
 
         // Reruns the same startup load whenever a new notification value is posted.
         Constants.notificationObs
-            .observeForever(object : Observer<String> {
+            .observeForever(object : Observer<String?> {
                 override fun onChanged(value: String?) {
                     if (utilityServiceType == getString(R.string.otherutilitysertype)){
                         callMethod(getResources().getString(R.string.google_p_rec),"1000090")

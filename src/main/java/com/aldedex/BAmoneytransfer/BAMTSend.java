@@ -56,7 +56,7 @@ import com.aldedex.BAmoneytransfer.Interface.onSendListener;
 import com.aldedex.BAmoneytransfer.adapter.BAAdapterBANK;
 import com.aldedex.BAmoneytransfer.adapter.BAMTReportAdapter;
 import com.aldedex.BAmoneytransfer.adapter.BARecyclerViewAdapter;
-import com.aldedex.BAmoneytransfer.utils.XmlUtils;
+import com.aldedex.widget.XmlUtils;
 import com.aldedex.BasePage;
 import com.aldedex.BeansLib.CommonSettingGeSe;
 import com.aldedex.BeansLib.ResponseString;

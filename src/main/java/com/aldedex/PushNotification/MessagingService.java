@@ -161,7 +161,7 @@ public class MessagingService extends FirebaseMessagingService {
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
-            CharSequence description = getString(R.string.app_name);
+            String description = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
             channel.setDescription(description);
@@ -219,7 +219,7 @@ public class MessagingService extends FirebaseMessagingService {
     private void createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
-            CharSequence description = getString(R.string.app_name);
+            String description = getString(R.string.app_name);
             int importance = NotificationManager.IMPORTANCE_HIGH;
             @SuppressLint("WrongConstant") NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
             channel.setDescription(description);

@@ -35,7 +35,7 @@ import com.aldedex.ekomoneytransfer.Beans.EKOBankGeSe;
 import com.aldedex.ekomoneytransfer.Beans.EKOOLDRecepientDetailGeSe;
 import com.aldedex.ekomoneytransfer.Beans.EKORecepientDetailGeSe;
 import com.aldedex.ekomoneytransfer.DBHelper.EKODatabaseHelper;
-import com.aldedex.ekomoneytransfer.Interface.AddBeneficiaryInf;
+import com.aldedex.dmrcmnmoneytransfer.Interface.AddBeneficiaryInf;
 import com.aldedex.ekomoneytransfer.adapter.OldBeneficiaryAdapter;
 import com.aldedex.kmpautotextview.KMPAutoComplTextView;
 import com.aldedex.sRequestClass;

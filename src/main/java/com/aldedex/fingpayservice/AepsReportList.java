@@ -69,13 +69,10 @@ public class AepsReportList extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-			case R.id.action_signout:
+		if (item.getItemId() == R.id.action_signout) {
 				logout(AepsReportList.this);
-				break;
-			case R.id.action_recharge_status:
+		} else if (item.getItemId() == R.id.action_recharge_status) {
 				lastRechargeStatus(AepsReportList.this);
-				break;
 		}
 
 		// This returns true for every item, so unhandled items are consumed as well.

@@ -985,8 +985,8 @@ public class FNPOnboardingActivity extends BaseActivity
                             jsonObject.put("MID",ResponseString.getMemberId());
                             jsonObject.put("MCODE",ResponseString.getMemberCode());
 
-                            String data=encodeBase64(jsonObject.toString());
-                            submitOnBoardingData("11",data,TYPE.FINGER_SUBMIT);
+                            String fingerData=encodeBase64(jsonObject.toString());
+                            submitOnBoardingData("11",fingerData,TYPE.FINGER_SUBMIT);
                         }
                         catch (Exception e)
                         {

@@ -26,7 +26,7 @@ import com.aldedex.BAmoneytransfer.BABasePage;
 import com.aldedex.BAmoneytransfer.BAMTSend;
 import com.aldedex.BAmoneytransfer.BASessionManager;
 import com.aldedex.BAmoneytransfer.Beans.BARecepientDetailGeSe;
-import com.aldedex.BAmoneytransfer.Interface.onMoveAndSwipedListener;
+import com.aldedex.dmrcmnmoneytransfer.Interface.onMoveAndSwipedListener;
 import com.aldedex.BAmoneytransfer.Interface.onSendListener;
 import com.aldedex.BasePage;
 import com.aldedex.BeansLib.CommonSettingGeSe;

@@ -31,7 +31,7 @@ import com.aldedex.ekomoneytransfer.Beans.EKORecepientDetailGeSe;
 import com.aldedex.ekomoneytransfer.EKOBasePage;
 import com.aldedex.ekomoneytransfer.EKOSessionManager;
 import com.aldedex.ekomoneytransfer.EKOsenddetail;
-import com.aldedex.ekomoneytransfer.Interface.onMoveAndSwipedListener;
+import com.aldedex.dmrcmnmoneytransfer.Interface.onMoveAndSwipedListener;
 import com.aldedex.ekomoneytransfer.Interface.onSendListener;
 import com.aldedex.sRequestClass;
 

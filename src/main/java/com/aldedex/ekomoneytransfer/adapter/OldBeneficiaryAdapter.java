@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldedex.R;
 import com.aldedex.ekomoneytransfer.Beans.EKOOLDRecepientDetailGeSe;
-import com.aldedex.ekomoneytransfer.Interface.AddBeneficiaryInf;
+import com.aldedex.dmrcmnmoneytransfer.Interface.AddBeneficiaryInf;
 
 import java.util.List;
 

@@ -1,0 +1,117 @@
+package com.aldedex.AsyncLib;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
+import com.crashlytics.android.Crashlytics;
+import com.aldedex.AppController;
+import com.aldedex.BasePage;
+import com.aldedex.BeansLib.CommonSettingGeSe;
+import com.aldedex.BeansLib.ResponseString;
+import com.aldedex.InterfaceLib.callback;
+import com.aldedex.R;
+import com.aldedex.sRequestClass;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the news (GetNewsList) into the static newsArray that NewsTickerActivity lists, and hands
+ * the ticker text ("A..B..") to the callback, which reads the outcome from ResponseString.
+ */
+public class AsynctaskNewsTicker {
+
+    public static ArrayList<String> newsArray;
+    private Context context;
+    private callback call;
+    private String methodName, envelope;
+
+    public AsynctaskNewsTicker(Context context, callback call) {
+        this.context = context;
+        this.call = call;
+    }
+
+    public void onPreExecute(String method) {
+        methodName = method;
+        BasePage.showProgressDialog(context);
+        doInBackground();
+    }
+
+    protected void doInBackground() {
+        envelope = BasePage.soapRequestdata(sRequestClass.getProof("GNL"), methodName);
+        try {
+            String url = CommonSettingGeSe.getURL() + "service.asmx";
+            StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String response) {
+                    try {
+                        // the JSON payload is embedded in the SOAP response
+                        JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
+                        JSONObject object = jsonObject.getJSONObject("MRRESP");
+                        String stcode = object.getString("STCODE");
+                        ResponseString.setStcode(stcode);
+                        newsArray = new ArrayList<>();
+                        // STMSG is an array of rows, one row as an object, or a message
+                        Object objectType = object.get("STMSG");
+                        if (stcode.equals("0") && objectType instanceof JSONArray) {
+                            JSONArray array = (JSONArray) objectType;
+                            for (int i = 0; i < array.length(); i++) {
+                                addRow(array.getJSONObject(i));
+                            }
+                        } else if (stcode.equals("0") && objectType instanceof JSONObject) {
+                            addRow((JSONObject) objectType);
+                        } else {
+                            ResponseString.setStmsg(object.getString("STMSG"));
+                        }
+                        StringBuilder sb = new StringBuilder();
+                        for (String news : newsArray) {
+                            sb.append(news).append("..");
+                        }
+                        BasePage.closeProgressDialog();
+                        call.run(sb.toString());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, methodName + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d(methodName, "Error: " + error.getMessage());
+                    Crashlytics.logException(error);
+                    BasePage.closeProgressDialog();
+                    BasePage.toastValidationMessage(context, new BasePage().ErrorChecking(context, methodName, error), R.drawable.error);
+                }
+            }) {
+                @Override
+                public byte[] getBody() throws AuthFailureError {
+                    return envelope.getBytes();
+                }
+
+                @Override
+                public String getBodyContentType() {
+                    return "application/soap+xml";
+                }
+            };
+            strReq.setRetryPolicy(new DefaultRetryPolicy(BasePage.connectTimeout, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(strReq, "NewsTicker_Req");
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
+    private void addRow(JSONObject row) throws Exception {
+        newsArray.add(row.getString("NEWS"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.aldedex.BAmoneytransfer.Beans;
+
+/**
+ * One payout recipient of the sender.
+ */
+public class BARecepientDetailGeSe {
+    private String recepientNo, recepientName, recepientMob, recepientAcNo, recepientBank,
+                   recepientIFSC;
+    private int apiStatus;
+    private boolean verify;
+
+    public String getRecepientNo() {
+        return recepientNo;
+    }
+
+    public void setRecepientNo(String recepientNo) {
+        this.recepientNo = recepientNo;
+    }
+
+    public String getRecepientName() {
+        return recepientName;
+    }
+
+    public void setRecepientName(String recepientName) {
+        this.recepientName = recepientName;
+    }
+
+    public String getRecepientMob() {
+        return recepientMob;
+    }
+
+    public void setRecepientMob(String recepientMob) {
+        this.recepientMob = recepientMob;
+    }
+
+    public String getRecepientAcNo() {
+        return recepientAcNo;
+    }
+
+    public void setRecepientAcNo(String recepientAcNo) {
+        this.recepientAcNo = recepientAcNo;
+    }
+
+    public String getRecepientBank() {
+        return recepientBank;
+    }
+
+    public void setRecepientBank(String recepientBank) {
+        this.recepientBank = recepientBank;
+    }
+
+    public String getRecepientIFSC() {
+        return recepientIFSC;
+    }
+
+    public void setRecepientIFSC(String recepientIFSC) {
+        this.recepientIFSC = recepientIFSC;
+    }
+
+    public int getAPIStatus() {
+        return apiStatus;
+    }
+
+    public void setAPIStatus(int apiStatus) {
+        this.apiStatus = apiStatus;
+    }
+
+    public boolean isVerify() {
+        return verify;
+    }
+
+    public void setVerify(boolean verify) {
+        this.verify = verify;
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Tapits/FingPay CMS SDK screen (com.tapits.ubercms_bc_sdk.LoginScreen): a plain
+// screen that shows what the app sent. It makes no cash-management transaction, so it returns
+// RESULT_CANCELED.
+package com.tapits.ubercms_bc_sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class LoginScreen extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+
+        StringBuilder text = new StringBuilder("FingPay CMS SDK (stand-in)\nNo transaction is made here.\n\nReceived:\n");
+        for (String key : extras.keySet()) {
+            Object value = extras.get(key);
+            text.append(key).append(": ")
+                    .append(key.toLowerCase().matches(".*(key|secret|password).*") ? "(hidden)" : value)
+                    .append('\n');
+        }
+
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+        layout.setPadding(padding, padding, padding, padding);
+        TextView info = new TextView(this);
+        info.setText(text);
+        layout.addView(info);
+        Button back = new Button(this);
+        back.setText("Back to app");
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
+        });
+        layout.addView(back);
+        setContentView(layout);
+    }
+}
