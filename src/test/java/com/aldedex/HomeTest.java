@@ -1,0 +1,169 @@
+package com.aldedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.aldedex.BeansLib.MemebrListGeSe;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** The row of position i of the list, bound as the list shows it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(list.getContext()), adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    static String label(View row) {
+        if (row instanceof TextView) {
+            return ((TextView) row).getText().toString();
+        }
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                String text = label(((ViewGroup) row).getChildAt(i));
+                if (!text.isEmpty()) {
+                    return text;
+                }
+            }
+        }
+        return "";
+    }
+
+    static List<String> labels(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            labels.add(label(row(list, i)));
+        }
+        return labels;
+    }
+
+    /** Taps each row of the list; gives each label the screen (simple class name) the tap started. */
+    static Map<String, String> tapAll(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        Map<String, String> started = new LinkedHashMap<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            row.performClick();
+            String screen = "";
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    screen = next.getComponent().getShortClassName().replaceFirst("^\\.", "");
+                }
+            }
+            started.put(label(row), screen);
+        }
+        return started;
+    }
+
+    @Test
+    public void retailerSeesTheTilesItsRightsAllowItsBalanceAndTheNews() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        assertEquals(Arrays.asList("Prepaid", "DTH", "FASTag", "Google Play"), labels(home, R.id.rv_recharge));
+        assertEquals(Arrays.asList("Add Money", "Topup Request", "Wallet Transfer", "AEPS Settlement"), labels(home, R.id.rv_transfer));
+        assertEquals("Balance : ₹2500.00", ((TextView) home.findViewById(R.id.toolbar_bal)).getText().toString());
+        TextView ticker = home.findViewById(R.id.home_foter);
+        StandIn.await(() -> ticker.getVisibility() == View.VISIBLE);
+        assertTrue(ticker.getText().toString().startsWith("DTH recharges are back to normal.."));
+    }
+
+    @Test
+    public void retailerWithFewRightsSeesOnlyThose() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1002", "retail@102");
+        assertEquals(Arrays.asList("Prepaid"), labels(home, R.id.rv_recharge));
+        assertEquals(Arrays.asList("Topup Request"), labels(home, R.id.rv_transfer));
+        assertEquals(Arrays.asList("Electricity"), labels(home, R.id.rv_billpayment));
+        assertEquals(View.GONE, home.findViewById(R.id.txt_booking).getVisibility());
+    }
+
+    @Test
+    public void distributorSeesItsMembersBranch() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("DT2001", "dist@201");
+        assertEquals(View.GONE, home.findViewById(R.id.rv_recharge).getVisibility());
+        assertEquals(Arrays.asList("Add Money", "Topup Request", "Wallet Transfer"), labels(home, R.id.rv_transfer));
+        assertEquals(Arrays.asList("Registration", "Topup Transfer", "Member List", "Member Debit"), labels(home, R.id.rv_billpayment));
+        assertEquals(Arrays.asList("Topup Request List", "Redeem", "Voucher Entry", "Voucher Summary"), labels(home, R.id.rv_booking));
+        // its members, from GetMemberList, are kept for the member screens
+        List<String> members = new ArrayList<>();
+        for (MemebrListGeSe member : new BasePage().GetList(home)) {
+            members.add(member.getMemberCode());
+        }
+        assertEquals(Arrays.asList("RT1001", "RT1002", "RT1003"), members);
+    }
+
+    static Map<String, String> screens(String... labelAndScreen) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < labelAndScreen.length; i += 2) {
+            map.put(labelAndScreen[i], labelAndScreen[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void retailerTilesStartTheirScreens() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        assertEquals(screens("Prepaid", "Prepaid", "DTH", "DTH", "FASTag", "UtilityDetails_New", "Google Play", "UtilityDetails_New"),
+                tapAll(home, R.id.rv_recharge));
+        assertEquals(screens("Add Money", "IcIcIUPI", "Topup Request", "TopupRequest", "Wallet Transfer", "SendBalance",
+                "AEPS Settlement", "AEPSSettlement"), tapAll(home, R.id.rv_transfer));
+        assertEquals(screens("Electricity", "UtilityDetails_New", "LPG Gas", "UtilityDetails_New", "Credit Card", "UtilityDetails_New",
+                "Postpaid", "Postpaid", "Water", "UtilityDetails_New", "Education Fees", "UtilityDetails_New", "Insurance", "UtilityDetails_New",
+                "Landline", "UtilityDetails_New", "Broadband", "UtilityDetails_New", "E-Commerce", "modulelib.EcommBasePage"),
+                tapAll(home, R.id.rv_billpayment));
+        assertEquals(screens("DMT 1", "BAmoneytransfer.BAMTSend", "DMT 2", "ekomoneytransfer.EKOMTSend",
+                "Payout", "dmrcmnmoneytransfer.DMRCMNBMTSend", "DMT 3", "dmrcmnmoneytransfer.DMRCMNBMTSend",
+                "UPI Transfer", "commonUpi.DMRUPIActivity", "UPI Scan and Pay", "i4tUpi.ScanQRBarcodeActivity", "Redeem", ""),
+                tapAll(home, R.id.rv_finance));
+        StandIn.await(() -> home.getFragmentManager().findFragmentByTag("dialog") instanceof CustomDialogRedeemActivity);
+        // an AEPS tile asks the server where the member stands first: not onboarded yet
+        row(home.findViewById(R.id.rv_aeps), 0).performClick();
+        assertEquals("3", new org.json.JSONObject(StandIn.awaitStarted(home, com.aldedex.fingpayservice.FNPOnboardingActivity.class)
+                .getStringExtra("data")).getString("TFAS"));
+        row(home.findViewById(R.id.rv_booking), 0).performClick();
+        assertEquals("Coming Soon..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void distributorTilesStartTheirScreens() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("DT2001", "dist@201");
+        assertEquals(screens("Add Money", "IcIcIUPI", "Topup Request", "TopupRequest", "Wallet Transfer", "SendBalance"),
+                tapAll(home, R.id.rv_transfer));
+        assertEquals(screens("Registration", "Registration", "Topup Transfer", "adapter.TopupTransferFirst", "Member List", "MemberList",
+                "Member Debit", "memberdebit"), tapAll(home, R.id.rv_billpayment));
+        // the request list opens once the server has sent the requests made to this distributor
+        row(home.findViewById(R.id.rv_booking), 0).performClick();
+        StandIn.awaitStarted(home, TopupRequestList.class);
+        assertEquals("RT1001", com.aldedex.AsyncLib.AsynctaskTopupRequestList.groupArray.get(0).getItems().get(0).getMcode());
+    }
+}
