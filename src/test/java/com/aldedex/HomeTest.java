@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldedex.BeansLib.LastRechargeGeSe;
 import com.aldedex.BeansLib.MemebrListGeSe;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,5 +169,103 @@ public class HomeTest {
         row(home.findViewById(R.id.rv_booking), 0).performClick();
         StandIn.awaitStarted(home, TopupRequestList.class);
         assertEquals("RT1001", com.aldedex.AsyncLib.AsynctaskTopupRequestList.groupArray.get(0).getItems().get(0).getMcode());
+    }
+
+    @Test
+    public void balanceRefreshShowsTheBalanceTheServerChanged() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        server.member("RT1001").put("BAL", 3100.5);
+        home.findViewById(R.id.img_wallet).performClick();
+        assertEquals("Your Current Balance is 3100.50", StandIn.awaitMessage());
+        assertEquals("Balance : ₹3100.50", ((TextView) home.findViewById(R.id.toolbar_bal)).getText().toString());
+    }
+
+    @Test
+    public void lastRechargeIconListsTheMembersRecharges() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        home.findViewById(R.id.complain_img).performClick();
+        Intent shown = StandIn.awaitAction(home, "com.aldedex.LastRecharge");
+        assertEquals(LastRecharge.class.getName(), home.getPackageManager().resolveActivity(shown, 0).activityInfo.name);
+        LastRecharge screen = Robolectric.buildActivity(LastRecharge.class, shown).setup().get();
+        ListView rows = screen.findViewById(R.id.listLastRecharge);
+        assertEquals(2, rows.getAdapter().getCount());
+        // newest first
+        assertEquals("T1002", ((LastRechargeGeSe) rows.getAdapter().getItem(0)).getTrnNo());
+    }
+
+    @Test
+    public void newsTickerOpensTheNews() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        View ticker = home.findViewById(R.id.home_foter);
+        StandIn.await(() -> ticker.getVisibility() == View.VISIBLE);
+        ticker.performClick();
+        Intent news = StandIn.awaitStarted(home, NewsTickerActivity.class);
+        ListView rows = Robolectric.buildActivity(NewsTickerActivity.class, news).setup().get().findViewById(R.id.list_report);
+        assertEquals("Extra 0.5% commission on Jio recharges this week", rows.getAdapter().getItem(1));
+    }
+
+    @Test
+    public void reportAndSupportRowsStartTheirScreens() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        BottomNavigationView tabs = home.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.nav_reports);
+        StandIn.await(() -> home.findViewById(R.id.report_recycler_view) != null);
+        assertEquals(screens("Transaction Report", "TransactionReportInput", "DMT 1 Report", "BAmoneytransfer.BAMTReport",
+                "DMT 1 Refund", "BAmoneytransfer.BAMTRefund", "DMT 2 Report", "ekomoneytransfer.EKOMTReport",
+                "Payout Report", "dmrcmnmoneytransfer.DMRCMNMTReport", "DMT 3 Report", "dmrcmnmoneytransfer.DMRCMNMTReport",
+                "UPI Transfer Report", "commonUpi.DMRUPIReportInput", "UPI Scan and Pay Report", "i4tUpi.ScanQRPayReportInput",
+                "Transaction Status", "TransactionStatus", "AEPS Report", "fingpayservice.AepsReport",
+                "Micro ATM Report", "MAtmReportActivity", "Topup Received", "TopupReceiveList", "My Ledger", "MyLedger",
+                "Earning Report", "EarningReport", "Offline Services", "OSerRptInput", "Product Order Status", "modulelib.EcommBasePage",
+                "Discount Matrix", "DiscountMatrix", "Complaint Status", "ComplaintStatus", "Member Discount Ledger", "MemberDiscLedgerReportInput"),
+                tapAll(home, R.id.report_recycler_view));
+        tabs.setSelectedItemId(R.id.nav_support);
+        StandIn.await(() -> home.findViewById(R.id.complaint_recycler_view) != null);
+        assertEquals(screens("Register Complaint", "ComplaintRegister", "Company Bank Details", "BankDetailsActivity", "Add Self Bank", "SelfBankMaster",
+                "Self Bank List", "SelfBankList", "Add Money Complaint", "IciciComplain"), tapAll(home, R.id.complaint_recycler_view));
+    }
+
+    @Test
+    public void profileOpensItsScreensAndSendsTheSmsPin() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_profile);
+        StandIn.await(() -> home.findViewById(R.id.btnchangepin) != null);
+        assertEquals("Ravi Sharma", ((TextView) home.findViewById(R.id.txt_firstname)).getText().toString().trim());
+        home.findViewById(R.id.btnchangepin).performClick();
+        StandIn.awaitStarted(home, ChangeSmspin.class);
+        home.findViewById(R.id.btnchangepass).performClick();
+        StandIn.awaitStarted(home, ChangePwd.class);
+        home.findViewById(R.id.nav_header_edit_profile).performClick();
+        StandIn.awaitStarted(home, EditProfile.class);
+
+        home.findViewById(R.id.btnForgotSms).performClick();
+        StandIn.confirm();
+        assertEquals("Your SMS PIN has been sent to your registered mobile number 9876500001", StandIn.awaitMessage());
+        assertEquals("Your SMS PIN is 1001", server.lastSms("9876500001"));
+        // with the PIN sent, the member signs in again
+        StandIn.confirm();
+        StandIn.awaitStarted(home, LoginActivity.class);
+    }
+
+    @Test
+    public void callBacksAreLimitedPerDay() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_support);
+        StandIn.await(() -> home.findViewById(R.id.btn) != null);
+        for (int left = 3; left > 0; left--) {
+            home.findViewById(R.id.btn).performClick();
+            assertTrue(StandIn.awaitMessage().startsWith("You have " + left + " call back request(s) left today"));
+            StandIn.confirm();
+            assertEquals("Your call back request is registered. Our executive will call you on 9876500001", StandIn.awaitMessage());
+            StandIn.confirm();
+        }
+        home.findViewById(R.id.btn).performClick();
+        assertEquals("You have used all your call back requests for today", StandIn.awaitMessage());
     }
 }

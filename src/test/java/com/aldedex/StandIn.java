@@ -55,6 +55,20 @@ final class StandIn {
         return found[0];
     }
 
+    /** The intent the activity starts with action, once it has (other intents it starts are passed over). */
+    static Intent awaitAction(Activity activity, String action) {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (action.equals(next.getAction())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** The newest dialog, once one is showing (the progress dialog is passed over). */
     static Dialog awaitDialog() {
         final Dialog[] shown = new Dialog[1];
@@ -70,9 +84,11 @@ final class StandIn {
         return ((TextView) awaitDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** Taps the positive button (OK, Yes, Confirm) of the newest dialog. */
+    /** Taps the positive button (OK, Yes, Confirm) of the newest dialog, and lets it close. */
     static void confirm() {
-        awaitDialog().findViewById(android.R.id.button1).performClick();
+        Dialog dialog = awaitDialog();
+        dialog.findViewById(android.R.id.button1).performClick();
+        await(() -> !dialog.isShowing());
     }
 
     /** Types user and password into a new login screen and taps Login. */
