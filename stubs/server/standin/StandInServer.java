@@ -376,7 +376,7 @@ public class StandInServer {
             rows.put(new JSONObject().put("TRNNO", trn.getString("TRNNO")).put("SERNAME", operator.getString("SERVICENAME"))
                     .put("CUSTNO", trn.getString("CUSTNO")).put("AMT", money(trn.getDouble("AMT"))).put("STATUS", trn.getString("STATUS"))
                     .put("TRNDATE", trn.getString("TRNDATE")).put("OPRID", trn.getString("OPRID")).put("SERID", trn.getString("SERID"))
-                    .put("SERTYPE", operator.getString("SERVICETYPE")).put("OPRI", "").put("RTDP", me.getString("COMM")).put("RTDR", "0.00")
+                    .put("SERTYPE", operator.getString("SERVICETYPE")).put("OPRI", operator.getString("OPERATORID")).put("RTDP", me.getString("COMM")).put("RTDR", "0.00")
                     .put("STATUSMSG", trn.getString("STATUSMSG")));
         }
         if (rows.length() == 0) {

@@ -39,7 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandInServer.start();
-        Device.installProviders();
+        Device.start();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         show(login, "login");
         String user = System.getProperty("user", "");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.aldedex.BeansLib.LastRechargeGeSe;
 import com.aldedex.BeansLib.MemebrListGeSe;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -193,6 +195,10 @@ public class HomeTest {
         assertEquals(2, rows.getAdapter().getCount());
         // newest first
         assertEquals("T1002", ((LastRechargeGeSe) rows.getAdapter().getItem(0)).getTrnNo());
+        // a row whose operator logo isn't kept yet fetches it from the server and keeps it
+        rows.getAdapter().getView(0, null, rows);
+        File logo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldedex/d11.jpg");
+        StandIn.await(logo::exists);
     }
 
     @Test

@@ -26,7 +26,7 @@ final class StandIn {
     static StandInServer server() throws Exception {
         StandInServer server = StandInServer.start();
         server.reset();
-        Device.installProviders();
+        Device.start();
         return server;
     }
 
