@@ -303,6 +303,8 @@ public class StandInServer {
                 callbacks.put(me.getString("USERID"), used + 1);
                 return "Your call back request is registered. Our executive will call you on " + me.getString("MOBNO");
             }
+            case "GetMemberOutstanding":
+                return outstandingOf(me, req.get("MCODE"));
             case "GetTopupRequestList":
                 return topupRequestsTo(me);
             case "FingPay_AepsMDetails":
@@ -333,7 +335,7 @@ public class StandInServer {
         }
         JSONObject out = new JSONObject();
         for (String key : new String[] {"MOBNO", "SMSPWD", "FIRM", "MEMID", "MCODE", "MTYPE", "RIGHTS", "SMSPINREQ", "DMR", "NOTIFYKEY",
-                "FNM", "LNM", "DOB", "ADD", "CITY", "EMAIL", "PC", "STID", "COMM", "PATTERN", "OUTSTANDING", "PG", "ATS"}) {
+                "FNM", "LNM", "DOB", "ADD", "CITY", "EMAIL", "PC", "STID", "COMM", "PATTERN", "PG", "ATS"}) {
             out.put(key, me.get(key));
         }
         for (String key : new String[] {"VER", "MVER", "PATH", "CHATTITLE", "CUCCN", "CUEMAIL", "CUMOBILE", "CUSITE", "CUADD1", "CUADD2",
@@ -341,6 +343,7 @@ public class StandInServer {
             out.put(key, company.get(key));
         }
         out.put("BAL", money(me.getDouble("BAL")));
+        out.put("OUTSTANDING", money(outstanding(me)));
         out.put("RTLEVEL", seed.getString("rtlevel"));
         out.put("OTPST", otpStatus);
         JSONObject parent = members.get(me.getString("PARENT"));
@@ -357,6 +360,27 @@ public class StandInServer {
                         .put("MOBILENO", child.getString("MOBNO")).put("COMMISSION", child.getString("COMM"))
                         .put("BALANCE", money(child.getDouble("BAL"))).put("MEMBERID", child.getString("MEMID"))
                         .put("MEMBERCODE", child.getString("MCODE")).put("DMRBAL", "0.00"));
+            }
+        }
+        if (rows.length() == 0) {
+            throw new Refusal("No member found");
+        }
+        return rows;
+    }
+
+    /** What a member owes its parent: top-ups given on credit less what it paid back and what was debited. */
+    private static double outstanding(JSONObject member) throws Exception {
+        return member.getDouble("REFILL") - member.getDouble("RECEIVED") - member.getDouble("DEBIT");
+    }
+
+    private JSONArray outstandingOf(JSONObject me, String memberCode) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (JSONObject child : members.values()) {
+            if (child.getString("PARENT").equals(me.getString("USERID")) && (memberCode.isEmpty() || child.getString("MCODE").equals(memberCode))) {
+                rows.put(new JSONObject().put("MEMBERCODE", child.getString("MCODE")).put("FIRMNAME", child.getString("FIRM"))
+                        .put("REFILL", money(child.getDouble("REFILL"))).put("RECEIVED", money(child.getDouble("RECEIVED")))
+                        .put("DEBIT", money(child.getDouble("DEBIT"))).put("OUTSTANDING", money(outstanding(child)))
+                        .put("BALANCE", money(child.getDouble("BAL"))));
             }
         }
         if (rows.length() == 0) {

@@ -171,6 +171,17 @@ public class HomeTest {
         row(home.findViewById(R.id.rv_booking), 0).performClick();
         StandIn.awaitStarted(home, TopupRequestList.class);
         assertEquals("RT1001", com.aldedex.AsyncLib.AsynctaskTopupRequestList.groupArray.get(0).getItems().get(0).getMcode());
+
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
+        StandIn.await(() -> home.findViewById(R.id.report_recycler_view) != null);
+        RecyclerView reports = home.findViewById(R.id.report_recycler_view);
+        assertEquals(screens("Transaction Status", "TransactionStatus", "My Ledger", "MyLedger", "Topup Received", "TopupReceiveList",
+                "Member Ledger", "MemberLedger", "Member Outstanding", "", "Recent Topups", "TopupList", "Discount Matrix", "DiscountMatrix",
+                "Complaint Status", "ComplaintStatus", "Member Discount Ledger", "MemberDiscLedgerReportInput", "Earning Report", "EarningReport"),
+                tapAll(home, R.id.report_recycler_view));
+        // the outstanding row opens once the server has sent what the members owe
+        StandIn.awaitStarted(home, MemberOutstanding.class);
+        assertEquals("500.00", com.aldedex.AsyncLib.AsynctaskMemberOutstanding.outstandingArray.get(1).getOutstanding());
     }
 
     @Test
