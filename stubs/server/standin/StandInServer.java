@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class StandInServer {
     /** Text messages the backend sent, each {mobile, text}: the OTPs and PINs a member receives. */
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> pendingOtp = new HashMap<>();
+    /** Call-back requests by member and day. */
     private final Map<String, Integer> callbacks = new HashMap<>();
     private final List<JSONObject> transactions = new ArrayList<>();
     private final List<JSONObject> topupRequests = new ArrayList<>();
@@ -234,7 +236,7 @@ public class StandInServer {
     /** The signed-in member: by the SOAP header's user id and password, else by mobile and SMS PIN. */
     private JSONObject caller(Req req, String userId, String password) throws Refusal {
         if (userId != null) {
-            JSONObject member = members.get(userId);
+            JSONObject member = members.get(userId.toUpperCase(Locale.ROOT));
             if (member != null && member.optString("PWD").equals(password) && member.optString("MOBNO").equals(req.get("MOBILENO"))) {
                 return member;
             }
@@ -289,18 +291,18 @@ public class StandInServer {
                 sms.add(new String[] {me.getString("MOBNO"), "Your SMS PIN is " + me.getString("SMSPWD")});
                 return "Your SMS PIN has been sent to your registered mobile number " + me.getString("MOBNO");
             case "GetClickToCallCounter": {
-                int left = seed.getJSONObject("company").getInt("CALLBACKS_PER_DAY") - callbacks.getOrDefault(me.getString("USERID"), 0);
+                int left = seed.getJSONObject("company").getInt("CALLBACKS_PER_DAY") - callbacks.getOrDefault(today(me), 0);
                 if (left <= 0) {
                     throw new Refusal("You have used all your call back requests for today");
                 }
                 return "You have " + left + " call back request(s) left today. Do you want our executive to call you on " + me.getString("MOBNO") + "?";
             }
             case "ClickToCallRequest": {
-                int used = callbacks.getOrDefault(me.getString("USERID"), 0);
+                int used = callbacks.getOrDefault(today(me), 0);
                 if (used >= seed.getJSONObject("company").getInt("CALLBACKS_PER_DAY")) {
                     throw new Refusal("You have used all your call back requests for today");
                 }
-                callbacks.put(me.getString("USERID"), used + 1);
+                callbacks.put(today(me), used + 1);
                 return "Your call back request is registered. Our executive will call you on " + me.getString("MOBNO");
             }
             case "GetMemberOutstanding":
@@ -466,6 +468,11 @@ public class StandInServer {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** The member's key for what is counted per day. */
+    private static String today(JSONObject me) throws Exception {
+        return me.getString("USERID") + " " + LocalDate.now();
     }
 
     private static void require(Req req, String field, String message) throws Refusal {
