@@ -44,16 +44,32 @@ public class StandInServer {
 
     private static StandInServer running;
 
-    private final SecureRandom random = new SecureRandom();
-    private JSONObject seed;
-    private Map<String, JSONObject> members;
+    final SecureRandom random = new SecureRandom();
+    JSONObject seed;
+    Map<String, JSONObject> members;
     /** Text messages the backend sent, each {mobile, text}: the OTPs and PINs a member receives. */
-    private final List<String[]> sms = new ArrayList<>();
+    final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> pendingOtp = new HashMap<>();
     /** Call-back requests by member and day. */
     private final Map<String, Integer> callbacks = new HashMap<>();
-    private final List<JSONObject> transactions = new ArrayList<>();
-    private final List<JSONObject> topupRequests = new ArrayList<>();
+    final List<JSONObject> transactions = new ArrayList<>();
+    final List<JSONObject> topupRequests = new ArrayList<>();
+    final List<JSONObject> complaints = new ArrayList<>();
+    /** The operations of each job group, in classes of their own beside this one. */
+    private final List<Group> groups = new ArrayList<>();
+
+    /** The operations of one job group. */
+    interface Group {
+        /** The answer (STMSG) to the request, or null when its method isn't one of the group's. */
+        Object operate(Req req, JSONObject resp) throws Exception;
+
+        /** Back to the seeded state. */
+        default void reset() throws Exception {
+        }
+    }
+
+    private StandInServer() {
+    }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
     public static synchronized StandInServer start() throws Exception {
@@ -81,11 +97,15 @@ public class StandInServer {
         callbacks.clear();
         transactions.clear();
         topupRequests.clear();
+        complaints.clear();
         for (int i = 0; i < seed.getJSONArray("transactions").length(); i++) {
             transactions.add(seed.getJSONArray("transactions").getJSONObject(i));
         }
         for (int i = 0; i < seed.getJSONArray("topuprequests").length(); i++) {
             topupRequests.add(seed.getJSONArray("topuprequests").getJSONObject(i));
+        }
+        for (Group group : groups) {
+            group.reset();
         }
     }
 
@@ -189,7 +209,7 @@ public class StandInServer {
     // ------------------------------------------------------------------ operations
 
     /** A request as the operations see it: the packet's fields and the member it comes from. */
-    private static class Req {
+    static class Req {
         final String method;
         final Map<String, String> fields = new HashMap<>();
         JSONObject member;
@@ -209,7 +229,7 @@ public class StandInServer {
     }
 
     /** Raised by an operation to fail with STCODE 1 and the message. */
-    private static class Refusal extends Exception {
+    static class Refusal extends Exception {
         Refusal(String message) {
             super(message);
         }
@@ -312,7 +332,20 @@ public class StandInServer {
             case "FingPay_AepsMDetails":
                 // the member's AEPS onboarding state decides where the tile leads
                 return new JSONObject().put("TFAS", me.optString("TFAS", "3")).put("AANO", me.optString("AANO"));
+            case "ComplaintRegister": {
+                require(req, "CMSG", "Please enter your complaint");
+                String id = "C" + (5001 + complaints.size());
+                complaints.add(new JSONObject().put("USERID", me.getString("USERID")).put("CMPID", id).put("CTYPE", req.get("CTYPE"))
+                        .put("CMSG", req.get("CMSG")).put("CMPDATE", now()).put("STATUS", "Pending").put("REPLY", ""));
+                return "Your complaint is registered. Complaint id " + id;
+            }
             default:
+                for (Group group : groups) {
+                    Object answer = group.operate(req, resp);
+                    if (answer != null) {
+                        return answer;
+                    }
+                }
                 throw new Refusal("Service " + req.method + " is not available");
         }
     }
@@ -431,7 +464,38 @@ public class StandInServer {
         return rows;
     }
 
-    private JSONObject operator(String serviceId) throws Exception {
+    /**
+     * A payment of amount by the member on the service for the customer number: checks the operator's
+     * limits and the balance, debits the amount less the member's commission and stores the transaction
+     * (new TRNNO, operator's reference OPRID, status Success, COMM, the BALANCE after); returns it.
+     */
+    JSONObject transact(JSONObject me, String serviceId, String customer, double amount, String message) throws Exception {
+        JSONObject operator = operator(serviceId);
+        if (customer.isEmpty()) {
+            throw new Refusal("Please enter customer number");
+        }
+        if (amount <= 0 || amount < operator.optDouble("MIN", 0) || amount > operator.optDouble("MAX", Double.MAX_VALUE)) {
+            throw new Refusal("Invalid amount for " + operator.getString("SERVICENAME"));
+        }
+        double commission = Math.round(amount * me.getDouble("COMM")) / 100.0;
+        if (me.getDouble("BAL") < amount - commission) {
+            throw new Refusal("Insufficient balance. Your balance is " + money(me.getDouble("BAL")));
+        }
+        me.put("BAL", me.getDouble("BAL") - amount + commission);
+        JSONObject trn = new JSONObject().put("USERID", me.getString("USERID")).put("TRNNO", "T" + (1001 + transactions.size()))
+                .put("SERID", serviceId).put("CUSTNO", customer).put("AMT", amount).put("COMM", commission).put("STATUS", "Success")
+                .put("TRNDATE", now()).put("OPRID", operator.getString("SMSCODE") + (100000 + random.nextInt(900000)))
+                .put("STATUSMSG", message).put("BALANCE", me.getDouble("BAL"));
+        transactions.add(trn);
+        return trn;
+    }
+
+    /** The time now as the app shows dates, dd/MM/yyyy HH:mm:ss. */
+    static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
+    }
+
+    JSONObject operator(String serviceId) throws Exception {
         JSONArray operators = seed.getJSONArray("operators");
         for (int i = 0; i < operators.length(); i++) {
             if (operators.getJSONObject(i).getString("SERVICEID").equals(serviceId)) {
@@ -475,7 +539,7 @@ public class StandInServer {
         return me.getString("USERID") + " " + LocalDate.now();
     }
 
-    private static void require(Req req, String field, String message) throws Refusal {
+    static void require(Req req, String field, String message) throws Refusal {
         if (req.get(field).isEmpty()) {
             throw new Refusal(message);
         }
