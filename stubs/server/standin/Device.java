@@ -1,18 +1,32 @@
 // Stand-in for the device's part in starting the app's process: a phone has its shared storage
 // mounted, and Android creates the content providers the manifest declares (Picasso's among them)
-// before the app runs; Robolectric leaves both to its host.
+// before the app runs; Robolectric leaves both to its host. It also stands in for the other apps on
+// the phone whose answers the app reads (the stand-in activities beside this file): each is
+// registered for the action of the intents it answers, and its result goes back to the app.
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public final class Device {
+
+    /** The stand-in apps, by the action of the intents they answer. */
+    private static final Map<String, Class<? extends Activity>> apps = new HashMap<>();
 
     public static void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -21,5 +35,26 @@ public final class Device {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /** Installs app as the activity that answers intents with action, as its manifest would. */
+    static void register(String action, Class<? extends Activity> app) throws Exception {
+        ComponentName name = new ComponentName("standin", app.getName());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, new IntentFilter(action));
+        apps.put(action, app);
+    }
+
+    /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */
+    public static void answer(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity app = Robolectric.buildActivity(apps.get(started.intent.getAction()), started.intent).setup().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+    }
+
+    /** The user backs out of the app the activity last started for a result. */
+    public static void cancel(Activity activity) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
     }
 }
