@@ -69,6 +69,7 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        groups.add(new EcommerceOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -521,7 +522,7 @@ public class StandInServer {
     }
 
     /** A service's logo: a plain square in a colour of its own, as base64 PNG. */
-    private static String logo(String serviceId) throws Exception {
+    static String logo(String serviceId) throws Exception {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((serviceId.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
         for (int y = 0; y < 48; y++) {

@@ -231,6 +231,14 @@ public class sRequestClass {
         return header(reqType) + tag("PROID", productId) + tag("TYPE", imageType) + END;
     }
 
+    public static String getOrder(String reqType, int productId, int quantity, String address) {
+        return header(reqType) + tag("PROID", productId) + tag("QTY", quantity) + tag("ADD", address) + END;
+    }
+
+    public static String getOrderReport(String reqType, String fromDate, String toDate) {
+        return header(reqType) + tag("FDT", fromDate) + tag("TDT", toDate) + END;
+    }
+
     // Money transfer: CM is the sender (customer) mobile, RNO the recipient number, BNKPP the BA
     // bank gateway.
 
