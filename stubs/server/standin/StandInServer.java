@@ -70,6 +70,7 @@ public class StandInServer {
 
     private StandInServer() {
         groups.add(new EcommerceOps(this));
+        groups.add(new ProfileOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */

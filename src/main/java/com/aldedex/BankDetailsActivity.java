@@ -1,8 +1,13 @@
-// Scaffold: the company bank details screen: fetching and listing the accounts
 package com.aldedex;
 
 /**
- * Bank accounts to pay into, opened from the support row bankdetails.
+ * Bank accounts to pay into, opened from the support row bankdetails: the company's accounts,
+ * fetched and listed as SelfBankList lists the member's own.
  */
-public class BankDetailsActivity extends BaseActivity {
+public class BankDetailsActivity extends SelfBankList {
+
+    {
+        reqType = "GCBL";
+        methodName = "GetCompanyBankList";
+    }
 }

@@ -43,6 +43,8 @@ public class SelfBankList extends BaseActivity {
     SelfMemberBankAdapter selfMemberBankAdapter;
 
     OnBackPressedCallback onBackPressedCallback;
+    /** The request that lists the accounts (BankDetailsActivity lists the company's). */
+    String reqType = "GSBL", methodName = "GetMemberSelfBank";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,14 +80,14 @@ public class SelfBankList extends BaseActivity {
         try {
             showProgressDialog(this);
 
-            final String nreq = "<MRREQ><REQTYPE>GSBL</REQTYPE>"
+            final String nreq = "<MRREQ><REQTYPE>" + reqType + "</REQTYPE>"
                     + "<MOBILENO>" + ResponseString.getMobno() + "</MOBILENO>"
                     + "<SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD>"
                     + "</MRREQ>";
 
             // TAG is passed to the envelope builder and prefixes the error toasts shown to the
             // user.
-            final String TAG = "GetMemberSelfBank";
+            final String TAG = methodName;
 
             final String envelope = soapRequestdata(nreq, TAG);
 

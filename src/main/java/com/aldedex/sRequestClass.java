@@ -221,6 +221,22 @@ public class sRequestClass {
                 + tag("LA", latitude) + tag("GA", accuracy) + END;
     }
 
+    // Profile and security
+
+    public static String getProfileUpdate(String firstName, String lastName, String email, String address, String city, int stateId,
+                                          String pincode, String birthDate) {
+        return header("UPDPRO") + tag("FNM", firstName) + tag("LNM", lastName) + tag("EMAIL", email) + tag("ADD", address)
+                + tag("CITY", city) + tag("STID", stateId) + tag("PC", pincode) + tag("DOB", birthDate) + END;
+    }
+
+    public static String getChangePassword(String oldPassword, String newPassword) {
+        return header("CHPWD") + tag("OPWD", oldPassword) + tag("NPWD", newPassword) + END;
+    }
+
+    public static String getChangeSmsPin(String oldPin, String newPin) {
+        return header("CHSMS") + tag("OPIN", oldPin) + tag("NPIN", newPin) + END;
+    }
+
     // E-commerce
 
     public static String getProduct(String reqType, int categoryId) {

@@ -121,10 +121,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         txt_outstanding.setText(ResponseString.getOutstanding());
         txt_username.setText(ResponseString.getFirstName() + " " + ResponseString.getLastName());
         txt_useraddress.setText(ResponseString.getFirmAddress());
-        txt_usercity.setText(ResponseString.getCUcity());
+        txt_usercity.setText(ResponseString.getFirmCity());
         txt_userstate.setText(ResponseString.getCUstate());
         txt_userpincode.setText(ResponseString.getPincode());
-        txt_useremail.setText(ResponseString.getCUemail());
+        txt_useremail.setText(ResponseString.getFirmEmail());
 
         btnTerms.setOnClickListener(new View.OnClickListener() {
             @Override
