@@ -1,15 +1,30 @@
 // Stand-in backend's profile and security operations: the member's details, password and SMS PIN
-// changes over the member store, and the company's bank accounts.
+// changes over the member store, the company's bank accounts and the banks, the member's own bank
+// accounts and KYC documents, and receipts of top-up requests and transactions.
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class ProfileOps implements StandInServer.Group {
 
     private final StandInServer server;
+    /** The members' own bank accounts, each with its USERID. */
+    private final List<JSONObject> selfBanks = new ArrayList<>();
+    /** The KYC documents members uploaded, each with its USERID. */
+    final List<JSONObject> kyc = new ArrayList<>();
 
     ProfileOps(StandInServer server) {
         this.server = server;
+    }
+
+    @Override
+    public void reset() {
+        selfBanks.clear();
+        kyc.clear();
     }
 
     @Override
@@ -43,8 +58,77 @@ class ProfileOps implements StandInServer.Group {
                 return "Your SMS PIN is changed successfully";
             case "GetCompanyBankList":
                 return server.seed.getJSONArray("companybanks");
+            case "GetBankList":
+                return server.seed.getJSONArray("banks");
+            case "AddMemberSelfBank": {
+                JSONObject bank = null;
+                for (int i = 0; i < server.seed.getJSONArray("banks").length(); i++) {
+                    if (server.seed.getJSONArray("banks").getJSONObject(i).getString("BANKID").equals(req.get("BKID"))) {
+                        bank = server.seed.getJSONArray("banks").getJSONObject(i);
+                    }
+                }
+                if (bank == null) {
+                    throw new StandInServer.Refusal("Please select bank");
+                }
+                StandInServer.require(req, "ACNO", "Please enter account number");
+                StandInServer.require(req, "IFSC", "Please enter IFSC code");
+                StandInServer.require(req, "BSI", "Please upload bank proof");
+                for (JSONObject account : selfBanks) {
+                    if (account.getString("USERID").equals(me.getString("USERID")) && account.getString("ACNO").equals(req.get("ACNO"))) {
+                        throw new StandInServer.Refusal("Account " + req.get("ACNO") + " is already added");
+                    }
+                }
+                selfBanks.add(new JSONObject().put("USERID", me.getString("USERID")).put("BNM", bank.getString("BANKNAME"))
+                        .put("BRNM", req.get("BRNM")).put("ACNO", req.get("ACNO")).put("ACNM", req.get("ACNM"))
+                        .put("IFSC", req.get("IFSC").toUpperCase()).put("ACTY", req.get("ACTP")).put("PROOF", req.get("BSE")));
+                return "Bank account " + req.get("ACNO") + " is added successfully";
+            }
+            case "GetMemberSelfBank": {
+                JSONArray rows = new JSONArray();
+                for (JSONObject account : selfBanks) {
+                    if (account.getString("USERID").equals(me.getString("USERID"))) {
+                        rows.put(account);
+                    }
+                }
+                if (rows.length() == 0) {
+                    throw new StandInServer.Refusal("No bank account found");
+                }
+                return rows;
+            }
+            case "MemberKYCUpload": {
+                StandInServer.require(req, "PANNO", "Enter Pan Number");
+                StandInServer.require(req, "PANIMG", "Please Select Pan Card Image");
+                StandInServer.require(req, "SHOPIMG", "Please Select Shop Image");
+                StandInServer.require(req, "PHOTOIMG", "Please Select Member Image");
+                String code = req.get("MCODE").isEmpty() ? me.getString("MCODE") : req.get("MCODE");
+                JSONObject document = new JSONObject().put("USERID", code);
+                for (String key : new String[] {"PANNO", "AANO", "DLNO", "VIDNO", "GSTNO"}) {
+                    document.put(key, req.get(key));
+                }
+                kyc.add(document.put("STATUS", "Pending"));
+                return "KYC documents of " + code + " are uploaded successfully and are pending for approval";
+            }
+            case "GetTopupRequestReceipt":
+                for (JSONObject request : server.topupRequests) {
+                    if (request.getString("ORDERID").equals(req.get("TID")) && request.getString("FROM").equals(me.getString("USERID"))) {
+                        return receipt(request.getString("ORDERID"));
+                    }
+                }
+                throw new StandInServer.Refusal("No receipt found");
+            case "GetOfflineTransactionReceipt":
+                for (int i = server.transactions.size() - 1; i >= 0; i--) {
+                    if (server.transactions.get(i).getString("USERID").equals(me.getString("USERID"))) {
+                        return receipt(server.transactions.get(i).getString("TRNNO"));
+                    }
+                }
+                throw new StandInServer.Refusal("No receipt found");
             default:
                 return null;
         }
+    }
+
+    /** A receipt as the app saves it: file name, type and the picture (a plain one) as base64. */
+    private static JSONObject receipt(String id) throws Exception {
+        return new JSONObject().put("FN", "receipt_" + id + ".png").put("FT", ".png").put("FI", StandInServer.logo(id));
     }
 }

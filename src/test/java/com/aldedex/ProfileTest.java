@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aldedex.AsyncLib.ImageDownload;
 import com.aldedex.BeansLib.ResponseString;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -134,5 +142,51 @@ public class ProfileTest {
         StandIn.await(() -> rows.getAdapter() != null);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("State Bank of India 30012345678", banks.selfbankArray.get(0).getBankName() + " " + banks.selfbankArray.get(0).getAccountNo());
+    }
+
+    @Test
+    public void settingsAndMyProfileOpenTheirScreens() throws Exception {
+        StandIn.server();
+        StandIn.home("RT1001", "retail@101");
+        settingList settings = Robolectric.buildActivity(settingList.class).setup().get();
+        tap(settings, R.id.settinglist, "Change SMS PIN");
+        StandIn.awaitStarted(settings, ChangeSmspin.class);
+        MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
+        assertEquals("ravi@sharmamobile.example", text(profile, R.id.pro_email));
+        profile.findViewById(R.id.btn_myprofile).performClick();
+        StandIn.awaitStarted(profile, EditProfile.class);
+    }
+
+    @Test
+    public void receiptOfATopupRequestIsShownAndSavedWhenShared() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        new ImageDownload(home, file -> { }, "TR5001").onPreExecute("GetTopupRequestReceipt");
+        Dialog receipt = StandIn.awaitDialog();
+        receipt.findViewById(R.id.iv_share).performClick();
+        assertEquals("com.whatsapp", StandIn.awaitAction(home, Intent.ACTION_SEND).getPackage());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldedex/recipe.png").exists());
+    }
+
+    @Test
+    public void chosenThemeIsKeptAndAppliedAtTheNextLogin() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        CustomDialogActivity themes = new CustomDialogActivity();
+        themes.show(home.getFragmentManager(), "theme");
+        StandIn.await(() -> themes.getView() != null);
+        org.robolectric.Shadows.shadowOf((ListView) themes.getView().findViewById(R.id.dialoglist)).performItemClick(2);
+        assertEquals("Theme Blue", ShadowToast.getTextOfLatestToast());
+        Constants.themeDetail = "Default Theme";
+        StandIn.login("RT1001", "retail@101");
+        assertEquals("Theme Blue", Constants.themeDetail);
+    }
+
+    @Test
+    public void pdfScreenSharesThroughAChooser() throws Exception {
+        MyPDFActivity pdf = Robolectric.buildActivity(MyPDFActivity.class).setup().get();
+        pdf.findViewById(R.id.share_image).performClick();
+        Intent chooser = StandIn.awaitAction(pdf, Intent.ACTION_CHOOSER);
+        assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

@@ -365,10 +365,6 @@ public class ImageDownload extends LocationPermissionActivity {
 
         Bitmap bitmap = BasePage.decodeBase64(bs6);
         imageView.setImageBitmap(bitmap);
-        imageView.setBackground((Drawable) Html
-                .fromHtml("<img src="
-                        + getResources().getDrawable(R.drawable.icon )
-                        + " >"));
         mDialog.show();
     }
 
