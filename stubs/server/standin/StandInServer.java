@@ -71,6 +71,7 @@ public class StandInServer {
     private StandInServer() {
         groups.add(new EcommerceOps(this));
         groups.add(new ProfileOps(this));
+        groups.add(new AccountOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -241,7 +242,7 @@ public class StandInServer {
         Req req = new Req(method, packet);
         JSONObject resp = new JSONObject();
         try {
-            if (!method.equals("DoLogin")) {
+            if (!method.equals("DoLogin") && !AccountOps.OPEN.contains(method)) {
                 req.member = caller(req, userId, password);
             }
             resp.put("STCODE", "0");

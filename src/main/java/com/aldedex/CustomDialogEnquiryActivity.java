@@ -79,9 +79,9 @@ public class CustomDialogEnquiryActivity extends DialogFragment implements
 					default:
 						break;
 			}
-							// Writes straight into Enquiry's static fields, so Enquiry.txtMtype
-							// must be set before this dialog is used.
-							Enquiry.txtMtype.setText(listContent3[position]);
+							// Writes straight into the static label of the screen that opened it
+							// (Enquiry or MemberRegistration).
+							(getActivity() instanceof MemberRegistration ? MemberRegistration.txtMtype : Enquiry.txtMtype).setText(listContent3[position]);
 							
 			
 		getDialog().dismiss();

@@ -154,6 +154,27 @@ public class sRequestClass {
                 + tag("WT", walletType) + END;
     }
 
+    /**
+     * A payment received from a child member (VoucherEntry), which lowers its outstanding.
+     */
+    public static String getVoucherEntry(String memberCode, double amount, String paymentMode, String refNo,
+                                         String remarks) {
+        return header("VE") + tag("MCODE", memberCode) + tag("AMT", amount) + tag("PMODE", paymentMode)
+                + tag("REFNO", refNo) + tag("REM", remarks) + END;
+    }
+
+    /**
+     * A new member registered by the logged-in member (MREG): memberType is its MTYPE level, and
+     * its own mobile goes in MOB.
+     */
+    public static String getMemberRegistration(String memberType, String firm, String firstName, String lastName,
+                                               String mobile, String email, String address, String city,
+                                               String pincode, int stateId) {
+        return header("MREG") + tag("MTYPE", memberType) + tag("FIRM", firm) + tag("FNM", firstName)
+                + tag("LNM", lastName) + tag("MOB", mobile) + tag("EMAIL", email) + tag("ADD", address)
+                + tag("CITY", city) + tag("PC", pincode) + tag("STID", stateId) + END;
+    }
+
     public static String getPatternList(int type) {
         return header("GPL") + tag("TYPE", type) + END;
     }

@@ -315,6 +315,7 @@ public class AdapterHomeIcon extends RecyclerView.Adapter<AdapterHomeIcon.ViewHo
                 }
                 else if (name.equals(context.getResources().getString(R.string.txt_vouchersummary))) {
                     Intent intent = new Intent(context, VoucherReportsInput.class);
+                    intent.putExtra("activity_name", "Homepage");
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(
                             R.anim.pull_in_right, R.anim.push_out_left);
