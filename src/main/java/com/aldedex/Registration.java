@@ -133,6 +133,7 @@ public class Registration extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 // the home page loads the member list again, with the new member
+                                required = true;
                                 onBackPressed();
                             }
                         });
