@@ -2,9 +2,15 @@ package com.aldedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -19,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -79,6 +86,15 @@ public class AccountTest {
     @Test
     public void newUserSignsUpAsRetailerOnceAndSendsAnEnquiry() throws Exception {
         StandIn.server();
+        // the user lets the app read where the phone is (Jaipur)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : locations.getAllProviders()) {
+            Location here = new Location(provider);
+            here.setLatitude(26.9124);
+            here.setLongitude(75.7873);
+            shadowOf(locations).setLastKnownLocation(provider, here);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.signup).performClick();
         MemberRegistration form = Robolectric.buildActivity(MemberRegistration.class, StandIn.awaitStarted(login, MemberRegistration.class)).setup().get();
@@ -96,9 +112,10 @@ public class AccountTest {
         assertEquals("Please enter the mobile number.", submit(form, R.id.btnSubmit));
         type(form, R.id.mobile, "9876511111");
         type(form, R.id.email, "meena@mobiles.example");
-        type(form, R.id.address, "4 Bapu Bazar");
-        type(form, R.id.city, "Udaipur");
-        type(form, R.id.pincode, "313001");
+        // the address is the one the phone's position gives
+        StandIn.await(() -> texts(form.findViewById(R.id.city)).equals("Jaipur"));
+        assertEquals("12 MI Road, Panch Batti, Jaipur", texts(form.findViewById(R.id.address)));
+        assertEquals("302001", texts(form.findViewById(R.id.pincode)));
         assertTrue(submit(form, R.id.btnSubmit).startsWith("Thank you for signing up. Your registration no. is S7001."));
         StandIn.awaitStarted(form, LoginActivity.class);
 
