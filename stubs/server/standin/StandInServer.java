@@ -72,6 +72,7 @@ public class StandInServer {
         groups.add(new EcommerceOps(this));
         groups.add(new ProfileOps(this));
         groups.add(new AccountOps(this));
+        groups.add(new CommonTransferOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */

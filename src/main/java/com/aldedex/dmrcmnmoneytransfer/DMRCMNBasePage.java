@@ -16,6 +16,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -32,6 +37,8 @@ import com.aldedex.location.LocationPermissionActivity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import org.json.JSONObject;
 
 /**
  * Base activity for the money-transfer screens. It captures one device location fix into
@@ -276,4 +283,54 @@ public class DMRCMNBasePage extends LocationPermissionActivity {
         printManager.print("Document", printAdapter, new PrintAttributes.Builder().build());
     }
 
+
+    /**
+     * Handed the MRRESP of an AppService.asmx call that answered STCODE 0.
+     */
+    public interface AppServiceListener {
+        void onSuccess(JSONObject resp) throws Exception;
+    }
+
+    /**
+     * Posts the packet as method to AppService.asmx. Any STCODE but 0 shows its STMSG as a message.
+     */
+    public static void appService(final Context context, String packet, String method, final AppServiceListener listener) {
+        if (!BasePage.isInternetConnected(context)) {
+            BasePage.toastValidationMessage(context, context.getString(R.string.checkinternet), R.drawable.error);
+            return;
+        }
+        BasePage.showProgressDialog(context);
+        AndroidNetworking.post(CommonSettingGeSe.getURL() + "AppService.asmx").setContentType("application/soap+xml")
+                .addByteBody(BasePage.soapRequestdata(packet, method).getBytes()).setTag(method)
+                .setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                        BasePage.closeProgressDialog();
+                        try {
+                            JSONObject resp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
+                            if (resp.getInt("STCODE") == 0) {
+                                listener.onSuccess(resp);
+                            } else {
+                                BasePage.toastValidationMessage(context, resp.getString("STMSG"), R.drawable.error);
+                            }
+                        } catch (Exception e) {
+                            Crashlytics.logException(e);
+                            BasePage.toastValidationMessage(context, context.getString(R.string.common_error), R.drawable.error);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, context.getString(R.string.common_error), R.drawable.error);
+                    }
+                });
+    }
+
+    /**
+     * The packet with the service type of the screen (5 DMT3, 40 payout, 41 UPI payout).
+     */
+    public static String sptp(String packet, String sptp) {
+        return packet.replace("</MRREQ>", "<SPTP>" + sptp + "</SPTP></MRREQ>");
+    }
 }
