@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.aldedex.BeansLib.ResponseString;
 import com.aldedex.commonUpi.DMRUPIActivity;
 import com.aldedex.commonUpi.DMRUPIReport;
 import com.aldedex.commonUpi.DMRUPIReportInput;
@@ -159,7 +158,7 @@ public class CommonTransferTest {
         // the seeded sender sends 1500 (charge 15) to Sita Devi; a wrong OTP is refused first
         type(send, R.id.senderMob, "");
         transfer(send, "9811122233", "1500", true);
-        assertEquals("985.00", ResponseString.getBal());
+        assertEquals("Balance : ₹985.00", text(home, R.id.toolbar_bal));
         StandIn.await(() -> text(send, R.id.sender_limit).equals("Limit : 23500.00"));
 
         DMRCMNMTReport report = report("DMT 3 Report", DMRCMNMTReport.class);
@@ -217,7 +216,7 @@ public class CommonTransferTest {
         assertEquals("Invalid OTP", tapForMessage(refund.findViewById(R.id.btnSubmit)));
         type(refund, R.id.edit_otp, otp("9811122233"));
         assertEquals("Refund of 1010.00 credited for DM5001", tapForMessage(refund.findViewById(R.id.btnSubmit)));
-        assertEquals("3510.00", ResponseString.getBal());
+        assertEquals("Balance : ₹3510.00", text(home, R.id.toolbar_bal));
         // nothing is left to refund
         assertEquals("No transaction found", StandIn.awaitMessage());
     }
@@ -237,7 +236,7 @@ public class CommonTransferTest {
         assertEquals("Please Enter Amount", tapForMessage(upi.findViewById(R.id.btnupipayment)));
         type(upi, R.id.et_amount, "500");
         assertTrue(tapForMessage(upi.findViewById(R.id.btnupipayment)).startsWith("Paid 500.00 to Mohan Lal. TID "));
-        assertEquals("1990.00", ResponseString.getBal());
+        assertEquals("Balance : ₹1990.00", text(upi, R.id.toolbar_bal));
 
         DMRUPIReportInput input = report("UPI Transfer Report", DMRUPIReportInput.class);
         input.findViewById(R.id.btn_trnreport).performClick();
@@ -259,7 +258,7 @@ public class CommonTransferTest {
         assertEquals("Please Enter Amount", tapForMessage(scan.findViewById(R.id.btnupipayment)));
         type(scan, R.id.et_amount, "200");
         assertTrue(tapForMessage(scan.findViewById(R.id.btnupipayment)).startsWith("Paid 200.00 to Kumar Stores. TID "));
-        assertEquals(2290.0, server.member("RT1001").getDouble("BAL"), 0.001);
+        assertEquals("Balance : ₹2290.00", text(scan, R.id.toolbar_bal));
 
         ScanQRPayReportInput report = report("UPI Scan and Pay Report", ScanQRPayReportInput.class);
         RecyclerView rows = reportRows(report, R.id.recyclerview);

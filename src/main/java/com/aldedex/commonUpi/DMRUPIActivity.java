@@ -95,6 +95,7 @@ public class DMRUPIActivity extends BasePage {
                 @Override
                 public void onSuccess(JSONObject resp) throws Exception {
                     ResponseString.setBal(resp.getString("BALANCE"));
+                    BasePage.setOnlyBalance();
                     editAmount.getText().clear();
                     toastValidationMessage(DMRUPIActivity.this, resp.getString("STMSG"), R.drawable.success);
                 }

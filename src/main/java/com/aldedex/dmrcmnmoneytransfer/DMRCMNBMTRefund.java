@@ -102,6 +102,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements DatePickerDialog.
                     @Override
                     public void onSuccess(JSONObject resp) throws Exception {
                         ResponseString.setBal(resp.getString("BALANCE"));
+                        BasePage.setOnlyBalance();
                         editOTP.getText().clear();
                         BasePage.toastValidationMessage(DMRCMNBMTRefund.this, resp.getString("STMSG"), R.drawable.success, new BasePage.OnOkClickListener() {
                             @Override

@@ -272,6 +272,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener {
                     @Override
                     public void onSuccess(JSONObject resp) throws Exception {
                         ResponseString.setBal(resp.getString("BALANCE"));
+                        BasePage.setOnlyBalance();
                         splitList.get(position).setIstransfer(true);
                         splitList.get(position).setMsg(resp.getString("STMSG"));
                         adapter.refreshdata(position + 1, splitList);

@@ -84,6 +84,7 @@ public class ScanQRBarcodeActivity extends BasePage {
                 @Override
                 public void onSuccess(JSONObject resp) throws Exception {
                     ResponseString.setBal(resp.getString("BALANCE"));
+                    BasePage.setOnlyBalance();
                     editAmount.getText().clear();
                     toastValidationMessage(ScanQRBarcodeActivity.this, resp.getString("STMSG"), R.drawable.success);
                 }
