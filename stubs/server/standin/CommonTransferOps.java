@@ -138,6 +138,10 @@ class CommonTransferOps implements StandInServer.Group {
             case "DMRCMN_ScanPayTransaction": {
                 String name = holder(req.get("UPI"));
                 boolean scan = req.method.equals("DMRCMN_ScanPayTransaction");
+                if (!scan) {
+                    StandInServer.require(req, "CNM", "Please enter payer name");
+                    mobile(req);
+                }
                 double amount = amount(req, 25000);
                 JSONObject trn = debit(me, scan ? "QR" : sptp, amount, "UPI");
                 trn.put("CN", scan ? me.getString("FIRM") : req.get("CNM")).put("CM", scan ? me.getString("MOBNO") : req.get("CM"))

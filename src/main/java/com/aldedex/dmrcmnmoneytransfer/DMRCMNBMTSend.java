@@ -222,7 +222,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener {
             @Override
             public void onClick(View v) {
                 String amount = ((EditText) dialog.findViewById(R.id.send_amount)).getText().toString().trim();
-                if (amount.isEmpty() || Double.parseDouble(amount) <= 0) {
+                if (!amount.matches("\\d*\\.?\\d+") || Double.parseDouble(amount) <= 0) {
                     BasePage.toastValidationMessage(DMRCMNBMTSend.this, "Please Enter Amount", R.drawable.error);
                     return;
                 }
