@@ -178,7 +178,7 @@ public class ProfileTest {
         org.robolectric.Shadows.shadowOf((ListView) themes.getView().findViewById(R.id.dialoglist)).performItemClick(2);
         assertEquals("Theme Blue", ShadowToast.getTextOfLatestToast());
         Constants.themeDetail = "Default Theme";
-        StandIn.login("RT1001", "retail@101");
+        StandIn.awaitStarted(StandIn.login("RT1001", "retail@101"), HomePage.class);
         assertEquals("Theme Blue", Constants.themeDetail);
     }
 
