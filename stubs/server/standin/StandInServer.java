@@ -69,6 +69,7 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        groups.add(new ReportOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -294,6 +295,11 @@ public class StandInServer {
                 resp.put("DISCOUNT", me.getString("COMM"));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
+                if (req.get("REQTYPE").equals("GSL")) {
+                    // the discount matrix asks for the service types
+                    resp.put("STLIST", ReportOps.serviceTypes(seed));
+                    return "Service list";
+                }
                 return seed.getJSONArray("operators");
             case "GetMemberList":
                 return memberList(me);
@@ -332,13 +338,6 @@ public class StandInServer {
             case "FingPay_AepsMDetails":
                 // the member's AEPS onboarding state decides where the tile leads
                 return new JSONObject().put("TFAS", me.optString("TFAS", "3")).put("AANO", me.optString("AANO"));
-            case "ComplaintRegister": {
-                require(req, "CMSG", "Please enter your complaint");
-                String id = "C" + (5001 + complaints.size());
-                complaints.add(new JSONObject().put("USERID", me.getString("USERID")).put("CMPID", id).put("CTYPE", req.get("CTYPE"))
-                        .put("CMSG", req.get("CMSG")).put("CMPDATE", now()).put("STATUS", "Pending").put("REPLY", ""));
-                return "Your complaint is registered. Complaint id " + id;
-            }
             default:
                 for (Group group : groups) {
                     Object answer = group.operate(req, resp);

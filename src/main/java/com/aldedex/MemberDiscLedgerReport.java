@@ -2,7 +2,7 @@ package com.aldedex;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldedex.CrashingReport.ExceptionHandler;
 
@@ -10,7 +10,7 @@ import com.aldedex.CrashingReport.ExceptionHandler;
  * Ledger report screen. Back always returns to MemberDiscLedgerReportInput.
  */
 public class MemberDiscLedgerReport extends BaseActivity {
-    ListView lv;
+    RecyclerView lv;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

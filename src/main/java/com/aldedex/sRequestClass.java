@@ -145,6 +145,10 @@ public class sRequestClass {
         return header("GMDL") + tag("FDT", fromDate) + tag("TDT", toDate) + END;
     }
 
+    public static String getEarningReport(String fromDate, String toDate) {
+        return header("GER") + tag("FDT", fromDate) + tag("TDT", toDate) + END;
+    }
+
     public static String getTopupList(String memberCode, String fromDate, String toDate) {
         return header("GTL") + tag("MCODE", memberCode) + tag("FDT", fromDate) + tag("TDT", toDate) + END;
     }
