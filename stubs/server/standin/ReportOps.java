@@ -110,6 +110,10 @@ class ReportOps implements StandInServer.Group {
         return new JSONObject().put("TRNDATE", date).put("PARTICULARS", particulars).put("CR", credit).put("DR", debit);
     }
 
+    private String firm(String userId) throws Exception {
+        return server.members.containsKey(userId) ? server.members.get(userId).getString("FIRM") : userId;
+    }
+
     /** Every credit and debit of the member, oldest first, with the balance after each; the last balance is the member's. */
     private List<JSONObject> ledger(JSONObject member) throws Exception {
         String id = member.getString("USERID");
@@ -128,10 +132,10 @@ class ReportOps implements StandInServer.Group {
             if (topup.getString("STATUS").equals("Accepted")) {
                 String date = topup.optString("TOPUPDATE", topup.getString("ORDERDATE"));
                 if (topup.getString("FROM").equals(id)) {
-                    rows.add(entry(date, "Topup " + topup.getString("ORDERID") + " from " + server.members.get(topup.getString("TO")).getString("FIRM"),
+                    rows.add(entry(date, "Topup " + topup.getString("ORDERID") + " from " + firm(topup.getString("TO")),
                             topup.getDouble("TOPUPAMT"), 0));
                 } else if (topup.getString("TO").equals(id)) {
-                    rows.add(entry(date, "Topup " + topup.getString("ORDERID") + " to " + server.members.get(topup.getString("FROM")).getString("FIRM"),
+                    rows.add(entry(date, "Topup " + topup.getString("ORDERID") + " to " + firm(topup.getString("FROM")),
                             0, topup.getDouble("TOPUPAMT")));
                 }
             }
