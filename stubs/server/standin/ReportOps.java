@@ -57,6 +57,10 @@ class ReportOps implements StandInServer.Group {
         switch (req.method) {
             case "GetMemberLedger": {
                 JSONObject member = req.get("MCODE").isEmpty() ? me : child(me, req.get("MCODE"));
+                if (req.get("WT").equals("2")) {
+                    // no moves of the second (AEPS / DMR) wallet are stored
+                    throw new Refusal("No ledger entry found");
+                }
                 return inRange(ledger(member), req, "No ledger entry found");
             }
             case "GetMemberDiscLedger":
@@ -110,6 +114,16 @@ class ReportOps implements StandInServer.Group {
         return new JSONObject().put("TRNDATE", date).put("PARTICULARS", particulars).put("CR", credit).put("DR", debit);
     }
 
+    /** The name of the transaction's service (a service the operator list lacks by its own name or id). */
+    private String service(JSONObject trn) throws Exception {
+        for (JSONObject operator : seedRows("operators")) {
+            if (operator.getString("SERVICEID").equals(trn.getString("SERID"))) {
+                return operator.getString("SERVICENAME");
+            }
+        }
+        return trn.optString("SERNAME", trn.getString("SERID"));
+    }
+
     private String firm(String userId) throws Exception {
         return server.members.containsKey(userId) ? server.members.get(userId).getString("FIRM") : userId;
     }
@@ -120,7 +134,7 @@ class ReportOps implements StandInServer.Group {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject trn : server.transactions) {
             if (trn.getString("USERID").equals(id)) {
-                String what = server.operator(trn.getString("SERID")).getString("SERVICENAME") + " " + trn.getString("CUSTNO") + " (" + trn.getString("TRNNO") + ")";
+                String what = service(trn) + " " + trn.getString("CUSTNO") + " (" + trn.getString("TRNNO") + ")";
                 rows.add(entry(trn.getString("TRNDATE"), what, 0, trn.getDouble("AMT")));
                 rows.add(entry(trn.getString("TRNDATE"), "Commission on " + what, commission(trn), 0));
                 if (trn.getString("STATUS").matches("(?i)fail.*|refund.*")) {
@@ -156,7 +170,7 @@ class ReportOps implements StandInServer.Group {
             JSONObject member = server.members.get(trn.getString("USERID"));
             if (member == me || member.getString("PARENT").equals(me.getString("USERID"))) {
                 rows.add(entry(trn.getString("TRNDATE"), member.getString("MCODE") + " commission on "
-                        + server.operator(trn.getString("SERID")).getString("SERVICENAME") + " " + money(trn.getDouble("AMT")) + " (" + trn.getString("TRNNO") + ")",
+                        + service(trn) + " " + money(trn.getDouble("AMT")) + " (" + trn.getString("TRNNO") + ")",
                         commission(trn), 0));
                 total += commission(trn);
             }
@@ -228,7 +242,7 @@ class ReportOps implements StandInServer.Group {
             LocalDate date = LocalDateTime.parse(trn.getString("TRNDATE"), STAMP).toLocalDate();
             if (trn.getString("USERID").equals(me.getString("USERID")) && trn.getString("STATUS").equalsIgnoreCase("Success")
                     && !date.isBefore(from) && !date.isAfter(to)) {
-                String name = server.operator(trn.getString("SERID")).getString("SERVICENAME");
+                String name = service(trn);
                 if (!services.containsKey(name)) {
                     services.put(name, new JSONObject().put("SERNAME", name).put("TOTALTRN", 0).put("TOTALAMT", 0.0).put("DISCOUNT", 0.0).put("CHARGE", 0.0));
                 }

@@ -107,7 +107,7 @@ public class ReportTest {
     }
 
     @Test
-    public void distributorReadsItsMembersLedgerAndDiscountLedger() throws Exception {
+    public void distributorReadsItsMembersLedger() throws Exception {
         StandIn.server();
         MemberLedger screen = open("DT2001", "dist@201", R.id.nav_reports, R.id.report_recycler_view, "Member Ledger", MemberLedger.class);
         AutoCompleteTextView member = screen.findViewById(R.id.autoCompleteTextView1);
@@ -125,9 +125,13 @@ public class ReportTest {
         // the report screen shows the rows just fetched
         MemberLedgerReport report = Robolectric.buildActivity(MemberLedgerReport.class, new Intent()).setup().get();
         assertEquals(rows.size(), ((RecyclerView) report.findViewById(R.id.listmLedger)).getAdapter().getItemCount());
+    }
 
-        // the member discount ledger: its members' commission entries
-        MemberDiscLedgerReportInput disc = Robolectric.buildActivity(MemberDiscLedgerReportInput.class, new Intent()).setup().get();
+    @Test
+    public void distributorReadsItsMembersDiscountLedger() throws Exception {
+        StandIn.server();
+        MemberDiscLedgerReportInput disc = open("DT2001", "dist@201", R.id.nav_reports, R.id.report_recycler_view, "Member Discount Ledger",
+                MemberDiscLedgerReportInput.class);
         pick(disc, R.id.setLedgerFromdate, 1, 12, 2026);
         disc.findViewById(R.id.btn).performClick();
         RecyclerView discList = disc.findViewById(R.id.listTrnReport);
