@@ -37,6 +37,9 @@ public final class Device {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         register("com.google.zxing.client.android.SCAN", QRScanner.class);
+        register("in.gov.uidai.rdservice.fp.INFO", RDService.class);
+        register("in.gov.uidai.rdservice.fp.CAPTURE", RDService.class);
+        register("in.gov.uidai.rdservice.face.CAPTURE", RDService.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */
@@ -50,8 +53,20 @@ public final class Device {
     /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */
     public static void answer(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Activity app = Robolectric.buildActivity(apps.get(started.intent.getAction()), new Intent(started.intent)).setup().get();
+        // a chooser (Intent.createChooser) hands on to the app of the intent it wraps
+        Intent intent = Intent.ACTION_CHOOSER.equals(started.intent.getAction()) ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
+        // an explicit intent starts the SDK stand-in it names; an implicit one the app registered for its action
+        Class<? extends Activity> type = intent.getComponent() != null ? classOf(intent.getComponent().getClassName()) : apps.get(intent.getAction());
+        Activity app = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+    }
+
+    private static Class<? extends Activity> classOf(String name) {
+        try {
+            return Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user backs out of the app the activity last started for a result. */

@@ -22,8 +22,11 @@ class ProfileOps implements StandInServer.Group {
     }
 
     @Override
-    public void reset() {
+    public void reset() throws Exception {
         selfBanks.clear();
+        for (int i = 0; i < server.seed.getJSONArray("selfbanks").length(); i++) {
+            selfBanks.add(server.seed.getJSONArray("selfbanks").getJSONObject(i));
+        }
         kyc.clear();
     }
 

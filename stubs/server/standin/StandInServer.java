@@ -74,6 +74,7 @@ public class StandInServer {
         groups.add(new AccountOps(this));
         groups.add(new CommonTransferOps(this));
         groups.add(new ReportOps(this));
+        groups.add(new AepsOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -262,7 +263,9 @@ public class StandInServer {
     private JSONObject caller(Req req, String userId, String password) throws Refusal {
         if (userId != null) {
             JSONObject member = members.get(userId.toUpperCase(Locale.ROOT));
-            if (member != null && member.optString("PWD").equals(password) && member.optString("MOBNO").equals(req.get("MOBILENO"))) {
+            // the packet names the member by mobile number, or by login id (FIP_TransactionReport, GetServiceLogo)
+            if (member != null && member.optString("PWD").equals(password)
+                    && (member.optString("MOBNO").equals(req.get("MOBILENO")) || member.optString("USERID").equalsIgnoreCase(req.get("MOBILENO")))) {
                 return member;
             }
         } else {
@@ -339,9 +342,6 @@ public class StandInServer {
                 return outstandingOf(me, req.get("MCODE"));
             case "GetTopupRequestList":
                 return topupRequestsTo(me);
-            case "FingPay_AepsMDetails":
-                // the member's AEPS onboarding state decides where the tile leads
-                return new JSONObject().put("TFAS", me.optString("TFAS", "3")).put("AANO", me.optString("AANO"));
             default:
                 for (Group group : groups) {
                     Object answer = group.operate(req, resp);

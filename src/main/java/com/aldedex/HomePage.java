@@ -529,7 +529,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, backf
                                             sessionid = jresult.getString("SESSIONID");
                                             accesskey = jresult.getString("ACCESSKEY");
                                             accesstimeout = jresult.getString("ACCESSTO");
-                                            if (sessionid != null && accesskey != null && accesstimeout != null && colorcode != null) {
+                                            if (sessionid != null && accesskey != null && accesstimeout != null) {
                                                 Intent i = new Intent(HomePage.this, NPHomePage.class);
                                                 i.putExtra("sesionkey", sessionid);
                                                 i.putExtra("app_name",getResources().getString(R.string.app_name) );

@@ -151,9 +151,9 @@ public class HomeTest {
                 "UPI Transfer", "commonUpi.DMRUPIActivity", "UPI Scan and Pay", "i4tUpi.ScanQRBarcodeActivity", "Redeem", ""),
                 tapAll(home, R.id.rv_finance));
         StandIn.await(() -> home.getFragmentManager().findFragmentByTag("dialog") instanceof CustomDialogRedeemActivity);
-        // an AEPS tile asks the server where the member stands first: not onboarded yet
+        // an AEPS tile asks the server where the member stands first: onboarded and ready
         row(home.findViewById(R.id.rv_aeps), 0).performClick();
-        assertEquals("3", new org.json.JSONObject(StandIn.awaitStarted(home, com.aldedex.fingpayservice.FNPOnboardingActivity.class)
+        assertEquals("1", new org.json.JSONObject(StandIn.awaitStarted(home, com.aldedex.fingpayservice.FNPAeps.class)
                 .getStringExtra("data")).getString("TFAS"));
         row(home.findViewById(R.id.rv_booking), 0).performClick();
         assertEquals("Coming Soon..", ShadowToast.getTextOfLatestToast());

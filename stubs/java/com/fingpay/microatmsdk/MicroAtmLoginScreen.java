@@ -1,7 +1,8 @@
 // Stand-in for the FingPay micro-ATM SDK screen (com.fingpay.microatmsdk.MicroAtmLoginScreen): a plain
-// screen that shows what the app sent. There is no card reader, so no transaction is made: it
-// returns RESULT_OK with TRANS_STATUS false, a message saying so, and the amount, type and
-// transaction id it was given.
+// screen that shows what the app sent and answers as the SDK does once the customer's card is read:
+// RESULT_OK with TRANS_STATUS true, the amount and type it was given, a masked card number, an RRN
+// and the card account's balance. Cancel answers as the SDK does when the customer backs out: RESULT_OK
+// with TRANS_STATUS false and a message, the app's failure path.
 package com.fingpay.microatmsdk;
 
 import android.app.Activity;
@@ -34,6 +35,19 @@ public class MicroAtmLoginScreen extends Activity {
         TextView info = new TextView(this);
         info.setText(text);
         layout.addView(info);
+        // the card is read as the screen opens
+        setResult(RESULT_OK, result(extras));
+        Button cancel = new Button(this);
+        cancel.setText("Cancel");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK, new Intent().putExtra("TRANS_STATUS", false).putExtra("STATUS_CODE", "CANCELLED")
+                        .putExtra("MESSAGE", "Transaction cancelled by the customer").putExtra("TRANS_ID", extras.getString("TXN_ID")));
+                finish();
+            }
+        });
+        layout.addView(cancel);
         Button back = new Button(this);
         back.setText("Back to app");
         back.setOnClickListener(new View.OnClickListener() {
@@ -60,13 +74,25 @@ public class MicroAtmLoginScreen extends Activity {
         int type = extras.getInt("TYPE");
         String txnId = extras.getString("TXN_ID");
 
+        // the card's account: its balance less a withdrawal, numbers derived from the transaction id
+        int seed = Math.abs(String.valueOf(txnId).hashCode());
+        double balance = 8000 + seed % 5000;
+        boolean withdrawal = type == 2;
         Intent data = new Intent();
-        data.putExtra("TRANS_STATUS", false);
-        data.putExtra("STATUS_CODE", "STAND-IN");
-        data.putExtra("MESSAGE", "FingPay micro-ATM SDK stand-in: no card was read, so transaction "
-                + txnId + " (type " + type + ", amount " + amount + ") was not made");
-        data.putExtra("TRANS_AMOUNT", amount);
+        data.putExtra("TRANS_STATUS", true);
+        data.putExtra("STATUS_CODE", "00");
+        data.putExtra("MESSAGE", "Transaction successful");
+        boolean deposit = type == 3;
+        data.putExtra("TRANS_AMOUNT", withdrawal || deposit ? amount : 0);
+        data.putExtra("BALANCE_AMOUNT", withdrawal ? balance - amount : deposit ? balance + amount : balance);
+        data.putExtra("RRN", String.valueOf(300000000000L + seed));
+        data.putExtra("TRANS_TYPE", withdrawal ? "Cash Withdrawal" : deposit ? "Cash Deposit" : "Balance Enquiry");
         data.putExtra("TYPE", type);
+        data.putExtra("CARD_NAME", "XXXX XXXX XXXX " + String.format("%04d", seed % 10000));
+        data.putExtra("BANK_NAME", "State Bank of India");
+        data.putExtra("CARD_TYPE", "RuPay Debit");
+        data.putExtra("TERMINAL_ID", "FPT" + extras.getString("SUPER_MERCHANTID", ""));
+        data.putExtra("FP_TRANS_ID", "FPMA" + seed);
         data.putExtra("TRANS_ID", txnId);
         return data;
     }
