@@ -66,9 +66,8 @@ public class AEPSSettlement extends BaseActivity {
             String acno = rd_bank.isChecked() ? selfbankArray.get(bankname.getSelectedItemPosition() - 1).getAccountNo() : ResponseString.getMemberCode();
             call("<REQTYPE>AEPSS</REQTYPE><ACNO>" + acno + "</ACNO><AMT>" + et_amt.getText().toString().trim() + "</AMT><MODE>"
                     + (rd_bank.isChecked() ? "Bank" : "Wallet") + "</MODE>", result -> {
-                BasePage.toastValidationMessage(AEPSSettlement.this, result.getString("STMSG"), R.drawable.success);
                 et_amt.setText("");
-                getBalance();
+                BasePage.toastValidationMessage(AEPSSettlement.this, result.getString("STMSG"), R.drawable.success, () -> getBalance());
             });
         });
 
