@@ -46,7 +46,10 @@ public final class Device {
     static void register(String action, Class<? extends Activity> app) throws Exception {
         ComponentName name = new ComponentName("standin", app.getName());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, new IntentFilter(action));
+        IntentFilter filter = new IntentFilter(action);
+        // as an app's manifest declares it for implicit intents (queryIntentActivities with MATCH_DEFAULT_ONLY finds it)
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, filter);
         apps.put(action, app);
     }
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aldedex.fingpayservice.AepsReport;
 import com.aldedex.fingpayservice.AepsReportList;
 import com.aldedex.fingpayservice.FNPAeps;
+import com.aldedex.fingpayservice.FNPAeps2FA;
 import com.aldedex.fingpayservice.FNPAepsCashDepo;
 import com.aldedex.fingpayservice.FNPOnboardingActivity;
 import com.aldedex.fingpayservice.FingPeMATMActivity;
@@ -212,6 +213,13 @@ public class AepsTest {
         report.findViewById(R.id.btn_trnreport).performClick();
         StandIn.awaitStarted(report, AepsReportList.class);
         assertEquals("Cash Deposit 1000.00", AepsReport.mData.get(0).getUdf1() + " " + AepsReport.mData.get(0).getAmount());
+        // the older AEPS report screen (nothing starts it) lists it too
+        AEPSRpt older = Robolectric.buildActivity(AEPSRpt.class).setup().get();
+        older.findViewById(R.id.btn_trnreport).performClick();
+        android.widget.ListView rows = older.findViewById(R.id.listLastRecharge);
+        StandIn.await(() -> rows.getAdapter() != null);
+        assertEquals("Cash Deposit 1000.00", ((com.aldedex.BeansLib.OfflineReportGeSe) rows.getAdapter().getItem(0)).getServiceType() + " "
+                + ((com.aldedex.BeansLib.OfflineReportGeSe) rows.getAdapter().getItem(0)).getAmount());
     }
 
     @Test
@@ -316,5 +324,23 @@ public class AepsTest {
         // the home page hears the onboarding is done and opens AEPS
         shadowOf(home).receiveResult(startedForResult(home, FNPOnboardingActivity.class).intent, Activity.RESULT_OK, shadowOf(onboard).getResultIntent());
         StandIn.awaitStarted(home, FNPAeps.class);
+    }
+
+    @Test
+    public void dailyAuthenticationLeadsToAeps() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1005", "retail@105");
+        FNPAeps2FA auth = tile(home, R.string.aeps, FNPAeps2FA.class);
+        ((Spinner) auth.findViewById(R.id.ip_serviceOption)).setSelection(1);
+        StandIn.await(() -> true);
+        Device.answer(auth);
+        type(auth, R.id.ipetuid, "345678907788");
+        type(auth, R.id.ipetmobile, "9876500007");
+        auth.findViewById(R.id.aepsaddmoneybtn).performClick();
+        Device.answer(auth);
+        assertEquals("Daily authentication successful", StandIn.awaitMessage());
+        assertEquals("1", server.member("RT1005").getString("TFAS"));
+        StandIn.confirm();
+        StandIn.awaitStarted(auth, FNPAeps.class);
     }
 }
