@@ -159,8 +159,8 @@ public class AccountTest {
         assertEquals("Mobile number 9876500002 is already registered", submit(form, R.id.btnSubmit));
         type(form, R.id.mobile, "9876533333");
         form.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Member registered successfully. Member code RT1004. The login details are sent to 9876533333", StandIn.awaitMessage());
-        assertEquals("29", String.valueOf(server.member("RT1004").get("STID")));
+        assertEquals("Member registered successfully. Member code RT1006. The login details are sent to 9876533333", StandIn.awaitMessage());
+        assertEquals("29", String.valueOf(server.member("RT1006").get("STID")));
         StandIn.confirm();
 
         // back home, the member list holds the new retailer
@@ -173,7 +173,7 @@ public class AccountTest {
 
         String sms = server.lastSms("9876533333");
         String password = sms.substring(sms.indexOf("password ") + 9, sms.indexOf(" and SMS PIN"));
-        StandIn.awaitStarted(StandIn.login("RT1004", password), HomePage.class);
+        StandIn.awaitStarted(StandIn.login("RT1006", password), HomePage.class);
     }
 
     @Test
