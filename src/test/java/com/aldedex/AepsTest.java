@@ -141,7 +141,9 @@ public class AepsTest {
         StandIn.awaitDialog().findViewById(R.id.downlaodr_btn).performClick();
         AepsReport report = Robolectric.buildActivity(AepsReport.class, StandIn.awaitStarted(aeps, AepsReport.class)).setup().get();
         report.findViewById(R.id.btn_trnreport).performClick();
-        StandIn.awaitStarted(report, AepsReportList.class);
+        AepsReportList list = Robolectric.buildActivity(AepsReportList.class, StandIn.awaitStarted(report, AepsReportList.class)).setup().get();
+        String row = HomeTest.label(HomeTest.row(list.findViewById(R.id.aepsrecyclerview), 0));
+        assertEquals("Trn No : 5001", row);
         assertEquals("Cash Withdrawal 500.00 XXXXXXXX4521", AepsReport.mData.get(0).getUdf1() + " " + AepsReport.mData.get(0).getAmount()
                 + " " + AepsReport.mData.get(0).getAadharNo());
     }
