@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,7 @@ public final class Device {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */

@@ -80,7 +80,7 @@ class ProfileOps implements StandInServer.Group {
                 }
                 selfBanks.add(new JSONObject().put("USERID", me.getString("USERID")).put("BNM", bank.getString("BANKNAME"))
                         .put("BRNM", req.get("BRNM")).put("ACNO", req.get("ACNO")).put("ACNM", req.get("ACNM"))
-                        .put("IFSC", req.get("IFSC").toUpperCase()).put("ACTY", req.get("ACTP")).put("PROOF", req.get("BSE")));
+                        .put("IFSC", req.get("IFSC").toUpperCase()).put("ACTY", req.get("ACTP")).put("PROOF", req.get("BSI")));
                 return "Bank account " + req.get("ACNO") + " is added successfully";
             }
             case "GetMemberSelfBank": {

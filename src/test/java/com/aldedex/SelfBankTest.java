@@ -1,0 +1,93 @@
+package com.aldedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import standin.CameraApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfBankTest {
+
+    /** Taps the picture view, takes a picture with the camera and crops it as it comes. */
+    static void picture(Activity screen, int view) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(view).performClick();
+        ((AlertDialog) StandIn.awaitDialog()).getListView().performItemClick(null, 0, 0);
+        // the camera stand-in answers the intent as sent (Device.answer on main hands the result back for
+        // the intent resolved to the stand-in, which the activity never sent)
+        Intent shot = new Intent(shadowOf(screen).getNextStartedActivityForResult().intent).setComponent(null);
+        Activity camera = Robolectric.buildActivity(CameraApp.class, new Intent(shot)).setup().get();
+        shadowOf(screen).receiveResult(shot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        StandIn.await(() -> ((CropImageView) cropper.findViewById(com.canhub.cropper.R.id.cropImageView)).getWholeImageRect() != null);
+        shadowOf(cropper).clickMenuItem(com.canhub.cropper.R.id.crop_image_menu_crop);
+        StandIn.await(cropper::isFinishing);
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Picks the bank, fills the account form but the account number, and takes the cheque picture. */
+    static void fill(SelfBankMaster add) {
+        AutoCompleteTextView banks = add.findViewById(R.id.bankList);
+        StandIn.await(() -> banks.getAdapter() != null);
+        banks.setText("HDFC");
+        StandIn.await(() -> banks.getAdapter().getCount() == 1);
+        banks.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ProfileTest.type(add, R.id.branchName, "Vaishali Nagar, Jaipur");
+        ProfileTest.type(add, R.id.AccountName, "Ravi Sharma");
+        ProfileTest.type(add, R.id.ifscCode, "HDFC0001234");
+        ProfileTest.type(add, R.id.accType, "Savings");
+        picture(add, R.id.imgcancelled);
+        StandIn.await(() -> !add.checkBase64.isEmpty());
+    }
+
+    @Test
+    public void memberAddsItsOwnAccountWithAChequePictureAndFindsItInTheList() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        ProfileTest.tab(home, R.id.nav_support, R.id.complaint_recycler_view);
+        ProfileTest.tap(home, R.id.complaint_recycler_view, "Add Self Bank");
+        SelfBankMaster add = Robolectric.buildActivity(SelfBankMaster.class, StandIn.awaitStarted(home, SelfBankMaster.class)).setup().get();
+        fill(add);
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Account Number", StandIn.awaitMessage());
+        StandIn.confirm();
+        ProfileTest.type(add, R.id.AccountNo, "50100123456789");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Bank account 50100123456789 is added successfully", StandIn.awaitMessage());
+        StandIn.confirm();
+        // the same account once more is refused
+        fill(add);
+        ProfileTest.type(add, R.id.AccountNo, "50100123456789");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Account 50100123456789 is already added", StandIn.awaitMessage());
+        StandIn.confirm();
+
+        add.findViewById(R.id.btn_view_banks).performClick();
+        SelfBankList list = Robolectric.buildActivity(SelfBankList.class, StandIn.awaitStarted(add, SelfBankList.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.bankList_lv);
+        StandIn.await(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("HDFC Bank 50100123456789 Ravi Sharma HDFC0001234 Savings", list.selfbankArray.get(0).getBankName() + " "
+                + list.selfbankArray.get(0).getAccountNo() + " " + list.selfbankArray.get(0).getAccoutHoldName() + " "
+                + list.selfbankArray.get(0).getIFSCCode() + " " + list.selfbankArray.get(0).getAccountType());
+    }
+}
