@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
@@ -30,7 +31,8 @@ public class SelfBankTest {
     static void picture(Activity screen, int view) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.findViewById(view).performClick();
-        ((AlertDialog) StandIn.awaitDialog()).getListView().performItemClick(null, 0, 0);
+        Dialog pick = StandIn.awaitDialog();
+        (pick instanceof AlertDialog ? ((AlertDialog) pick).getListView() : ((android.app.AlertDialog) pick).getListView()).performItemClick(null, 0, 0);
         // the camera stand-in answers the intent as sent (Device.answer on main hands the result back for
         // the intent resolved to the stand-in, which the activity never sent)
         Intent shot = new Intent(shadowOf(screen).getNextStartedActivityForResult().intent).setComponent(null);
@@ -89,5 +91,31 @@ public class SelfBankTest {
         assertEquals("HDFC Bank 50100123456789 Ravi Sharma HDFC0001234 Savings", list.selfbankArray.get(0).getBankName() + " "
                 + list.selfbankArray.get(0).getAccountNo() + " " + list.selfbankArray.get(0).getAccoutHoldName() + " "
                 + list.selfbankArray.get(0).getIFSCCode() + " " + list.selfbankArray.get(0).getAccountType());
+    }
+
+    /** Taps the KYC form's submit button and reads its message. */
+    static String submit(New_KYCUpload kyc) {
+        kyc.findViewById(R.id.submitBtn).performClick();
+        String message = StandIn.awaitMessage();
+        StandIn.confirm();
+        return message;
+    }
+
+    // The upload itself needs the PAN card picture, which only the document reader fills in (ML Kit's
+    // text recognition); its native OCR library can't be loaded on this JVM, so the form is tried up to there.
+    @Test
+    public void kycFormAsksForEachNumberAndPictureInTurn() throws Exception {
+        StandIn.server();
+        StandIn.home("RT1001", "retail@101");
+        New_KYCUpload kyc = Robolectric.buildActivity(New_KYCUpload.class).setup().get();
+        assertEquals("Enter Pan Number", submit(kyc));
+        ProfileTest.type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        assertEquals("Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", submit(kyc));
+        ProfileTest.type(kyc, R.id.proof_aadhaarcard_no, "123456789012");
+        assertEquals("Please Select Shop Image", submit(kyc));
+        picture(kyc, R.id.proof_shop_img);
+        assertEquals("Please Select Member Image", submit(kyc));
+        picture(kyc, R.id.proof_user_img);
+        assertEquals("Please Select Pan Card Image", submit(kyc));
     }
 }
