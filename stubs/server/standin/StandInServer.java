@@ -73,6 +73,7 @@ public class StandInServer {
         groups.add(new ProfileOps(this));
         groups.add(new AccountOps(this));
         groups.add(new CommonTransferOps(this));
+        groups.add(new BillOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */

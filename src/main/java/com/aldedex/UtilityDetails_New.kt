@@ -1529,7 +1529,8 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
         val amt=totalamount!!.toDouble()
         tvtotalamt.setText(amt.toString())
         if (selectedStrings.size>0){
-            for (i in selectedStrings) {
+            // selectedStrings holds the amounts scaled by 100 (BillavenueCheckAdapter); the total shows the plain ones.
+            for (i in selectamt) {
                 val sm=i.toDouble()
                 tvtotalamt.setText(sm.toString())
                 if (etamtrcff.text.toString().length>0){
