@@ -55,7 +55,7 @@ public class OperatorGrid extends BaseActivity {
 
         // "TAG" must be present, or the next line throws. "prepaid" is matched literally and
         // postpaid against a string resource. Any other value, including an unknown one, is
-        // treated as DTH.
+        // treated as DTH (unless it comes with a "src" service type).
         oprType = getIntent().getStringExtra("TAG");
         if (oprType.equalsIgnoreCase("prepaid")) {
             ServiceType = getResources().getString(R.string.prepaidserviceid);
@@ -63,6 +63,11 @@ public class OperatorGrid extends BaseActivity {
         } else if (oprType.equalsIgnoreCase(getResources().getString(R.string.lbl_postpaid))) {
             ServiceType = getResources().getString(R.string.postpaidserviceid);
             prefix = "po";
+        } else if (getIntent().hasExtra("src")) {
+            // An offline-service menu code (AdapterUtilityMenu: "ele", "gas", ...) with its service
+            // type in "src": the code is the prefix, whose tiles open OSerDynamicDetail.
+            ServiceType = getIntent().getStringExtra("src");
+            prefix = oprType;
         } else {
             ServiceType = getResources().getString(R.string.dthserviceid);
             prefix = "d";

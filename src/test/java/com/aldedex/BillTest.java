@@ -103,4 +103,87 @@ public class BillTest {
         assertEquals("210412345678", AsyncLastthreetrn.groupArray.get(0).getMobile());
         assertEquals("Balance : ₹1321.45", balance(screen));
     }
+
+    @Test
+    public void billWithoutFetchIsPaidFromItsFields() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        UtilityDetails_New screen = open(home, R.id.rv_billpayment, 0);
+        pick(screen, "Tata Power Delhi");
+        assertEquals(View.GONE, screen.findViewById(R.id.verify_btn).getVisibility());
+        // an empty mandatory field stops the payment with the app's own message
+        screen.findViewById(R.id.recharge_btn).performClick();
+        EditText account = screen.findViewById(R.id.detail_container).findViewWithTag("FIELD321");
+        assertEquals("Enter CA Number", account.getError().toString());
+        type(screen, "FIELD321", "60012345678");
+        type(screen, "FIELD323", "5000");
+        screen.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("Insufficient balance. Your balance is 2500.00", toast());
+        type(screen, "FIELD323", "750");
+        screen.findViewById(R.id.recharge_btn).performClick();
+        assertTrue(toast().startsWith("Tata Power Delhi payment of Rs 750.00 for 60012345678 is successful."));
+        assertEquals("Balance : ₹1772.50", balance(screen));
+    }
+
+    @Test
+    public void fastTagAndGooglePlayAreRechargedFromTheGrid() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        UtilityDetails_New fastTag = open(home, R.id.rv_recharge, 2);
+        pick(fastTag, "FASTag Recharge");
+        type(fastTag, "FIELD1611", "RJ14CA1234");
+        type(fastTag, "FIELD1612", "500");
+        fastTag.findViewById(R.id.recharge_btn).performClick();
+        assertTrue(toast().startsWith("FASTag Recharge payment of Rs 500.00 for RJ14CA1234 is successful."));
+        // Google Play opens on its one service
+        UtilityDetails_New play = open(home, R.id.rv_recharge, 3);
+        StandIn.await(() -> play.getFieldArray() != null);
+        assertEquals("Google Play", ((TextView) play.findViewById(R.id.txt_oprList)).getText().toString());
+        type(play, "FIELD9001", "9812345670");
+        type(play, "FIELD9002", "100");
+        play.findViewById(R.id.recharge_btn).performClick();
+        assertTrue(toast().endsWith("Your balance is 1918.00"));
+        StandIn.await(() -> AsyncLastthreetrn.groupArray.size() == 1 && !BasePage.showProgressDialogrunng());
+        assertEquals("9812345670", AsyncLastthreetrn.groupArray.get(0).getMobile());
+    }
+
+    @Test
+    public void offlineServiceIsEnteredFromTheOperatorGridAndReported() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        Utility_operator menu = Robolectric.buildActivity(Utility_operator.class).setup().get();
+        HomeTest.row(menu.findViewById(R.id.recycler_view), 3).performClick();
+        OperatorGrid grid = Robolectric.buildActivity(OperatorGrid.class, StandIn.awaitStarted(menu, OperatorGrid.class)).setup().get();
+        assertEquals(java.util.Arrays.asList("Jaipur Vidyut Vitran", "Tata Power Delhi", "Ajmer Vidyut Vitran"), HomeTest.labels(grid, R.id.recycler_view));
+        HomeTest.row(grid.findViewById(R.id.recycler_view), 2).performClick();
+        OSerDynamicDetail entry = Robolectric.buildActivity(OSerDynamicDetail.class, StandIn.awaitStarted(grid, OSerDynamicDetail.class)).setup().get();
+        StandIn.await(() -> entry.findViewById(R.id.recharge_btn).getVisibility() == View.VISIBLE);
+        type(entry, "FIELD331", "4455667788");
+        type(entry, "FIELD333", "9829012345");
+        type(entry, "FIELD335", "640");
+        entry.findViewById(R.id.recharge_btn).performClick();
+        EditText name = entry.findViewById(R.id.detail_container).findViewWithTag("FIELD332");
+        assertEquals("Enter Customer Name", name.getError().toString());
+        type(entry, "FIELD332", "Suresh Chand");
+        entry.findViewById(R.id.recharge_btn).performClick();
+        assertTrue(toast().startsWith("Your request for Ajmer Vidyut Vitran of Rs 640.00 for 4455667788 is accepted"));
+
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
+        StandIn.await(() -> home.findViewById(R.id.report_recycler_view) != null);
+        RecyclerView reports = home.findViewById(R.id.report_recycler_view);
+        for (int i = 0; i < reports.getAdapter().getItemCount(); i++) {
+            View row = HomeTest.row(reports, i);
+            if (HomeTest.label(row).equals("Offline Services")) {
+                row.performClick();
+            }
+        }
+        OSerRptInput report = Robolectric.buildActivity(OSerRptInput.class, StandIn.awaitStarted(home, OSerRptInput.class)).setup().get();
+        report.findViewById(R.id.btn_trnreport).performClick();
+        RecyclerView rows = report.findViewById(R.id.listTrnReport);
+        StandIn.await(() -> rows.getAdapter() != null);
+        View row = HomeTest.row(rows, 0);
+        assertEquals("Suresh Chand", ((TextView) row.findViewById(R.id.cust_name)).getText().toString());
+        assertEquals("Pending", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals("640.00", ((TextView) row.findViewById(R.id.amount)).getText().toString());
+    }
 }

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldedex.OperatorGrid;
 import com.aldedex.R;
-import com.aldedex.UtilityDetails_New;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,8 +19,8 @@ import java.util.List;
 
 /**
  * Grid of utility menu labels (R.array.Utilitymenu). A tap looks up the label's code in the
- * parallel R.array.UtilitymenuID: prepaid, postpaid and DTH open their operator grid, the bill
- * services open UtilityDetails_New for their service type.
+ * parallel R.array.UtilitymenuID: each opens its operator grid (OperatorGrid); prepaid, postpaid
+ * and DTH by TAG, the bill services by their code and service type.
  */
 public class AdapterUtilityMenu extends RecyclerView.Adapter<AdapterUtilityMenu.MyViewHolder> {
 
@@ -45,13 +44,13 @@ public class AdapterUtilityMenu extends RecyclerView.Adapter<AdapterUtilityMenu.
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
         holder.txtTitle.setText(data.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The label is read at tap time: the host may have removed entries after binding.
-                String label = data.get(holder.getAdapterPosition());
+                // The label is read at tap time: the host drops its entries before the list is shown.
+                String label = data.get(position);
                 openMenu(label);
             }
         });
@@ -77,8 +76,9 @@ public class AdapterUtilityMenu extends RecyclerView.Adapter<AdapterUtilityMenu.
             else
                 intent.putExtra("TAG", context.getResources().getString(R.string.lbl_dth));
         } else {
-            intent = new Intent(context, UtilityDetails_New.class);
-            intent.putExtra("TAG", label);
+            // The bill services' operators, whose tiles open the offline entry, OSerDynamicDetail.
+            intent = new Intent(context, OperatorGrid.class);
+            intent.putExtra("TAG", code);
             intent.putExtra("src", serviceType(code));
         }
         context.startActivity(intent);
