@@ -44,7 +44,7 @@ class BillOps implements StandInServer.Group {
                 return list;
             }
             case "UB_VerifyBill":
-                return verify(me, req);
+                return verify(me, req, resp);
             case "SaveBAOptionAmount": {
                 StandInServer.require(req, "REQID", "Please fetch the bill first");
                 JSONObject bill = null;
@@ -131,7 +131,7 @@ class BillOps implements StandInServer.Group {
         }
     }
 
-    private JSONObject verify(JSONObject me, StandInServer.Req req) throws Exception {
+    private JSONObject verify(JSONObject me, StandInServer.Req req, JSONObject resp) throws Exception {
         String serviceId = req.get("SID");
         JSONObject biller = biller(serviceId);
         if (biller.getInt("ISVBE") == 0) {
@@ -147,6 +147,13 @@ class BillOps implements StandInServer.Group {
         String reqId = "RQ" + (700001 + server.random.nextInt(100000));
         fetched.put(me.getString("USERID") + " " + serviceId + " " + account, new JSONObject().put("USERID", me.getString("USERID"))
                 .put("REQID", reqId).put("BAMT", bill.getDouble("BAMT")).put("AMTOPT", bill.getJSONArray("AMTOPT")));
+        resp.put("BAMT", StandInServer.money(bill.getDouble("BAMT")));
+        if (biller.optInt("BBPS") == 0) {
+            // a biller outside BBPS answers its bill as plain lines, the amount beside STMSG
+            return new JSONObject().put("Customer-Name", bill.getString("NAME")).put("Bill-Number", bill.getString("BILLNO"))
+                    .put("Bill-Date", bill.getString("BILLDATE")).put("Due-Date", bill.getString("DUE"))
+                    .put("Bill-Amount", StandInServer.money(bill.getDouble("BAMT")));
+        }
         JSONObject billResp = new JSONObject().put("Biller-Name", server.operator(serviceId).getString("SERVICENAME"))
                 .put("Customer-Name", bill.getString("NAME")).put("Bill-Date", bill.getString("BILLDATE"))
                 .put("Bill-Period", bill.getString("PERIOD")).put("Bill-Number", bill.getString("BILLNO"))

@@ -186,4 +186,25 @@ public class BillTest {
         assertEquals("Pending", ((TextView) row.findViewById(R.id.status)).getText().toString());
         assertEquals("640.00", ((TextView) row.findViewById(R.id.amount)).getText().toString());
     }
+
+    @Test
+    public void olderBillScreenFetchesAndPaysOnItsOwnHost() throws Exception {
+        StandIn.server();
+        StandIn.home("RT1001", "retail@101");
+        android.content.Intent gas = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), UtilityServices.class)
+                .putExtra("TAG", "LPG Gas").putExtra("src", "5");
+        UtilityServices screen = Robolectric.buildActivity(UtilityServices.class, gas).setup().get();
+        StandIn.await(() -> !BasePage.showProgressDialogrunng());
+        screen.findViewById(R.id.txt_oprList).performClick();
+        HomeTest.row(screen.dialog_operator.findViewById(R.id.dialog_operator), 0).performClick();
+        StandIn.await(() -> screen.findViewById(R.id.verify_btn).getVisibility() == View.VISIBLE);
+        type(screen, "FIELD411", "7012345678");
+        screen.findViewById(R.id.verify_btn).performClick();
+        Dialog bill = StandIn.awaitDialog();
+        assertTrue(((TextView) bill.findViewById(R.id.dialog_message)).getText().toString().contains("Customer Name : Geeta Devi\nBill Number : IG552310"));
+        bill.findViewById(R.id.btDialogYes).performClick();
+        assertEquals("1103.00", ((EditText) screen.findViewById(R.id.detail_container).findViewWithTag("FIELD412")).getText().toString());
+        screen.findViewById(R.id.button4).performClick();
+        assertTrue(toast().startsWith("Indane Gas payment of Rs 1103.00 for 7012345678 is successful."));
+    }
 }
