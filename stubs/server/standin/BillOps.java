@@ -1,6 +1,8 @@
 // The stand-in server's bill payments (BBPS billers, FASTag, Google Play) and offline services: each
 // biller's field list and master lists, fetching a bill, the amount options chosen for it, paying,
-// and the offline-services report. Billers and their accounts are seeded in seed.json ("billers").
+// and the offline-services report. Billers, their fields and accounts are seeded in seed.json
+// ("billers": ISVBE 1 fetches the bill first, BBPS 1 answers it as BILLRESP with amount options;
+// "billmasters": the choices of master fields). An operator with SERVICEMODE 2 is an offline service.
 package standin;
 
 import java.time.LocalDate;
@@ -186,7 +188,7 @@ class BillOps implements StandInServer.Group {
         double amount;
         if (biller.getInt("ISVBE") == 1) {
             check(biller, values, true);
-            JSONObject bill = fetched.remove(me.getString("USERID") + " " + serviceId + " " + account);
+            JSONObject bill = fetched.get(me.getString("USERID") + " " + serviceId + " " + account);
             if (bill == null) {
                 throw new StandInServer.Refusal("Please fetch the bill for " + account + " first");
             }
@@ -196,9 +198,13 @@ class BillOps implements StandInServer.Group {
             check(biller, values, false);
             amount = Double.parseDouble(field(biller, values, "ISAF"));
         }
+        if (!req.get("SMSPWD").equals(me.getString("SMSPWD"))) {
+            throw new StandInServer.Refusal("Invalid SMS PIN");
+        }
         JSONObject operator = server.operator(serviceId);
         boolean offline = operator.getString("SERVICEMODE").equals("2");
         JSONObject trn = server.transact(me, serviceId, account, amount, offline ? "Offline service request accepted" : "Bill paid successfully");
+        fetched.remove(me.getString("USERID") + " " + serviceId + " " + account);
         if (offline) {
             trn.put("STATUS", "Pending").put("OFFLINE", 1).put("CUSTNAME", named(biller, values, "Customer Name"))
                     .put("CUSTMOB", named(biller, values, "Mobile Number")).put("BILLNO", named(biller, values, "Bill Number"));

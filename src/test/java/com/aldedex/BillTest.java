@@ -207,4 +207,21 @@ public class BillTest {
         screen.findViewById(R.id.button4).performClick();
         assertTrue(toast().startsWith("Indane Gas payment of Rs 1103.00 for 7012345678 is successful."));
     }
+
+    @Test
+    public void feesFetchedWithAFeeTypeAreRefusedAboveTheBalance() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        UtilityDetails_New screen = open(home, R.id.rv_billpayment, 5);
+        pick(screen, "St. Xavier's School Fees");
+        android.widget.Spinner feeType = screen.findViewById(R.id.detail_container).findViewWithTag("spinner1412");
+        StandIn.await(() -> feeType.getAdapter().getCount() == 3);
+        feeType.setSelection(1);
+        type(screen, "FIELD1411", "SX2291");
+        screen.findViewById(R.id.verify_btn).performClick();
+        assertTrue(toast().contains("Customer Name : Aarav Gupta\nBill Number : SX7712"));
+        assertEquals("7500.00", ((EditText) screen.findViewById(R.id.detail_container).findViewWithTag("FIELD1413")).getText().toString());
+        screen.findViewById(R.id.recharge_btn).performClick();
+        assertEquals("Insufficient balance. Your balance is 2500.00", toast());
+    }
 }
