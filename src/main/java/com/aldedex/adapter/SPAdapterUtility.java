@@ -83,10 +83,9 @@ public class SPAdapterUtility extends RecyclerView.Adapter<SPAdapterUtility.MyVi
 
         File file = null;
 
-        // An empty filePaths list (or none: UtilityServices passes null) means no row has a saved
-        // icon, and every row falls through to the placeholder. The paths are relative to the
-        // app's internal files folder.
-        if (filePaths != null && !filePaths.isEmpty()) {
+        // An empty filePaths list means no row has a saved icon, and every row falls through to
+        // the placeholder. The paths are relative to the app's internal files folder.
+        if (filePaths != null && !filePaths.isEmpty()) { // UtilityServices passes none (null)
             file = new File(context.getFilesDir(), filePaths.get(position));
         }
         // Looks up a drawable named "0". When it exists, every row shows that image and the saved
