@@ -189,7 +189,7 @@ public class ReportTest {
         RecyclerView list = screen.findViewById(R.id.list_report);
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(2, patterns.getAdapter().getCount());
-        assertEquals(13, list.getAdapter().getItemCount());
+        assertEquals(15, list.getAdapter().getItemCount());
         patterns.setSelection(1);
         StandIn.await(() -> list.getAdapter().getItemCount() == 7);
         View jio = HomeTest.row(list, 1);
