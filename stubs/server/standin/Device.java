@@ -37,6 +37,7 @@ public final class Device {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         register("com.google.zxing.client.android.SCAN", QRScanner.class);
+        register(Intent.ACTION_PICK, ContactsApp.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */

@@ -74,6 +74,7 @@ public class StandInServer {
         groups.add(new AccountOps(this));
         groups.add(new CommonTransferOps(this));
         groups.add(new ReportOps(this));
+        groups.add(new RechargeOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */

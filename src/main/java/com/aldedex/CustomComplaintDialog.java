@@ -84,7 +84,7 @@ public class CustomComplaintDialog extends DialogFragment {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				if (!parent.getSelectedItem().equals("--- Select Remarks ---")) 
+				if (!parent.getSelectedItem().equals("--- Select Remark ---")) 
 				{
 					remarks  = parent.getSelectedItem().toString();
 				}

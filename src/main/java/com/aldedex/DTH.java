@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,6 +119,22 @@ public class DTH extends BaseActivity implements clearControl {
         DTHList = OperatorList(DTH.this, dthServiceType, "d",TAG);
 
         btnCustomerInfo.setOnClickListener(new DTH.CustomerInfoClickListener());
+        // A 10-digit customer id asks the server for its operator (DOPRCH), as Prepaid does for a number.
+        txtCustomerMob.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() == 10)
+                    OperatorCheckdth(s.toString());
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         if ("https://www.paysite.example/mrechargewsa/".toLowerCase().contains("www.cashsite.example")){
             oprlist.setVisibility(View.INVISIBLE);

@@ -214,7 +214,8 @@ public class Prepaid extends BaseActivity implements clearControl {
                 if (oprPlanLink != null && !(oprPlanLink.isEmpty())) {
                     Intent intent = new Intent(Prepaid.this, ViewPlans.class);
                     intent.putExtra("link", oprPlanLink);
-                    startActivity(intent);
+                    // Request code 4 is matched in onActivityResult: the picked plan's amount.
+                    startActivityForResult(intent, 4);
                 } else {
                     if (oprlist.getSelectedItemPosition() > 0)
                         BasePage.toastValidationMessage(Prepaid.this, "URL Not Available", R.drawable.error);
@@ -438,6 +439,10 @@ public class Prepaid extends BaseActivity implements clearControl {
             String selectedPhoneNumber = getContactData(data);
             // A 10-digit number set here fires the TextWatcher, which starts operator detection.
             txtCustomerMob.setText(selectedPhoneNumber);
+        }
+        // Plan picked in ViewPlans: fill in its amount
+        if (reqCode == 4 && resultCode == RESULT_OK) {
+            txtAmount.setText(data.getStringExtra("amount"));
         }
     }
 
