@@ -75,6 +75,7 @@ public class StandInServer {
         groups.add(new CommonTransferOps(this));
         groups.add(new ReportOps(this));
         groups.add(new BillOps(this));
+        groups.add(new RechargeOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
