@@ -96,9 +96,9 @@ public class ReportTest {
         RecyclerView list = screen.findViewById(R.id.listTrnReport);
         StandIn.await(() -> list.getAdapter() != null);
         assertEquals(List.of("Opening Balance 0.00 0.00 2071.33",
-                "Jio 9812345670 (T1001) 0.00 239.00 1832.33", "Commission on Jio 9812345670 (T1001) 7.17 0.00 1839.50",
-                "Topup from Gupta Telecom Distributor (DT2001) 1000.00 0.00 2839.50", "Tata Play 1023456789 (T1002) 0.00 350.00 2489.50",
-                "Commission on Tata Play 1023456789 (T1002) 10.50 0.00 2500.00"), ledger(LedgerGeSe.getLedgerArray()));
+                "JIO 9812345670 (T1001) 0.00 239.00 1832.33", "Commission on JIO 9812345670 (T1001) 7.17 0.00 1839.50",
+                "Topup from Gupta Telecom Distributor (DT2001) 1000.00 0.00 2839.50", "TATA PLAY 1023456789 (T1002) 0.00 350.00 2489.50",
+                "Commission on TATA PLAY 1023456789 (T1002) 10.50 0.00 2500.00"), ledger(LedgerGeSe.getLedgerArray()));
         assertEquals(6, list.getAdapter().getItemCount());
 
         // the report screen nothing starts opens on its layout
@@ -121,7 +121,7 @@ public class ReportTest {
         StandIn.await(() -> list.getAdapter() != null);
         List<String> rows = ledger(AsynctaskLedger.ledgerArray);
         assertEquals("Topup from Gupta Telecom Distributor (DT2001) 2000.00 0.00 2071.33", rows.get(1));
-        assertEquals("Commission on Tata Play 1023456789 (T1002) 10.50 0.00 2500.00", rows.get(rows.size() - 1));
+        assertEquals("Commission on TATA PLAY 1023456789 (T1002) 10.50 0.00 2500.00", rows.get(rows.size() - 1));
         // the report screen shows the rows just fetched
         MemberLedgerReport report = Robolectric.buildActivity(MemberLedgerReport.class, new Intent()).setup().get();
         assertEquals(rows.size(), ((RecyclerView) report.findViewById(R.id.listmLedger)).getAdapter().getItemCount());
@@ -136,8 +136,8 @@ public class ReportTest {
         disc.findViewById(R.id.btn).performClick();
         RecyclerView discList = disc.findViewById(R.id.listTrnReport);
         StandIn.await(() -> discList.getAdapter() != null);
-        assertEquals(List.of("Opening Balance 0.00 0.00 0.00", "RT1001 commission on Jio 239.00 (T1001) 7.17 0.00 7.17",
-                "RT1001 commission on Tata Play 350.00 (T1002) 10.50 0.00 17.67"), ledger(AsynctaskLedger.ledgerArray));
+        assertEquals(List.of("Opening Balance 0.00 0.00 0.00", "RT1001 commission on JIO 239.00 (T1001) 7.17 0.00 7.17",
+                "RT1001 commission on TATA PLAY 350.00 (T1002) 10.50 0.00 17.67"), ledger(AsynctaskLedger.ledgerArray));
         MemberDiscLedgerReport discReport = Robolectric.buildActivity(MemberDiscLedgerReport.class, new Intent()).setup().get();
         assertTrue(discReport.findViewById(R.id.listmLedger) instanceof RecyclerView);
     }
@@ -156,7 +156,7 @@ public class ReportTest {
         StandIn.await(() -> table.getAdapter() != null);
         assertEquals(2, table.getAdapter().getItemCount());
         View jio = HomeTest.row(table, 0);
-        assertEquals("Jio 1 ₹239.0 ₹7.17", text(jio, R.id.tv_name) + " " + text(jio, R.id.tv_total_trn) + " " + text(jio, R.id.tv_total_amt)
+        assertEquals("JIO 1 ₹239.0 ₹7.17", text(jio, R.id.tv_name) + " " + text(jio, R.id.tv_total_trn) + " " + text(jio, R.id.tv_total_amt)
                 + " " + text(jio, R.id.tv_disc));
         assertEquals("₹589.00 ₹17.67", text(screen.getWindow().getDecorView(), R.id.total_amount) + " "
                 + text(screen.getWindow().getDecorView(), R.id.total_discount));
@@ -170,7 +170,7 @@ public class ReportTest {
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals("Prepaid", ((Spinner) screen.findViewById(R.id.sp_service_name)).getSelectedItem());
         View airtel = HomeTest.row(list, 0);
-        assertEquals("Airtel Commission - 3.00 %", text(airtel, R.id.service_name) + " " + text(airtel, R.id.commision));
+        assertEquals("AIRTEL Commission - 3.00 %", text(airtel, R.id.service_name) + " " + text(airtel, R.id.commision));
         assertEquals(4, list.getAdapter().getItemCount());
         airtel.performClick();
         Dialog slabs = ShadowDialog.getLatestDialog();
@@ -193,7 +193,7 @@ public class ReportTest {
         patterns.setSelection(1);
         StandIn.await(() -> list.getAdapter().getItemCount() == 7);
         View jio = HomeTest.row(list, 1);
-        assertEquals("Jio Commission - 3.50 %", text(jio, R.id.service_name) + " " + text(jio, R.id.commision));
+        assertEquals("JIO Commission - 3.50 %", text(jio, R.id.service_name) + " " + text(jio, R.id.commision));
         jio.performClick();
         RecyclerView slabList = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
         StandIn.await(() -> slabList.getAdapter() != null);
