@@ -69,6 +69,7 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        groups.add(new MoneyTransferOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -404,7 +405,7 @@ public class StandInServer {
     }
 
     /** What a member owes its parent: top-ups given on credit less what it paid back and what was debited. */
-    private static double outstanding(JSONObject member) throws Exception {
+    static double outstanding(JSONObject member) throws Exception {
         return member.getDouble("REFILL") - member.getDouble("RECEIVED") - member.getDouble("DEBIT");
     }
 
