@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -35,6 +36,7 @@ public final class Device {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        register("in.gov.uidai.rdservice.face.CAPTURE", FaceRdStandIn.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */
@@ -48,7 +50,8 @@ public final class Device {
     /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */
     public static void answer(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Activity app = Robolectric.buildActivity(apps.get(started.intent.getAction()), started.intent).setup().get();
+        // a copy: building the activity sets its component on the intent, which then no longer matches the request
+        Activity app = Robolectric.buildActivity(apps.get(started.intent.getAction()), new Intent(started.intent)).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }
 

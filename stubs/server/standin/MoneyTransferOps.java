@@ -263,7 +263,7 @@ class MoneyTransferOps implements StandInServer.Group {
                 JSONObject sender = baSender(req);
                 activeRecipient(sender, req.get("RNO"));
                 double charge = charge(sender, req);
-                otp("T:" + req.get("CM"), req.get("CM"), "money transfer of Rs. " + req.get("AMT"));
+                otp("T:" + req.get("CM"), req.get("CM"), "money transfer of Rs. " + StandInServer.money(Double.parseDouble(req.get("AMT"))));
                 return StandInServer.money(charge);
             }
             case "BA_TransactionRequest": {

@@ -4,19 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.aldedex.BAmoneytransfer.BAAddRecipient;
+import com.aldedex.BAmoneytransfer.BAMTRefund;
+import com.aldedex.BAmoneytransfer.BAMTReport;
+import com.aldedex.BAmoneytransfer.BAMTSend;
+import com.aldedex.BAmoneytransfer.BASplitAmtActivity;
+import com.aldedex.BeansLib.ResponseString;
 import com.aldedex.ekomoneytransfer.EKOAddRecipient;
 import com.aldedex.ekomoneytransfer.EKOMTRefund;
 import com.aldedex.ekomoneytransfer.EKOMTReport;
@@ -36,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Device;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +105,35 @@ public class MoneyTransferTest {
         StandIn.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(start));
     }
 
+    /** Shows a menu dialog (one nothing in the app opens) on the home page and taps its first row. */
+    static void tapFirstRow(HomePage home, DialogFragment menu) {
+        menu.show(home.getFragmentManager(), "menu");
+        StandIn.await(() -> home.getFragmentManager().findFragmentByTag("menu") != null);
+        ((ListView) menu.getView().findViewById(R.id.dialoglist)).performItemClick(null, 0, 0);
+    }
+
+    /** Taps row i of the reports tab. */
+    static void tapReport(HomePage home, int i) {
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
+        StandIn.await(() -> home.findViewById(R.id.report_recycler_view) != null);
+        HomeTest.row(home.findViewById(R.id.report_recycler_view), i).performClick();
+    }
+
+    /** Picks the first bank of the add-recipient screen's list once the server has sent it. */
+    static void pickBank(Activity add) {
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        StandIn.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 3);
+        ListView banks = new ListView(add);
+        banks.setAdapter(bank.getAdapter());
+        bank.setText("State Bank of India");
+        bank.getOnItemClickListener().onItemClick(banks, null, 0, 0);
+    }
+
+    /** Waits until the send screen shows the logged-in sender. */
+    static void awaitSender(Activity send) {
+        StandIn.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+    }
+
     // ------------------------------------------------------------------ DMT 2 (EKO)
 
     /** The DMT 2 tile's screen with the sender logged in by mobile. */
@@ -107,7 +149,7 @@ public class MoneyTransferTest {
         StandInServer server = StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         EKOMTSend send = ekoSender(home, "9812300001");
-        StandIn.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        awaitSender(send);
         assertEquals("Anil Kumar", text(send, R.id.sender_name));
         assertEquals("23000.00", text(send, R.id.sender_curr));
         assertEquals(2, EKOMTSend.RecpArrayList.size());
@@ -133,7 +175,7 @@ public class MoneyTransferTest {
         type(other, R.id.senderOTP, otp(server, "9812399999"));
         other.findViewById(R.id.button4).performClick();
         assertEquals("Sender Geeta Rani verified successfully", said());
-        StandIn.await(() -> other.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        awaitSender(other);
         assertEquals("25000.00", text(other, R.id.sender_curr));
     }
 
@@ -142,17 +184,11 @@ public class MoneyTransferTest {
         StandInServer server = StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         EKOMTSend send = ekoSender(home, "9812300001");
-        StandIn.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        awaitSender(send);
         send.findViewById(R.id.lladdbeneficiary).performClick();
         Intent adding = StandIn.awaitStarted(send, EKOAddRecipient.class);
         EKOAddRecipient add = Robolectric.buildActivity(EKOAddRecipient.class, adding).setup().get();
-        // the banks come from the server the first time
-        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
-        StandIn.await(() -> bank.getAdapter() != null && bank.getAdapter().getCount() == 3);
-        ListView banks = new ListView(add);
-        banks.setAdapter(bank.getAdapter());
-        bank.setText("State Bank of India");
-        bank.getOnItemClickListener().onItemClick(banks, null, 0, 0);
+        pickBank(add);
         add.findViewById(R.id.btnVerify).performClick();
         assertEquals("Please Enter Account No", said());
         type(add, R.id.acno, "99999");
@@ -188,7 +224,7 @@ public class MoneyTransferTest {
         StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         EKOMTSend send = ekoSender(home, "9812300001");
-        StandIn.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        awaitSender(send);
         send.findViewById(R.id.llsendmoney).performClick();
         EKOSendMoney list = open(send, EKOSendMoney.class);
         HomeTest.row(list.findViewById(R.id.recycler_view_recycler_view), 0).findViewById(R.id.sendButton).performClick();
@@ -218,10 +254,9 @@ public class MoneyTransferTest {
     public void ekoReportListsTheMembersTransfersByStatus() throws Exception {
         StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_reports);
-        StandIn.await(() -> home.findViewById(R.id.report_recycler_view) != null);
-        HomeTest.row(home.findViewById(R.id.report_recycler_view), 3).performClick();
+        tapReport(home, 3);
         EKOMTReport report = open(home, EKOMTReport.class);
+        assertEquals("DMT 2 Report", text(report, R.id.title));
         report.findViewById(R.id.btn_trnreport).performClick();
         StandIn.await(() -> ((ViewPager) report.findViewById(R.id.viewPager)).getAdapter() != null);
         View card = card(report, 0);
@@ -233,10 +268,7 @@ public class MoneyTransferTest {
         report.findViewById(R.id.btn_trnreport).performClick();
         assertEquals("No transaction found", said());
         // the DMT report menu (a dialog nothing in the app opens) starts the same screen
-        new DMTReportCustomDialog().show(home.getFragmentManager(), "report");
-        StandIn.await(() -> home.getFragmentManager().findFragmentByTag("report") != null);
-        ListView menu = ((DMTReportCustomDialog) home.getFragmentManager().findFragmentByTag("report")).getView().findViewById(R.id.dialoglist);
-        menu.performItemClick(null, 0, 0);
+        tapFirstRow(home, new DMTReportCustomDialog());
         StandIn.awaitStarted(home, EKOMTReport.class);
     }
 
@@ -245,10 +277,7 @@ public class MoneyTransferTest {
         StandInServer server = StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         // the refund menu (a dialog nothing in the app opens) starts the refund screen
-        new DMTRefundCustomDialog().show(home.getFragmentManager(), "refund");
-        StandIn.await(() -> home.getFragmentManager().findFragmentByTag("refund") != null);
-        ListView menu = ((DMTRefundCustomDialog) home.getFragmentManager().findFragmentByTag("refund")).getView().findViewById(R.id.dialoglist);
-        menu.performItemClick(null, 0, 0);
+        tapFirstRow(home, new DMTRefundCustomDialog());
         EKOMTRefund refund = open(home, EKOMTRefund.class);
         refund.findViewById(R.id.btn_trnreport).performClick();
         StandIn.await(() -> ((ViewPager) refund.findViewById(R.id.viewPager)).getAdapter() != null);
@@ -263,5 +292,197 @@ public class MoneyTransferTest {
         assertEquals("Rs. 1010.00 of transaction E4001 refunded. Your balance is 3510.00", said());
         card.findViewById(R.id.loading_btn).performClick();
         assertEquals("Transaction E4001 is Refunded and can't be refunded", said());
+    }
+    // ------------------------------------------------------------------ DMT 1 (BA)
+
+    /** The DMT 1 tile's screen on a phone with a location fix, the sender logged in by mobile. */
+    static BAMTSend baSender(HomePage home, String mobile) {
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.9124);
+        fix.setLongitude(75.7873);
+        fix.setAccuracy(12);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(provider, fix);
+        }
+        HomeTest.row(home.findViewById(R.id.rv_finance), 0).performClick();
+        BAMTSend send = open(home, BAMTSend.class);
+        StandIn.await(() -> ((Spinner) send.findViewById(R.id.Sp_Banklist)).getAdapter() != null && !BAMTSend.sAPIbankname.isEmpty());
+        type(send, R.id.senderMob, mobile);
+        send.findViewById(R.id.btnSubmit).performClick();
+        return send;
+    }
+
+    static RecyclerView baRecipients(BAMTSend send) {
+        awaitSender(send);
+        return send.findViewById(R.id.recycler_view_recycler_view);
+    }
+
+    /** Sends amount to the sender's first recipient: the split screen it opens, with its rows. */
+    static BASplitAmtActivity baSend(BAMTSend send, String amount) {
+        HomeTest.row(baRecipients(send), 0).findViewById(R.id.sendButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.send_amount)).setText(amount);
+        ((EditText) dialog.findViewById(R.id.smsPin)).setText("1001");
+        dialog.findViewById(R.id.bottomDialog_send).performClick();
+        return open(send, BASplitAmtActivity.class);
+    }
+
+    /** Row i of the split screen: asks its charge (an OTP goes to the sender), then transfers with otp. */
+    static View baSendRow(BASplitAmtActivity split, int i, String otp) {
+        RecyclerView rows = split.findViewById(R.id.rvlist_sendotp);
+        if (HomeTest.row(rows, i).findViewById(R.id.btn_sendotp).getVisibility() == View.VISIBLE) {
+            HomeTest.row(rows, i).findViewById(R.id.btn_sendotp).performClick();
+            StandIn.await(() -> !BasePage.showProgressDialogrunng());
+        }
+        View row = HomeTest.row(rows, i);
+        if (!otp.isEmpty()) {
+            ((EditText) row.findViewById(R.id.edt_otp)).setText(otp);
+            row.findViewById(R.id.btn_transfer).performClick();
+            StandIn.await(() -> !BasePage.showProgressDialogrunng());
+        }
+        return HomeTest.row(rows, i);
+    }
+
+    @Test
+    public void baSenderLogsInAndANewSenderEnrolsWithTheOtpAndAFaceCapture() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        // the send-money menu (a dialog no tile opens) starts the gateways' send screens
+        tapFirstRow(home, new DMTcustomdialog());
+        StandIn.awaitStarted(home, BAMTSend.class);
+        BAMTSend send = baSender(home, "9812300002");
+        assertEquals(2, baRecipients(send).getAdapter().getItemCount());
+        assertEquals("Pooja Verma", text(send, R.id.sender_name));
+        assertEquals("35000.00", text(send, R.id.sender_limit));
+
+        BAMTSend other = baSender(home, "9812399998");
+        assertEquals("Sender 9812399998 is not registered. Kindly register the sender", said());
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.SenderMob)).setText("9812399998");
+        ((EditText) form.findViewById(R.id.SenderFName)).setText("Kavita");
+        ((EditText) form.findViewById(R.id.SenderLName)).setText("Joshi");
+        ((EditText) form.findViewById(R.id.SenderPincode)).setText("302001");
+        form.findViewById(R.id.bottomDialog_register).performClick();
+        // the first gateway verifies the sender's Aadhaar: a face capture with the OTP
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_aadhaarcard_no) != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.benOTP)).setText(otp(server, "9812399998"));
+        ((EditText) verify.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
+        ((Spinner) verify.findViewById(R.id.kyc_status)).setSelection(3);
+        StandIn.await(() -> verify.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
+        verify.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Invalid Captured Data, please try again", said());
+        verify.findViewById(R.id.ll_capture_face).performClick();
+        Device.answer(other);
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.iv_done_face).getVisibility());
+        ((EditText) verify.findViewById(R.id.benOTP)).setText("000000");
+        verify.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Invalid OTP", said());
+        ((EditText) verify.findViewById(R.id.benOTP)).setText(otp(server, "9812399998"));
+        verify.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Sender Kavita Joshi verified successfully", said());
+        awaitSender(other);
+        assertEquals("Kavita Joshi", text(other, R.id.sender_name));
+    }
+
+    @Test
+    public void baRecipientIsAddedAndActivatedWithItsOtp() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        BAMTSend send = baSender(home, "9812300002");
+        baRecipients(send);
+        send.findViewById(R.id.btn_add).performClick();
+        Intent adding = StandIn.awaitStarted(send, BAAddRecipient.class);
+        BAAddRecipient add = Robolectric.buildActivity(BAAddRecipient.class, adding).setup().get();
+        pickBank(add);
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals("Please Enter Account No", said());
+        type(add, R.id.acno, "30012345678");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals("Account verified: Mohan Lal", said());
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Recipient Mohan Lal added. Activate the recipient with the OTP sent to 9812300002", said());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        // the reloaded list shows it to activate; its OTP activates it
+        shadowOf(send).receiveResult(adding, Activity.RESULT_OK, null);
+        StandIn.await(() -> baRecipients(send).getAdapter().getItemCount() == 3);
+        View mohan = HomeTest.row(baRecipients(send), 2);
+        assertEquals("Verify OTP", text(mohan, R.id.verifyButton));
+        mohan.findViewById(R.id.verifyButton).performClick();
+        awaitToast("OTP sent to 9812300002");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.benOTP)).setText("000000");
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Invalid OTP", said());
+        ((EditText) sheet.findViewById(R.id.benOTP)).setText(otp(server, "9812300002"));
+        sheet.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Beneficiary Added Successfully", said());
+        assertEquals(View.VISIBLE, HomeTest.row(baRecipients(send), 2).findViewById(R.id.sendButton).getVisibility());
+    }
+
+    @Test
+    public void baSendShowsTheChargeTheReceiptAndTheBalance() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        BASplitAmtActivity split = baSend(baSender(home, "9812300002"), "2500");
+        View row = baSendRow(split, 0, "");
+        assertEquals("25.00", text(row, R.id.txt_charge));
+        baSendRow(split, 0, otp(server, "9812300002"));
+        assertEquals("Insufficient balance. Your balance is 2500.00", said());
+        server.member("RT1001").put("BAL", 10000);
+        View sent = baSendRow(split, 0, otp(server, "9812300002"));
+        assertEquals("Done", text(split, R.id.btn_cancel));
+        assertTrue(text(sent, R.id.txt_msg), text(sent, R.id.txt_msg).matches("Transaction Successful\\. TID B5003, UTR \\d{12}, Rs\\. 2500\\.00 \\+ charge Rs\\. 25\\.00"));
+        assertEquals("7475.00", ResponseString.getBal());
+    }
+
+    @Test
+    public void baSplitSendSendsEachRowUpToTheSendersLimit() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        server.member("RT1001").put("BAL", 50000);
+        BAMTSend send = baSender(home, "9812300002");
+        BASplitAmtActivity split = baSend(send, "30000");
+        assertEquals(3, ((RecyclerView) split.findViewById(R.id.rvlist_sendotp)).getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            baSendRow(split, i, "");
+            assertEquals(View.VISIBLE, baSendRow(split, i, otp(server, "9812300002")).findViewById(R.id.txt_msg).getVisibility());
+        }
+        assertEquals("Done", text(split, R.id.btn_cancel));
+        assertEquals(19700.0, server.member("RT1001").getDouble("BAL"), 0.001);
+        // 35000 of the sender's limit was left: 5000 now
+        BASplitAmtActivity more = baSend(send, "10000");
+        baSendRow(more, 0, "");
+        assertEquals("Amount exceeds the sender's remaining limit of Rs. 5000.00", said());
+    }
+
+    @Test
+    public void baReportListsTheTransfersAndTheFailedOneIsRefundedWithItsOtp() throws Exception {
+        StandInServer server = StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        tapReport(home, 1);
+        BAMTReport report = open(home, BAMTReport.class);
+        report.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.await(() -> ((RecyclerView) report.findViewById(R.id.rv_bamt_report)).getAdapter() != null);
+        View card = HomeTest.row(report.findViewById(R.id.rv_bamt_report), 0);
+        assertEquals("B4002", text(card, R.id.mt_trnid));
+        assertEquals("Failed", text(card, R.id.mt_status));
+
+        tapReport(home, 2);
+        BAMTRefund refund = open(home, BAMTRefund.class);
+        refund.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.await(() -> ((RecyclerView) refund.findViewById(R.id.rv_bamt_report)).getAdapter() != null);
+        View failed = HomeTest.row(refund.findViewById(R.id.rv_bamt_report), 0);
+        failed.findViewById(R.id.otp_resend).performClick();
+        awaitToast("Refund OTP sent to the sender's mobile 9812300002");
+        ((EditText) failed.findViewById(R.id.edit_otp)).setText(otp(server, "9812300002"));
+        failed.findViewById(R.id.loading_btn).performClick();
+        assertEquals("Rs. 2020.00 of transaction B4002 refunded. Your balance is 4520.00", said());
+        refund.findViewById(R.id.tvfilter).performClick();
+        refund.findViewById(R.id.btn_trnreport).performClick();
+        assertEquals("No transaction found", said());
     }
 }

@@ -2513,7 +2513,7 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
 
                                             int STCODE = MRRESP.getInt("STCODE");
                                             Log.d("Kiran", MRRESP.toString());
-                                            if (STCODE != 0) {
+                                            if (STCODE == 0) {
                                                 Object dlstObj = MRRESP.get("STMSG");
                                                 if (dlstObj instanceof JSONArray) {
                                                     JSONArray dlstArray = MRRESP.getJSONArray("STMSG");

@@ -298,7 +298,7 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
                 }
                 if (name.equals(context.getResources().getString(R.string.dmr_2_rpt))) {
                     Intent intent = new Intent(context, EKOMTReport.class);
-                    intent.putExtra("title",context.getResources().getString(R.string.dmr_1_rpt));
+                    intent.putExtra("title",context.getResources().getString(R.string.dmr_2_rpt));
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 } else if (name.equals(context.getResources().getString(R.string.shareapp))) {
