@@ -424,7 +424,7 @@ public class MoneyTransferTest {
     }
 
     @Test
-    public void baSendShowsTheChargeTheReceiptAndTheBalance() throws Exception {
+    public void baSendShowsTheChargeTheReceiptTheBalanceAndTheReport() throws Exception {
         StandInServer server = StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         BASplitAmtActivity split = baSend(baSender(home, "9812300002"), "2500");
@@ -437,6 +437,11 @@ public class MoneyTransferTest {
         assertEquals("Done", text(split, R.id.btn_cancel));
         assertTrue(text(sent, R.id.txt_msg), text(sent, R.id.txt_msg).matches("Transaction Successful\\. TID B5003, UTR \\d{12}, Rs\\. 2500\\.00 \\+ charge Rs\\. 25\\.00"));
         assertEquals("7475.00", ResponseString.getBal());
+        // the report lists it after the seeded failed one
+        BAMTReport report = Robolectric.buildActivity(BAMTReport.class).setup().get();
+        report.findViewById(R.id.btn_trnreport).performClick();
+        StandIn.await(() -> ((RecyclerView) report.findViewById(R.id.rv_bamt_report)).getAdapter() != null);
+        assertEquals("B5003", text(HomeTest.row(report.findViewById(R.id.rv_bamt_report), 1), R.id.mt_trnid));
     }
 
     @Test
