@@ -59,12 +59,12 @@ class ProfileOps implements StandInServer.Group {
             case "GetCompanyBankList":
                 return server.seed.getJSONArray("companybanks");
             case "GetBankList":
-                return server.seed.getJSONArray("banks");
+                return server.seed.getJSONArray("banklist");
             case "AddMemberSelfBank": {
                 JSONObject bank = null;
-                for (int i = 0; i < server.seed.getJSONArray("banks").length(); i++) {
-                    if (server.seed.getJSONArray("banks").getJSONObject(i).getString("BANKID").equals(req.get("BKID"))) {
-                        bank = server.seed.getJSONArray("banks").getJSONObject(i);
+                for (int i = 0; i < server.seed.getJSONArray("banklist").length(); i++) {
+                    if (server.seed.getJSONArray("banklist").getJSONObject(i).getString("BANKID").equals(req.get("BKID"))) {
+                        bank = server.seed.getJSONArray("banklist").getJSONObject(i);
                     }
                 }
                 if (bank == null) {
