@@ -72,6 +72,11 @@ public class StandInServer {
         groups.add(new EcommerceOps(this));
         groups.add(new ProfileOps(this));
         groups.add(new AccountOps(this));
+        groups.add(new CommonTransferOps(this));
+        groups.add(new ReportOps(this));
+        groups.add(new BillOps(this));
+        groups.add(new RechargeOps(this));
+        groups.add(new MoneyTransferOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -297,6 +302,11 @@ public class StandInServer {
                 resp.put("DISCOUNT", me.getString("COMM"));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
+                if (req.get("REQTYPE").equals("GSL")) {
+                    // the discount matrix asks for the service types
+                    resp.put("STLIST", ReportOps.serviceTypes(seed));
+                    return "Service list";
+                }
                 return seed.getJSONArray("operators");
             case "GetMemberList":
                 return memberList(me);
@@ -335,13 +345,6 @@ public class StandInServer {
             case "FingPay_AepsMDetails":
                 // the member's AEPS onboarding state decides where the tile leads
                 return new JSONObject().put("TFAS", me.optString("TFAS", "3")).put("AANO", me.optString("AANO"));
-            case "ComplaintRegister": {
-                require(req, "CMSG", "Please enter your complaint");
-                String id = "C" + (5001 + complaints.size());
-                complaints.add(new JSONObject().put("USERID", me.getString("USERID")).put("CMPID", id).put("CTYPE", req.get("CTYPE"))
-                        .put("CMSG", req.get("CMSG")).put("CMPDATE", now()).put("STATUS", "Pending").put("REPLY", ""));
-                return "Your complaint is registered. Complaint id " + id;
-            }
             default:
                 for (Group group : groups) {
                     Object answer = group.operate(req, resp);
@@ -407,7 +410,7 @@ public class StandInServer {
     }
 
     /** What a member owes its parent: top-ups given on credit less what it paid back and what was debited. */
-    private static double outstanding(JSONObject member) throws Exception {
+    static double outstanding(JSONObject member) throws Exception {
         return member.getDouble("REFILL") - member.getDouble("RECEIVED") - member.getDouble("DEBIT");
     }
 

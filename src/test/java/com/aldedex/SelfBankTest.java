@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import standin.CameraApp;
+import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfBankTest {
@@ -33,11 +32,7 @@ public class SelfBankTest {
         screen.findViewById(view).performClick();
         Dialog pick = StandIn.awaitDialog();
         (pick instanceof AlertDialog ? ((AlertDialog) pick).getListView() : ((android.app.AlertDialog) pick).getListView()).performItemClick(null, 0, 0);
-        // the camera stand-in answers the intent as sent (Device.answer on main hands the result back for
-        // the intent resolved to the stand-in, which the activity never sent)
-        Intent shot = new Intent(shadowOf(screen).getNextStartedActivityForResult().intent).setComponent(null);
-        Activity camera = Robolectric.buildActivity(CameraApp.class, new Intent(shot)).setup().get();
-        shadowOf(screen).receiveResult(shot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        Device.answer(screen);
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         StandIn.await(() -> ((CropImageView) cropper.findViewById(com.canhub.cropper.R.id.cropImageView)).getWholeImageRect() != null);
