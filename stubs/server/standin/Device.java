@@ -9,12 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,9 @@ public final class Device {
         register("com.google.zxing.client.android.SCAN", QRScanner.class);
         register("in.gov.uidai.rdservice.fp.INFO", RDService.class);
         register("in.gov.uidai.rdservice.fp.CAPTURE", RDService.class);
-        register("in.gov.uidai.rdservice.face.CAPTURE", RDService.class);
+        register(Intent.ACTION_PICK, ContactsApp.class);
+        register("in.gov.uidai.rdservice.face.CAPTURE", FaceRdStandIn.class);
+        register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */
@@ -60,6 +63,7 @@ public final class Device {
         Intent intent = Intent.ACTION_CHOOSER.equals(started.intent.getAction()) ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
         // an explicit intent starts the SDK stand-in it names; an implicit one the app registered for its action
         Class<? extends Activity> type = intent.getComponent() != null ? classOf(intent.getComponent().getClassName()) : apps.get(intent.getAction());
+        // a copy: building the activity sets its component on the intent, which then no longer matches the request
         Activity app = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }

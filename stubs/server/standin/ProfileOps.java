@@ -62,12 +62,12 @@ class ProfileOps implements StandInServer.Group {
             case "GetCompanyBankList":
                 return server.seed.getJSONArray("companybanks");
             case "GetBankList":
-                return server.seed.getJSONArray("banks");
+                return server.seed.getJSONArray("banklist");
             case "AddMemberSelfBank": {
                 JSONObject bank = null;
-                for (int i = 0; i < server.seed.getJSONArray("banks").length(); i++) {
-                    if (server.seed.getJSONArray("banks").getJSONObject(i).getString("BANKID").equals(req.get("BKID"))) {
-                        bank = server.seed.getJSONArray("banks").getJSONObject(i);
+                for (int i = 0; i < server.seed.getJSONArray("banklist").length(); i++) {
+                    if (server.seed.getJSONArray("banklist").getJSONObject(i).getString("BANKID").equals(req.get("BKID"))) {
+                        bank = server.seed.getJSONArray("banklist").getJSONObject(i);
                     }
                 }
                 if (bank == null) {
@@ -83,7 +83,7 @@ class ProfileOps implements StandInServer.Group {
                 }
                 selfBanks.add(new JSONObject().put("USERID", me.getString("USERID")).put("BNM", bank.getString("BANKNAME"))
                         .put("BRNM", req.get("BRNM")).put("ACNO", req.get("ACNO")).put("ACNM", req.get("ACNM"))
-                        .put("IFSC", req.get("IFSC").toUpperCase()).put("ACTY", req.get("ACTP")).put("PROOF", req.get("BSE")));
+                        .put("IFSC", req.get("IFSC").toUpperCase()).put("ACTY", req.get("ACTP")).put("PROOF", req.get("BSI")));
                 return "Bank account " + req.get("ACNO") + " is added successfully";
             }
             case "GetMemberSelfBank": {

@@ -1,6 +1,5 @@
-// Stand-in for the UIDAI RD-service apps on the phone: the fingerprint device's RD service
-// (in.gov.uidai.rdservice.fp.INFO / CAPTURE) and the FaceRD app (in.gov.uidai.rdservice.face.CAPTURE).
-// INFO reports a ready device, CAPTURE returns a PID block built from the PID options it was sent.
+// Stand-in for the fingerprint device's UIDAI RD-service app on the phone (in.gov.uidai.rdservice.fp.INFO
+// and CAPTURE): INFO reports a ready device, CAPTURE returns a PID block built from the PID options it was sent.
 package standin;
 
 import android.app.Activity;
@@ -23,18 +22,16 @@ public class RDService extends Activity {
         if ("in.gov.uidai.rdservice.fp.INFO".equals(action)) {
             setResult(RESULT_OK, new Intent().putExtra("RD_SERVICE_INFO", "<RDService status=\"READY\" info=\"Stand-in RD service\">"
                     + "<Interface id=\"CAPTURE\" path=\"in.gov.uidai.rdservice.fp.CAPTURE\"/></RDService>").putExtra("DEVICE_INFO", DEVICE));
-        } else if ("in.gov.uidai.rdservice.face.CAPTURE".equals(action)) {
-            setResult(RESULT_OK, new Intent().putExtra("response", pid(getIntent().getStringExtra("request"), "FaceRD")));
         } else {
-            setResult(RESULT_OK, new Intent().putExtra("PID_DATA", pid(getIntent().getStringExtra("PID_OPTIONS"), "fp")));
+            setResult(RESULT_OK, new Intent().putExtra("PID_DATA", pid(getIntent().getStringExtra("PID_OPTIONS"))));
         }
         finish();
     }
 
     /** A PID block for the options: the finger count and environment asked for, an encrypted-looking Data. */
-    static String pid(String options, String kind) {
+    static String pid(String options) {
         String count = attribute(options, "fCount", "1");
-        String data = Base64.getEncoder().encodeToString((kind + ":" + attribute(options, "env", "P") + ":" + System.nanoTime()).getBytes());
+        String data = Base64.getEncoder().encodeToString(("fp:" + attribute(options, "env", "P") + ":" + System.nanoTime()).getBytes());
         return "<PidData><Resp errCode=\"0\" errInfo=\"Capture Success\" fCount=\"" + count + "\" fType=\"" + attribute(options, "fType", "2")
                 + "\" nmPoints=\"32\" qScore=\"78\"/>" + DEVICE + "<Skey ci=\"20250923\">" + data + "</Skey><Hmac>" + data
                 + "</Hmac><Data type=\"X\">" + data + "</Data></PidData>";

@@ -74,6 +74,9 @@ public class StandInServer {
         groups.add(new AccountOps(this));
         groups.add(new CommonTransferOps(this));
         groups.add(new ReportOps(this));
+        groups.add(new BillOps(this));
+        groups.add(new RechargeOps(this));
+        groups.add(new MoneyTransferOps(this));
         groups.add(new AepsOps(this));
     }
 
@@ -407,7 +410,7 @@ public class StandInServer {
     }
 
     /** What a member owes its parent: top-ups given on credit less what it paid back and what was debited. */
-    private static double outstanding(JSONObject member) throws Exception {
+    static double outstanding(JSONObject member) throws Exception {
         return member.getDouble("REFILL") - member.getDouble("RECEIVED") - member.getDouble("DEBIT");
     }
 
