@@ -105,6 +105,8 @@ final class StandIn {
         LoginActivity login = login(user, password);
         HomePage home = Robolectric.buildActivity(HomePage.class, awaitStarted(login, HomePage.class)).setup().get();
         await(() -> !BasePage.showProgressDialogrunng());
+        // and the states it keeps for the forms
+        await(() -> !new BasePage().GetStateList(home, com.aldedex.HelperLib.DatabaseHelper.sqtable_StateInfo).isEmpty());
         return home;
     }
 }
