@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,20 +37,33 @@ public final class Device {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
+        IntentFilter upi = new IntentFilter(Intent.ACTION_VIEW);
+        upi.addDataScheme("upi");
+        register(upi, UpiApp.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */
     static void register(String action, Class<? extends Activity> app) throws Exception {
+        register(new IntentFilter(action), app);
+    }
+
+    /** The same for the intents the filter matches (its first action, with the data schemes it names). */
+    static void register(IntentFilter filter, Class<? extends Activity> app) throws Exception {
         ComponentName name = new ComponentName("standin", app.getName());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, new IntentFilter(action));
-        apps.put(action, app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, filter);
+        apps.put(filter.getAction(0), app);
     }
 
     /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */
     public static void answer(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Activity app = Robolectric.buildActivity(apps.get(started.intent.getAction()), started.intent).setup().get();
+        // from a chooser, the user picks the stand-in among the apps that answer the intent in it; the
+        // stand-in gets a copy, so the intent the result answers stays as the app sent it
+        Intent intent = new Intent(Intent.ACTION_CHOOSER.equals(started.intent.getAction())
+                ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent);
+        Activity app = Robolectric.buildActivity(apps.get(intent.getAction()), intent).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
     }
 

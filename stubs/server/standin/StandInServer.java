@@ -69,6 +69,7 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        groups.add(new WalletOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -151,20 +152,21 @@ public class StandInServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            // the app cuts the JSON out of the XML without unescaping it: an & in it goes as \u0026
             Matcher soap = Pattern.compile("<soap:Body>\\s*<(\\w+)[^>]*>\\s*<sRequest>(.*?)</sRequest>", Pattern.DOTALL).matcher(body);
             if (soap.find()) {
                 String method = soap.group(1);
                 String packet = URLDecoder.decode(soap.group(2), "UTF-8");
                 JSONObject json = answer(method, packet, tag(body, "UserID"), tag(body, "Password"));
                 reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
-                        + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + xml(json.toString())
+                        + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + xml(json.toString().replace("&", "\\u0026"))
                         + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
                 type = "application/soap+xml; charset=utf-8";
             } else {
                 String method = path.substring(path.lastIndexOf('/') + 1);
                 String packet = form(body).getOrDefault("sRequest", "");
                 JSONObject json = answer(method, packet, null, null);
-                reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + xml(json.toString())
+                reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + xml(json.toString().replace("&", "\\u0026"))
                         + "</string>").getBytes(StandardCharsets.UTF_8);
                 type = "text/xml; charset=utf-8";
             }
@@ -257,7 +259,9 @@ public class StandInServer {
     private JSONObject caller(Req req, String userId, String password) throws Refusal {
         if (userId != null) {
             JSONObject member = members.get(userId.toUpperCase(Locale.ROOT));
-            if (member != null && member.optString("PWD").equals(password) && member.optString("MOBNO").equals(req.get("MOBILENO"))) {
+            // MOBILENO holds the mobile number, or the user id as at login
+            if (member != null && member.optString("PWD").equals(password)
+                    && (member.optString("MOBNO").equals(req.get("MOBILENO")) || member.optString("USERID").equalsIgnoreCase(req.get("MOBILENO")))) {
                 return member;
             }
         } else {
@@ -290,8 +294,8 @@ public class StandInServer {
             case "DoLogout":
                 return "Logout successfully";
             case "GetBalance":
-                resp.put("BALANCE", money(me.getDouble("BAL")));
-                resp.put("DISCOUNT", me.getString("COMM"));
+                resp.put("BALANCE", balance(me));
+                resp.put("DISCOUNT", money(me.getDouble("DISC")));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
                 return seed.getJSONArray("operators");
@@ -377,7 +381,9 @@ public class StandInServer {
                 "CUADD3", "CUCITY", "CUSTATE"}) {
             out.put(key, company.get(key));
         }
-        out.put("BAL", money(me.getDouble("BAL")));
+        out.put("BAL", balance(me));
+        // the app reads COMM as the commission earned and not yet redeemed
+        out.put("COMM", money(me.getDouble("DISC")));
         out.put("OUTSTANDING", money(outstanding(me)));
         out.put("RTLEVEL", seed.getString("rtlevel"));
         out.put("OTPST", otpStatus);
@@ -543,6 +549,11 @@ public class StandInServer {
         if (req.get(field).isEmpty()) {
             throw new Refusal(message);
         }
+    }
+
+    /** The balance as the app shows it: the main wallet, and "|" the DMR wallet when the member has one (DMR 2). */
+    static String balance(JSONObject member) throws Exception {
+        return money(member.getDouble("BAL")) + (member.optInt("DMR") == 2 ? "|" + money(member.getDouble("DMRBAL")) : "");
     }
 
     static String money(double amount) {

@@ -7,7 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.aldedex.AsyncLib.AsynctaskTopupReceiveList;
+import com.aldedex.BeansLib.TRDefaultGeSe;
+import com.aldedex.BeansLib.TopupReceiveListGeSe;
 import com.aldedex.adapter.AdapterTopupReceiveList;
+
+import java.util.ArrayList;
 
 /**
  * Report screen with a plain ListView. The outstanding total row is hidden.
@@ -38,6 +43,15 @@ public class TopupReceiveListReport extends BaseActivity {
         ll.setVisibility(View.GONE);
 
         lv=(ListView)findViewById(R.id.listTopupReceiveReport);
+        // the rows of the last GetTopupReceiveList reply, one per group of TopupReceiveList
+        ArrayList<TopupReceiveListGeSe> rows = new ArrayList<>();
+        if (AsynctaskTopupReceiveList.groupArray != null) {
+            for (TRDefaultGeSe group : AsynctaskTopupReceiveList.groupArray) {
+                rows.addAll(group.getItemss());
+            }
+        }
+        adapter = new AdapterTopupReceiveList(this, R.layout.card_item_topupreceivelist, rows);
+        lv.setAdapter(adapter);
     }
 
     @Override

@@ -870,7 +870,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                             orderid = jro.getString("OID");
                                             AlertDialog.Builder aBuilder = new AlertDialog.Builder(TopupRequest.this);
                                             aBuilder.setTitle(R.string.app_name);
-                                            aBuilder.setMessage(ResponseString.getStmsg());
+                                            aBuilder.setMessage(jro.getString("STMSG"));
                                             aBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
