@@ -28,7 +28,6 @@ public class CameraApp extends Activity {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             setResult(RESULT_OK);
         } catch (Exception e) {
-            e.printStackTrace();
             setResult(RESULT_CANCELED);
         }
         finish();

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -37,6 +37,9 @@ public final class Device {
         for (ProviderInfo provider : providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+        register("com.google.zxing.client.android.SCAN", QRScanner.class);
+        register(Intent.ACTION_PICK, ContactsApp.class);
+        register("in.gov.uidai.rdservice.face.CAPTURE", FaceRdStandIn.class);
         register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
         IntentFilter upi = new IntentFilter(Intent.ACTION_VIEW);
         upi.addDataScheme("upi");

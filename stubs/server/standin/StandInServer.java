@@ -69,7 +69,16 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        // first: it answers GetBankList only for the top-up banks (TYPE 2, 3)
         groups.add(new WalletOps(this));
+        groups.add(new EcommerceOps(this));
+        groups.add(new ProfileOps(this));
+        groups.add(new AccountOps(this));
+        groups.add(new CommonTransferOps(this));
+        groups.add(new ReportOps(this));
+        groups.add(new BillOps(this));
+        groups.add(new RechargeOps(this));
+        groups.add(new MoneyTransferOps(this));
     }
 
     /** Starts the one server of this JVM (or returns it) with the seeded state. */
@@ -241,7 +250,7 @@ public class StandInServer {
         Req req = new Req(method, packet);
         JSONObject resp = new JSONObject();
         try {
-            if (!method.equals("DoLogin")) {
+            if (!method.equals("DoLogin") && !AccountOps.OPEN.contains(method)) {
                 req.member = caller(req, userId, password);
             }
             resp.put("STCODE", "0");
@@ -298,6 +307,11 @@ public class StandInServer {
                 resp.put("DISCOUNT", money(me.getDouble("DISC")));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
+                if (req.get("REQTYPE").equals("GSL")) {
+                    // the discount matrix asks for the service types
+                    resp.put("STLIST", ReportOps.serviceTypes(seed));
+                    return "Service list";
+                }
                 return seed.getJSONArray("operators");
             case "GetMemberList":
                 return memberList(me);
@@ -336,13 +350,6 @@ public class StandInServer {
             case "FingPay_AepsMDetails":
                 // the member's AEPS onboarding state decides where the tile leads
                 return new JSONObject().put("TFAS", me.optString("TFAS", "3")).put("AANO", me.optString("AANO"));
-            case "ComplaintRegister": {
-                require(req, "CMSG", "Please enter your complaint");
-                String id = "C" + (5001 + complaints.size());
-                complaints.add(new JSONObject().put("USERID", me.getString("USERID")).put("CMPID", id).put("CTYPE", req.get("CTYPE"))
-                        .put("CMSG", req.get("CMSG")).put("CMPDATE", now()).put("STATUS", "Pending").put("REPLY", ""));
-                return "Your complaint is registered. Complaint id " + id;
-            }
             default:
                 for (Group group : groups) {
                     Object answer = group.operate(req, resp);
@@ -410,7 +417,7 @@ public class StandInServer {
     }
 
     /** What a member owes its parent: top-ups given on credit less what it paid back and what was debited. */
-    private static double outstanding(JSONObject member) throws Exception {
+    static double outstanding(JSONObject member) throws Exception {
         return member.getDouble("REFILL") - member.getDouble("RECEIVED") - member.getDouble("DEBIT");
     }
 
@@ -527,7 +534,7 @@ public class StandInServer {
     }
 
     /** A service's logo: a plain square in a colour of its own, as base64 PNG. */
-    private static String logo(String serviceId) throws Exception {
+    static String logo(String serviceId) throws Exception {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((serviceId.hashCode() & 0xff) / 255f, 0.6f, 0.85f);
         for (int y = 0; y < 48; y++) {

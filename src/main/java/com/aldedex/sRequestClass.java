@@ -145,6 +145,10 @@ public class sRequestClass {
         return header("GMDL") + tag("FDT", fromDate) + tag("TDT", toDate) + END;
     }
 
+    public static String getEarningReport(String fromDate, String toDate) {
+        return header("GER") + tag("FDT", fromDate) + tag("TDT", toDate) + END;
+    }
+
     public static String getTopupList(String memberCode, String fromDate, String toDate) {
         return header("GTL") + tag("MCODE", memberCode) + tag("FDT", fromDate) + tag("TDT", toDate) + END;
     }
@@ -152,6 +156,27 @@ public class sRequestClass {
     public static String getVoucherReport(String fromDate, String toDate, String memberCode, int walletType) {
         return header("GVR") + tag("FDT", fromDate) + tag("TDT", toDate) + tag("MCODE", memberCode)
                 + tag("WT", walletType) + END;
+    }
+
+    /**
+     * A payment received from a child member (VoucherEntry), which lowers its outstanding.
+     */
+    public static String getVoucherEntry(String memberCode, double amount, String paymentMode, String refNo,
+                                         String remarks) {
+        return header("VE") + tag("MCODE", memberCode) + tag("AMT", amount) + tag("PMODE", paymentMode)
+                + tag("REFNO", refNo) + tag("REM", remarks) + END;
+    }
+
+    /**
+     * A new member registered by the logged-in member (MREG): memberType is its MTYPE level, and
+     * its own mobile goes in MOB.
+     */
+    public static String getMemberRegistration(String memberType, String firm, String firstName, String lastName,
+                                               String mobile, String email, String address, String city,
+                                               String pincode, int stateId) {
+        return header("MREG") + tag("MTYPE", memberType) + tag("FIRM", firm) + tag("FNM", firstName)
+                + tag("LNM", lastName) + tag("MOB", mobile) + tag("EMAIL", email) + tag("ADD", address)
+                + tag("CITY", city) + tag("PC", pincode) + tag("STID", stateId) + END;
     }
 
     public static String getPatternList(int type) {
@@ -221,6 +246,22 @@ public class sRequestClass {
                 + tag("LA", latitude) + tag("GA", accuracy) + END;
     }
 
+    // Profile and security
+
+    public static String getProfileUpdate(String firstName, String lastName, String email, String address, String city, int stateId,
+                                          String pincode, String birthDate) {
+        return header("UPDPRO") + tag("FNM", firstName) + tag("LNM", lastName) + tag("EMAIL", email) + tag("ADD", address)
+                + tag("CITY", city) + tag("STID", stateId) + tag("PC", pincode) + tag("DOB", birthDate) + END;
+    }
+
+    public static String getChangePassword(String oldPassword, String newPassword) {
+        return header("CHPWD") + tag("OPWD", oldPassword) + tag("NPWD", newPassword) + END;
+    }
+
+    public static String getChangeSmsPin(String oldPin, String newPin) {
+        return header("CHSMS") + tag("OPIN", oldPin) + tag("NPIN", newPin) + END;
+    }
+
     // E-commerce
 
     public static String getProduct(String reqType, int categoryId) {
@@ -229,6 +270,14 @@ public class sRequestClass {
 
     public static String getImage(String reqType, int productId, int imageType) {
         return header(reqType) + tag("PROID", productId) + tag("TYPE", imageType) + END;
+    }
+
+    public static String getOrder(String reqType, int productId, int quantity, String address) {
+        return header(reqType) + tag("PROID", productId) + tag("QTY", quantity) + tag("ADD", address) + END;
+    }
+
+    public static String getOrderReport(String reqType, String fromDate, String toDate) {
+        return header(reqType) + tag("FDT", fromDate) + tag("TDT", toDate) + END;
     }
 
     // Money transfer: CM is the sender (customer) mobile, RNO the recipient number, BNKPP the BA

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -21,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aldedex.AsyncLib.AsynctaskMemberOutstanding;
@@ -30,23 +26,17 @@ import com.aldedex.AsyncLib.AsynctaskTopupReceiveList;
 import com.aldedex.BeansLib.MOutstandingGeSe;
 import com.aldedex.BeansLib.ResponseString;
 import com.aldedex.BeansLib.TRl_ChildGeSe;
-import com.canhub.cropper.CropImage;
-import com.canhub.cropper.CropImageActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WalletTest {
 
     /** Taps the row with the label in the list (a tile row or the report list) of the activity. */
@@ -122,25 +112,7 @@ public class WalletTest {
         Spinner banks = request.findViewById(R.id.bankOption);
         StandIn.await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() == 3);
         // the slip: camera, then the cropper
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        request.findViewById(R.id.receipt_image).performClick();
-        AlertDialog pick = (AlertDialog) StandIn.awaitDialog();
-        pick.getListView().performItemClick(null, 0, 0);
-        Device.answer(request);
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        StandIn.await(() -> {
-            for (ShadowActivity.IntentForResult next; (next = shadowOf(request).getNextStartedActivityForResult()) != null; ) {
-                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(CropImageActivity.class.getName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        });
-        ShadowActivity.IntentForResult crop = started[0];
-        // the cropper can't run here (it asks GL natively for the texture size): the user keeps the whole picture
-        Uri picture = crop.intent.getBundleExtra(CropImage.CROP_IMAGE_EXTRA_BUNDLE).getParcelable(CropImage.CROP_IMAGE_EXTRA_SOURCE);
-        shadowOf(request).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
-                new CropImage.ActivityResult(picture, picture, null, new float[8], new Rect(0, 0, 320, 240), 0, new Rect(0, 0, 320, 240), 1)));
+        SelfBankTest.picture(request, R.id.receipt_image);
         StandIn.await(() -> "jpg".equals(TopupRequest.selectedFT));
         type(request, R.id.amount, "5000");
         type(request, R.id.remarks, "IMPS889123");
