@@ -304,7 +304,7 @@ public class StandInServer {
                 return "Logout successfully";
             case "GetBalance":
                 resp.put("BALANCE", balance(me));
-                resp.put("DISCOUNT", money(me.getDouble("DISC")));
+                resp.put("DISCOUNT", money(me.optDouble("DISC", 0)));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
                 if (req.get("REQTYPE").equals("GSL")) {
@@ -390,7 +390,7 @@ public class StandInServer {
         }
         out.put("BAL", balance(me));
         // the app reads COMM as the commission earned and not yet redeemed
-        out.put("COMM", money(me.getDouble("DISC")));
+        out.put("COMM", money(me.optDouble("DISC", 0)));
         out.put("OUTSTANDING", money(outstanding(me)));
         out.put("RTLEVEL", seed.getString("rtlevel"));
         out.put("OTPST", otpStatus);
@@ -560,7 +560,7 @@ public class StandInServer {
 
     /** The balance as the app shows it: the main wallet, and "|" the DMR wallet when the member has one (DMR 2). */
     static String balance(JSONObject member) throws Exception {
-        return money(member.getDouble("BAL")) + (member.optInt("DMR") == 2 ? "|" + money(member.getDouble("DMRBAL")) : "");
+        return money(member.getDouble("BAL")) + (member.optInt("DMR") == 2 ? "|" + money(member.optDouble("DMRBAL", 0)) : "");
     }
 
     static String money(double amount) {

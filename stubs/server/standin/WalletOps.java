@@ -132,13 +132,13 @@ class WalletOps implements StandInServer.Group {
             }
             case "RedeemDiscount": {
                 double amount = amount(req.get("AMT"));
-                if (amount > me.getDouble("DISC")) {
-                    throw new Refusal("You can redeem at most " + money(me.getDouble("DISC")));
+                if (amount > me.optDouble("DISC", 0)) {
+                    throw new Refusal("You can redeem at most " + money(me.optDouble("DISC", 0)));
                 }
-                me.put("DISC", me.getDouble("DISC") - amount);
+                me.put("DISC", me.optDouble("DISC", 0) - amount);
                 me.put("BAL", me.getDouble("BAL") + amount);
                 resp.put("BALANCE", money(me.getDouble("BAL")));
-                resp.put("DISCOUNT", money(me.getDouble("DISC")));
+                resp.put("DISCOUNT", money(me.optDouble("DISC", 0)));
                 return money(amount) + " commission redeemed into your balance. Your balance is " + money(me.getDouble("BAL"));
             }
             case "WalletTransferRequest": {
@@ -150,7 +150,7 @@ class WalletOps implements StandInServer.Group {
                 double amount = walletAmount(req, me);
                 double charge = Math.round(amount * addMoney.getDouble("WTCHARGE")) / 100.0;
                 me.put("BAL", me.getDouble("BAL") - amount);
-                me.put("DMRBAL", me.getDouble("DMRBAL") + amount - charge);
+                me.put("DMRBAL", me.optDouble("DMRBAL", 0) + amount - charge);
                 resp.put("BALANCE", StandInServer.balance(me));
                 return money(amount - charge) + " moved to your DMR wallet (charge " + money(charge) + ")";
             }
