@@ -43,17 +43,24 @@ public final class Device {
         register(Intent.ACTION_PICK, ContactsApp.class);
         register("in.gov.uidai.rdservice.face.CAPTURE", FaceRdStandIn.class);
         register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
+        IntentFilter upi = new IntentFilter(Intent.ACTION_VIEW);
+        upi.addDataScheme("upi");
+        register(upi, UpiApp.class);
     }
 
     /** Installs app as the activity that answers intents with action, as its manifest would. */
     static void register(String action, Class<? extends Activity> app) throws Exception {
+        register(new IntentFilter(action), app);
+    }
+
+    /** The same for the intents the filter matches (its first action, with the data schemes it names). */
+    static void register(IntentFilter filter, Class<? extends Activity> app) throws Exception {
         ComponentName name = new ComponentName("standin", app.getName());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(name);
-        IntentFilter filter = new IntentFilter(action);
         // as an app's manifest declares it for implicit intents (queryIntentActivities with MATCH_DEFAULT_ONLY finds it)
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(name, filter);
-        apps.put(action, app);
+        apps.put(filter.getAction(0), app);
     }
 
     /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */

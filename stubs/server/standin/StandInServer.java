@@ -69,6 +69,8 @@ public class StandInServer {
     }
 
     private StandInServer() {
+        // first: it answers GetBankList only for the top-up banks (TYPE 2, 3)
+        groups.add(new WalletOps(this));
         groups.add(new EcommerceOps(this));
         groups.add(new ProfileOps(this));
         groups.add(new AccountOps(this));
@@ -160,20 +162,21 @@ public class StandInServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            // the app cuts the JSON out of the XML without unescaping it: an & in it goes as \u0026
             Matcher soap = Pattern.compile("<soap:Body>\\s*<(\\w+)[^>]*>\\s*<sRequest>(.*?)</sRequest>", Pattern.DOTALL).matcher(body);
             if (soap.find()) {
                 String method = soap.group(1);
                 String packet = URLDecoder.decode(soap.group(2), "UTF-8");
                 JSONObject json = answer(method, packet, tag(body, "UserID"), tag(body, "Password"));
                 reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
-                        + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + xml(json.toString())
+                        + "<soap:Body><" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + xml(json.toString().replace("&", "\\u0026"))
                         + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
                 type = "application/soap+xml; charset=utf-8";
             } else {
                 String method = path.substring(path.lastIndexOf('/') + 1);
                 String packet = form(body).getOrDefault("sRequest", "");
                 JSONObject json = answer(method, packet, null, null);
-                reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + xml(json.toString())
+                reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><string xmlns=\"http://tempuri.org/\">" + xml(json.toString().replace("&", "\\u0026"))
                         + "</string>").getBytes(StandardCharsets.UTF_8);
                 type = "text/xml; charset=utf-8";
             }
@@ -301,8 +304,8 @@ public class StandInServer {
             case "DoLogout":
                 return "Logout successfully";
             case "GetBalance":
-                resp.put("BALANCE", money(me.getDouble("BAL")));
-                resp.put("DISCOUNT", me.getString("COMM"));
+                resp.put("BALANCE", balance(me));
+                resp.put("DISCOUNT", money(me.optDouble("DISC", 0)));
                 return "Your current balance is " + money(me.getDouble("BAL"));
             case "GetServiceList":
                 if (req.get("REQTYPE").equals("GSL")) {
@@ -383,7 +386,9 @@ public class StandInServer {
                 "CUADD3", "CUCITY", "CUSTATE"}) {
             out.put(key, company.get(key));
         }
-        out.put("BAL", money(me.getDouble("BAL")));
+        out.put("BAL", balance(me));
+        // the app reads COMM as the commission earned and not yet redeemed
+        out.put("COMM", money(me.optDouble("DISC", 0)));
         out.put("OUTSTANDING", money(outstanding(me)));
         out.put("RTLEVEL", seed.getString("rtlevel"));
         out.put("OTPST", otpStatus);
@@ -549,6 +554,11 @@ public class StandInServer {
         if (req.get(field).isEmpty()) {
             throw new Refusal(message);
         }
+    }
+
+    /** The balance as the app shows it: the main wallet, and "|" the DMR wallet when the member has one (DMR 2). */
+    static String balance(JSONObject member) throws Exception {
+        return money(member.getDouble("BAL")) + (member.optInt("DMR") == 2 ? "|" + money(member.optDouble("DMRBAL", 0)) : "");
     }
 
     static String money(double amount) {
