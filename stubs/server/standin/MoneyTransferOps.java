@@ -150,16 +150,7 @@ class MoneyTransferOps implements StandInServer.Group {
                 resp.put("ISOTP", 1);
                 return "OTP sent to " + req.get("CM");
             case "EKO_SubmitDROTP": {
-                JSONObject sender = ekoSender(req);
-                recipient(sender, req.get("RNO"));
-                checkOtp("DR:" + req.get("CM") + ":" + req.get("RNO"), req);
-                JSONArray recipients = sender.getJSONArray("RECP");
-                for (int i = 0; i < recipients.length(); i++) {
-                    if (recipients.getJSONObject(i).getString("RNO").equals(req.get("RNO"))) {
-                        recipients.remove(i);
-                    }
-                }
-                return recipients;
+                return deleteRecipient(ekoSender(req), req);
             }
             case "NPP_SubmitABOTP": {
                 JSONObject sender = ekoSender(req);
@@ -332,16 +323,7 @@ class MoneyTransferOps implements StandInServer.Group {
                 resp.put("OTPREQ", 1);
                 return "OTP sent to " + req.get("CM");
             case "BA_SubmitDBOTP": {
-                JSONObject sender = baSender(req);
-                recipient(sender, req.get("RNO"));
-                checkOtp("DR:" + req.get("CM") + ":" + req.get("RNO"), req);
-                JSONArray recipients = sender.getJSONArray("RECP");
-                for (int i = 0; i < recipients.length(); i++) {
-                    if (recipients.getJSONObject(i).getString("RNO").equals(req.get("RNO"))) {
-                        recipients.remove(i);
-                    }
-                }
-                return recipients;
+                return deleteRecipient(baSender(req), req);
             }
             case "BA_TransactionReport":
                 return report(me, "BA", req);
@@ -404,6 +386,19 @@ class MoneyTransferOps implements StandInServer.Group {
                 .put("RVC", StandInServer.money(0)).put("LOGID", "L" + sender.getInt("CNO")).put("CST", sender.getInt("CST"))
                 .put("CSTD", verified ? "Verified" : "Sender not verified. Kindly verify with the OTP sent to " + sender.getString("CMNO"))
                 .put("RECP", sender.getJSONArray("RECP"));
+    }
+
+    /** Removes the sender's recipient RNO once the deletion OTP checks; answers the recipients left. */
+    private JSONArray deleteRecipient(JSONObject sender, Req req) throws Exception {
+        recipient(sender, req.get("RNO"));
+        checkOtp("DR:" + req.get("CM") + ":" + req.get("RNO"), req);
+        JSONArray recipients = sender.getJSONArray("RECP");
+        for (int i = 0; i < recipients.length(); i++) {
+            if (recipients.getJSONObject(i).getString("RNO").equals(req.get("RNO"))) {
+                recipients.remove(i);
+            }
+        }
+        return recipients;
     }
 
     private static JSONObject recipient(JSONObject sender, String number) throws Exception {
