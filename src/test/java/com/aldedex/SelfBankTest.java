@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.CameraApp;
 import standin.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,21 +99,27 @@ public class SelfBankTest {
         return message;
     }
 
-    // The upload itself needs the PAN card picture, which only the document reader fills in (ML Kit's
-    // text recognition); its native OCR library can't be loaded on this JVM, so the form is tried up to there.
     @Test
-    public void kycFormAsksForEachNumberAndPictureInTurn() throws Exception {
+    public void memberUploadsKycWithThePanNumberTheDocumentReaderRead() throws Exception {
         StandIn.server();
         StandIn.home("RT1001", "retail@101");
         New_KYCUpload kyc = Robolectric.buildActivity(New_KYCUpload.class).setup().get();
         assertEquals("Enter Pan Number", submit(kyc));
-        ProfileTest.type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        CameraApp.document = new String[] {"INCOME TAX DEPARTMENT", "RAVI SHARMA", "Permanent Account Number", "ABCDE1234F"};
+        try {
+            picture(kyc, R.id.proof_pancard_image);
+        } finally {
+            CameraApp.document = null;
+        }
+        TextView pan = kyc.findViewById(R.id.proof_pancard_no);
+        StandIn.await(() -> pan.getText().length() > 0);
+        assertEquals("ABCDE1234F", pan.getText().toString());
         assertEquals("Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", submit(kyc));
         ProfileTest.type(kyc, R.id.proof_aadhaarcard_no, "123456789012");
         assertEquals("Please Select Shop Image", submit(kyc));
         picture(kyc, R.id.proof_shop_img);
         assertEquals("Please Select Member Image", submit(kyc));
         picture(kyc, R.id.proof_user_img);
-        assertEquals("Please Select Pan Card Image", submit(kyc));
+        assertEquals("KYC documents of RT1001 are uploaded successfully and are pending for approval", submit(kyc));
     }
 }
