@@ -73,21 +73,8 @@ class MoneyTransferOps implements StandInServer.Group {
                 }
                 return ekoSenderView(sender);
             }
-            case "EKO_CustomerEnroll": {
-                if (!req.get("CM").matches("\\d{10}")) {
-                    throw new Refusal("Kindly Provide 10 Digit Sender Mobile No.");
-                }
-                StandInServer.require(req, "FNM", "Kindly Provide Sender Name");
-                if (ekoSenders.containsKey(req.get("CM"))) {
-                    throw new Refusal("Sender " + req.get("CM") + " is already registered");
-                }
-                JSONObject sender = new JSONObject().put("CNO", 7001 + ekoSenders.size()).put("CMNO", req.get("CM"))
-                        .put("CNM", (req.get("FNM") + " " + req.get("LNM")).trim()).put("LIMIT", 25000).put("USED", 0).put("CST", 1)
-                        .put("RECP", new JSONArray());
-                ekoSenders.put(req.get("CM"), sender);
-                otp("C:" + req.get("CM"), req.get("CM"), "sender registration");
-                return "Sender registered. Verify the sender with the OTP sent to " + req.get("CM");
-            }
+            case "EKO_CustomerEnroll":
+                return enroll(ekoSenders, 7001, req);
             case "EKO_ResendCOTP":
                 ekoSender(req);
                 otp("C:" + req.get("CM"), req.get("CM"), "sender registration");
@@ -102,26 +89,12 @@ class MoneyTransferOps implements StandInServer.Group {
             case "EKO_GetBankList":
             case "BA_GetBankList":
                 return server.seed.getJSONArray("banks");
-            case "EKO_VerifyRecipient": {
+            case "EKO_VerifyRecipient":
                 ekoSender(req);
-                JSONObject account = account(req);
-                double charge = server.seed.getJSONObject("dmt").getDouble("VERIFYCHARGE");
-                debit(me, charge);
-                resp.put("RNM", account.getString("NAME")).put("IFSC", account.getString("IFSC"));
-                return "Account verified: " + account.getString("NAME");
-            }
+                return verifyRecipient(me, req, resp);
             case "EKO_AddRecipient": {
                 JSONObject sender = ekoSender(req);
-                StandInServer.require(req, "BKID", "Please select bank");
-                StandInServer.require(req, "ACNO", "Please Enter Account No");
-                StandInServer.require(req, "RNM", "Please Enter Recepient Name");
-                StandInServer.require(req, "IFSC", "Please Enter IFSC Code");
-                JSONArray recipients = sender.getJSONArray("RECP");
-                for (int i = 0; i < recipients.length(); i++) {
-                    if (recipients.getJSONObject(i).getString("RACNO").equals(req.get("ACNO"))) {
-                        throw new Refusal("Account " + req.get("ACNO") + " is already a recipient of this sender");
-                    }
-                }
+                JSONArray recipients = newRecipientOf(sender, req);
                 JSONObject bank = bank(req.get("BKID"));
                 int number = 1;
                 for (JSONObject s : ekoSenders.values()) {
@@ -213,19 +186,9 @@ class MoneyTransferOps implements StandInServer.Group {
                         .put("RECP", sender.getJSONArray("RECP"));
             }
             case "BA_CustomerEnroll": {
-                if (!req.get("CM").matches("\\d{10}")) {
-                    throw new Refusal("Kindly Provide 10 Digit Sender Mobile No.");
-                }
-                StandInServer.require(req, "FNM", "Kindly Provide Sender Name");
-                if (baSenders.containsKey(req.get("CM"))) {
-                    throw new Refusal("Sender " + req.get("CM") + " is already registered");
-                }
-                baSenders.put(req.get("CM"), new JSONObject().put("CNO", 8001 + baSenders.size()).put("CMNO", req.get("CM"))
-                        .put("CNM", (req.get("FNM") + " " + req.get("LNM")).trim()).put("LIMIT", 25000).put("USED", 0).put("CST", 1)
-                        .put("RECP", new JSONArray()));
-                otp("C:" + req.get("CM"), req.get("CM"), "sender registration");
+                String registered = enroll(baSenders, 8001, req);
                 resp.put("OTPREQ", 1);
-                return "Sender registered. Verify the sender with the OTP sent to " + req.get("CM");
+                return registered;
             }
             case "NTD_ResendCOTP":
             case "BA_ResendCOTP":
@@ -274,25 +237,12 @@ class MoneyTransferOps implements StandInServer.Group {
                 return "Transaction Successful. TID " + trn.getString("TID") + ", UTR " + trn.getString("UTR") + ", Rs. " + trn.getString("AMT")
                         + " + charge Rs. " + trn.getString("FEE");
             }
-            case "BA_VerifyRecipient": {
+            case "BA_VerifyRecipient":
                 baSender(req);
-                JSONObject account = account(req);
-                debit(me, server.seed.getJSONObject("dmt").getDouble("VERIFYCHARGE"));
-                resp.put("RNM", account.getString("NAME")).put("IFSC", account.getString("IFSC"));
-                return "Account verified: " + account.getString("NAME");
-            }
+                return verifyRecipient(me, req, resp);
             case "BA_AddRecipient": {
                 JSONObject sender = baSender(req);
-                StandInServer.require(req, "BKID", "Please select bank");
-                StandInServer.require(req, "ACNO", "Please Enter Account No");
-                StandInServer.require(req, "RNM", "Please Enter Recepient Name");
-                StandInServer.require(req, "IFSC", "Please Enter IFSC Code");
-                JSONArray recipients = sender.getJSONArray("RECP");
-                for (int i = 0; i < recipients.length(); i++) {
-                    if (recipients.getJSONObject(i).getString("RACNO").equals(req.get("ACNO"))) {
-                        throw new Refusal("Account " + req.get("ACNO") + " is already a recipient of this sender");
-                    }
-                }
+                JSONArray recipients = newRecipientOf(sender, req);
                 JSONObject bank = bank(req.get("BKID"));
                 String number = String.valueOf(101 + recipients.length() + 10 * baSenders.size());
                 boolean verified = false;
@@ -339,12 +289,7 @@ class MoneyTransferOps implements StandInServer.Group {
     }
 
     private JSONObject baSender(Req req) throws Exception {
-        StandInServer.require(req, "CM", "Kindly Provide Sender Mobile No.");
-        JSONObject sender = baSenders.get(req.get("CM"));
-        if (sender == null) {
-            throw new Refusal("Sender " + req.get("CM") + " is not registered");
-        }
-        return sender;
+        return sender(baSenders, req);
     }
 
     /** The sender's recipient, once activated. */
@@ -369,12 +314,55 @@ class MoneyTransferOps implements StandInServer.Group {
     // ------------------------------------------------------------------ senders and recipients
 
     private JSONObject ekoSender(Req req) throws Exception {
+        return sender(ekoSenders, req);
+    }
+
+    private static JSONObject sender(Map<String, JSONObject> senders, Req req) throws Exception {
         StandInServer.require(req, "CM", "Kindly Provide Sender Mobile No.");
-        JSONObject sender = ekoSenders.get(req.get("CM"));
+        JSONObject sender = senders.get(req.get("CM"));
         if (sender == null) {
             throw new Refusal("Sender " + req.get("CM") + " is not registered");
         }
         return sender;
+    }
+
+    /** Registers the request's sender CM among the gateway's senders, numbered from firstNumber, and sends its OTP. */
+    private String enroll(Map<String, JSONObject> senders, int firstNumber, Req req) throws Exception {
+        if (!req.get("CM").matches("\\d{10}")) {
+            throw new Refusal("Kindly Provide 10 Digit Sender Mobile No.");
+        }
+        StandInServer.require(req, "FNM", "Kindly Provide Sender Name");
+        if (senders.containsKey(req.get("CM"))) {
+            throw new Refusal("Sender " + req.get("CM") + " is already registered");
+        }
+        senders.put(req.get("CM"), new JSONObject().put("CNO", firstNumber + senders.size()).put("CMNO", req.get("CM"))
+                .put("CNM", (req.get("FNM") + " " + req.get("LNM")).trim()).put("LIMIT", 25000).put("USED", 0).put("CST", 1)
+                .put("RECP", new JSONArray()));
+        otp("C:" + req.get("CM"), req.get("CM"), "sender registration");
+        return "Sender registered. Verify the sender with the OTP sent to " + req.get("CM");
+    }
+
+    /** The sender's recipients, once the request names a whole new recipient whose account is not among them. */
+    private static JSONArray newRecipientOf(JSONObject sender, Req req) throws Exception {
+        StandInServer.require(req, "BKID", "Please select bank");
+        StandInServer.require(req, "ACNO", "Please Enter Account No");
+        StandInServer.require(req, "RNM", "Please Enter Recepient Name");
+        StandInServer.require(req, "IFSC", "Please Enter IFSC Code");
+        JSONArray recipients = sender.getJSONArray("RECP");
+        for (int i = 0; i < recipients.length(); i++) {
+            if (recipients.getJSONObject(i).getString("RACNO").equals(req.get("ACNO"))) {
+                throw new Refusal("Account " + req.get("ACNO") + " is already a recipient of this sender");
+            }
+        }
+        return recipients;
+    }
+
+    /** Names the holder of the request's account at the bank, for the verification charge. */
+    private String verifyRecipient(JSONObject me, Req req, JSONObject resp) throws Exception {
+        JSONObject account = account(req);
+        debit(me, server.seed.getJSONObject("dmt").getDouble("VERIFYCHARGE"));
+        resp.put("RNM", account.getString("NAME")).put("IFSC", account.getString("IFSC"));
+        return "Account verified: " + account.getString("NAME");
     }
 
     private static JSONObject ekoSenderView(JSONObject sender) throws Exception {
