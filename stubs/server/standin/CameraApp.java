@@ -29,15 +29,15 @@ public class CameraApp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri output = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.rgb(240, 240, 230));
-        canvas.clipRect(20, 100, 300, 140);
-        canvas.drawColor(Color.rgb(40, 40, 60));
         try (OutputStream out = getContentResolver().openOutputStream(output)) {
             if (document != null) {
                 ImageIO.write(printed(document), "jpg", out);
             } else {
+                Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(picture);
+                canvas.drawColor(Color.rgb(240, 240, 230));
+                canvas.clipRect(20, 100, 300, 140);
+                canvas.drawColor(Color.rgb(40, 40, 60));
                 picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK);
