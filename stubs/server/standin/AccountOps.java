@@ -43,8 +43,8 @@ class AccountOps implements StandInServer.Group {
                 StandInServer.require(req, "MOBILENO", "Please enter your user id or mobile number");
                 for (JSONObject member : server.members.values()) {
                     if (member.getString("MOBNO").equals(req.get("MOBILENO")) || member.getString("USERID").equalsIgnoreCase(req.get("MOBILENO"))) {
-                        server.sms.add(new String[] {member.getString("MOBNO"), "Your user id is " + member.getString("USERID")
-                                + " and password is " + member.getString("PWD")});
+                        server.sendSms(member.getString("MOBNO"), "Your user id is " + member.getString("USERID")
+                                + " and password is " + member.getString("PWD"));
                         return "Your password has been sent to your registered mobile number " + member.getString("MOBNO");
                     }
                 }
@@ -82,7 +82,7 @@ class AccountOps implements StandInServer.Group {
                 String no = "V" + (5001 + vouchers.size());
                 vouchers.add(new JSONObject().put("BY", me.getString("USERID")).put("VOUCHERNO", no).put("MEMBERCODE", child.getString("MCODE"))
                         .put("FIRMNAME", child.getString("FIRM")).put("VOUCHERDATE", StandInServer.now()).put("REFNO", req.get("REFNO"))
-                        .put("AMOUNT", StandInServer.money(amount)).put("REMARKS", req.get("REM")).put("PMODE", req.get("PMODE")).put("DAY", LocalDate.now()));
+                        .put("AMOUNT", StandInServer.money(amount)).put("REMARKS", req.get("REM")).put("PMODE", req.get("PMODE")).put("DAY", LocalDate.now(StandInServer.INDIA)));
                 double outstanding = child.getDouble("REFILL") - child.getDouble("RECEIVED") - child.getDouble("DEBIT");
                 return "Voucher " + no + " of " + StandInServer.money(amount) + " saved for " + child.getString("FIRM")
                         + ". Outstanding : " + StandInServer.money(outstanding);
@@ -142,8 +142,8 @@ class AccountOps implements StandInServer.Group {
         }
         member.put("STID", Integer.parseInt(req.get("STID").isEmpty() ? "0" : req.get("STID")));
         server.members.put(id, member);
-        server.sms.add(new String[] {member.getString("MOBNO"), "Welcome to Aldedex. Your user id is " + id + ", password "
-                + member.getString("PWD") + " and SMS PIN " + member.getString("SMSPWD")});
+        server.sendSms(member.getString("MOBNO"), "Welcome to Aldedex. Your user id is " + id + ", password "
+                + member.getString("PWD") + " and SMS PIN " + member.getString("SMSPWD"));
         return "Member registered successfully. Member code " + id + ". The login details are sent to " + member.getString("MOBNO");
     }
 

@@ -160,7 +160,7 @@ class AepsOps implements StandInServer.Group {
                 }
                 String otp = String.format(Locale.ROOT, "%06d", server.random.nextInt(1000000));
                 otps.put(me.getString("USERID"), otp);
-                server.sms.add(new String[] {me.getString("MOBNO"), "Your FingPay eKYC OTP is " + otp});
+                server.sendSms(me.getString("MOBNO"), "Your FingPay eKYC OTP is " + otp);
                 return success("OTP sent to your mobile number " + me.getString("MOBNO"), 0);
             }
             case "8":

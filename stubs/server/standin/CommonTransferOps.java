@@ -6,6 +6,7 @@ package standin;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -42,7 +43,7 @@ class CommonTransferOps implements StandInServer.Group {
         for (int i = 0; i < server.seed.getJSONArray("cmntransfers").length(); i++) {
             // seeded transfers are of yesterday, so the refund screen's default range finds them
             transfers.add(server.seed.getJSONArray("cmntransfers").getJSONObject(i)
-                    .put("TD", java.time.LocalDateTime.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))));
+                    .put("TD", java.time.LocalDateTime.now(StandInServer.INDIA).minusDays(1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"))));
         }
     }
 
@@ -220,7 +221,7 @@ class CommonTransferOps implements StandInServer.Group {
     private String otp(String key, String mobile, String what) {
         String otp = String.format(Locale.ROOT, "%06d", server.random.nextInt(1000000));
         otps.put(key, otp);
-        server.sms.add(new String[] {mobile, "Your OTP for " + what + " is " + otp});
+        server.sendSms(mobile, "Your OTP for " + what + " is " + otp);
         return mobile;
     }
 
@@ -257,7 +258,7 @@ class CommonTransferOps implements StandInServer.Group {
         throw new StandInServer.Refusal("Transaction not found");
     }
 
-    /** The member's transfers of the service type in the date range, by status (-1 all, -2 refundable, 1 success, 2 failed, 3 refunded). */
+    /** The member's transfers of the service type in the date range, by status (-1 all, -2 refundable, 1 success, 2 failed, 3 pending as the app's list has them; 4 refunded). */
     private JSONArray report(StandInServer.Req req, JSONObject me, String sptp) throws Exception {
         LocalDate from = date(req.get("FDT"));
         LocalDate to = date(req.get("TDT"));
@@ -266,7 +267,7 @@ class CommonTransferOps implements StandInServer.Group {
         for (int i = transfers.size() - 1; i >= 0; i--) {
             JSONObject trn = transfers.get(i);
             LocalDate day = date(trn.getString("TD").substring(0, 10));
-            String code = trn.getString("ST").equals("Success") ? "1" : trn.getString("ST").equals("Failed") ? "2" : "3";
+            String code = String.valueOf(1 + Arrays.asList("Success", "Failed", "Pending", "Refunded").indexOf(trn.getString("ST")));
             if (trn.getString("USERID").equals(me.getString("USERID")) && trn.getString("SPTP").equals(sptp) && !day.isBefore(from) && !day.isAfter(to)
                     && (st.equals("-1") || st.equals(code) || st.equals("-2") && code.equals("2"))
                     && (req.get("TRNID").isEmpty() || req.get("TRNID").equals(trn.getString("TID")))

@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Environment;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import java.util.HashMap;
@@ -40,7 +41,9 @@ public final class Device {
         register("com.google.zxing.client.android.SCAN", QRScanner.class);
         register("in.gov.uidai.rdservice.fp.INFO", RDService.class);
         register("in.gov.uidai.rdservice.fp.CAPTURE", RDService.class);
-        register(Intent.ACTION_PICK, ContactsApp.class);
+        IntentFilter contacts = new IntentFilter(Intent.ACTION_PICK);
+        contacts.addDataType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
+        register(contacts, ContactsApp.class);
         register("in.gov.uidai.rdservice.face.CAPTURE", FaceRdStandIn.class);
         register(MediaStore.ACTION_IMAGE_CAPTURE, CameraApp.class);
         IntentFilter upi = new IntentFilter(Intent.ACTION_VIEW);
@@ -63,8 +66,8 @@ public final class Device {
         apps.put(filter.getAction(0), app);
     }
 
-    /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back. */
-    public static void answer(Activity activity) {
+    /** Runs the stand-in app for the intent the activity last started for a result, and hands the app's result back (and returns it). */
+    public static Intent answer(Activity activity) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         // a chooser (Intent.createChooser) hands on to the app of the intent it wraps
         Intent intent = Intent.ACTION_CHOOSER.equals(started.intent.getAction()) ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
@@ -73,6 +76,7 @@ public final class Device {
         // a copy: building the activity sets its component on the intent, which then no longer matches the request
         Activity app = Robolectric.buildActivity(type, new Intent(intent)).setup().get();
         shadowOf(activity).receiveResult(started.intent, shadowOf(app).getResultCode(), shadowOf(app).getResultIntent());
+        return shadowOf(app).getResultIntent();
     }
 
     private static Class<? extends Activity> classOf(String name) {

@@ -247,7 +247,7 @@ class MoneyTransferOps implements StandInServer.Group {
                 String number = String.valueOf(101 + recipients.length() + 10 * baSenders.size());
                 boolean verified = false;
                 for (int i = 0; i < server.seed.getJSONArray("bankaccounts").length(); i++) {
-                    verified |= server.seed.getJSONArray("bankaccounts").getJSONObject(i).getString("NAME").equals(req.get("RNM"));
+                    verified |= server.seed.getJSONArray("bankaccounts").getJSONObject(i).getString("ACNO").equals(req.get("ACNO"));
                 }
                 recipients.put(new JSONObject().put("RNO", number).put("RNM", req.get("RNM")).put("RMNO", req.get("RMN"))
                         .put("RBNM", bank.getString("BKNM")).put("RIFSC", req.get("IFSC")).put("RACNO", req.get("ACNO"))
@@ -426,8 +426,7 @@ class MoneyTransferOps implements StandInServer.Group {
     private void otp(String key, String mobile, String what) {
         String otp = String.format(Locale.ROOT, "%06d", server.random.nextInt(1000000));
         otps.put(key, otp);
-        server.sms.add(new String[] {mobile, "Your OTP for " + what + " is " + otp});
-        System.out.println("[stand-in server] SMS to " + mobile + ": Your OTP for " + what + " is " + otp);
+        server.sendSms(mobile, "Your OTP for " + what + " is " + otp);
     }
 
     private void checkOtp(String key, Req req) throws Refusal {

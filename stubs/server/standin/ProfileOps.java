@@ -57,12 +57,23 @@ class ProfileOps implements StandInServer.Group {
                     throw new StandInServer.Refusal("SMS PIN must be 4 digits.");
                 }
                 me.put("SMSPWD", req.get("NPIN"));
-                server.sms.add(new String[] {me.getString("MOBNO"), "Your new SMS PIN is " + req.get("NPIN")});
+                server.sendSms(me.getString("MOBNO"), "Your new SMS PIN is " + req.get("NPIN"));
                 return "Your SMS PIN is changed successfully";
             case "GetCompanyBankList":
                 return server.seed.getJSONArray("companybanks");
-            case "GetBankList":
-                return server.seed.getJSONArray("banklist");
+            case "GetBankList": {
+                if (!req.get("TYPE").equals("11")) {
+                    return server.seed.getJSONArray("banklist");
+                }
+                // 11: the banks an AEPS onboarding picks from, each with its IFSC, after a placeholder
+                JSONArray rows = new JSONArray().put(new JSONObject().put("BANKID", "0").put("BANKNAME", "Select Bank").put("ACNO", "").put("IFSC", ""));
+                JSONArray banks = server.seed.getJSONArray("banks");
+                for (int i = 0; i < banks.length(); i++) {
+                    rows.put(new JSONObject().put("BANKID", String.valueOf(banks.getJSONObject(i).getInt("BKID")))
+                            .put("BANKNAME", banks.getJSONObject(i).getString("BKNM")).put("ACNO", "").put("IFSC", banks.getJSONObject(i).getString("MIFSC")));
+                }
+                return rows;
+            }
             case "AddMemberSelfBank": {
                 JSONObject bank = null;
                 for (int i = 0; i < server.seed.getJSONArray("banklist").length(); i++) {

@@ -124,6 +124,21 @@ public class StandInServer {
         return members.get(userId);
     }
 
+    /** The bank's notice of a UPI payment to a member's UPI id (the UPI app stand-in sends it). */
+    public synchronized void upiPaid(String payee, double amount, String utr) throws Exception {
+        for (Group group : groups) {
+            if (group instanceof WalletOps) {
+                ((WalletOps) group).upiPaid(payee, amount, utr);
+            }
+        }
+    }
+
+    /** Sends a text message to mobile: it goes to the outbox and the log. */
+    synchronized void sendSms(String mobile, String text) {
+        sms.add(new String[] {mobile, text});
+        System.out.println("[stand-in server] SMS to " + mobile + ": " + text);
+    }
+
     /** The last text message sent to mobile, or null. */
     public synchronized String lastSms(String mobile) {
         for (int i = sms.size() - 1; i >= 0; i--) {
@@ -327,7 +342,7 @@ public class StandInServer {
             case "GetServiceLogo":
                 return new JSONObject().put("LOGO", logo(req.get("SID")));
             case "ForgotSMSPin":
-                sms.add(new String[] {me.getString("MOBNO"), "Your SMS PIN is " + me.getString("SMSPWD")});
+                sendSms(me.getString("MOBNO"), "Your SMS PIN is " + me.getString("SMSPWD"));
                 return "Your SMS PIN has been sent to your registered mobile number " + me.getString("MOBNO");
             case "GetClickToCallCounter": {
                 int left = seed.getJSONObject("company").getInt("CALLBACKS_PER_DAY") - callbacks.getOrDefault(today(me), 0);
@@ -374,7 +389,7 @@ public class StandInServer {
         if (me.getInt("OTP") == 1 && req.get("OTPREQ").equals("1")) {
             String otp = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
             pendingOtp.put(me.getString("USERID"), otp);
-            sms.add(new String[] {me.getString("MOBNO"), "Your login OTP is " + otp});
+            sendSms(me.getString("MOBNO"), "Your login OTP is " + otp);
             otpStatus = 1;
         }
         JSONObject out = new JSONObject();
@@ -446,7 +461,7 @@ public class StandInServer {
             rows.put(new JSONObject().put("TRNNO", trn.getString("TRNNO")).put("SERNAME", operator.getString("SERVICENAME"))
                     .put("CUSTNO", trn.getString("CUSTNO")).put("AMT", money(trn.getDouble("AMT"))).put("STATUS", trn.getString("STATUS"))
                     .put("TRNDATE", trn.getString("TRNDATE")).put("OPRID", trn.getString("OPRID")).put("SERID", trn.getString("SERID"))
-                    .put("SERTYPE", operator.getString("SERVICETYPE")).put("OPRI", operator.getString("OPERATORID")).put("RTDP", me.getString("COMM")).put("RTDR", "0.00")
+                    .put("SERTYPE", operator.getString("SERVICETYPE")).put("OPRI", operator.getString("OPERATORID")).put("RTDP", me.getString("COMM")).put("RTDR", money(trn.optDouble("COMM", 0)))
                     .put("STATUSMSG", trn.getString("STATUSMSG")));
         }
         if (rows.length() == 0) {
@@ -501,9 +516,12 @@ public class StandInServer {
         return trn;
     }
 
+    /** The backend's clock runs in India's time, whatever the machine's zone. */
+    static final java.time.ZoneId INDIA = java.time.ZoneId.of("Asia/Kolkata");
+
     /** The time now as the app shows dates, dd/MM/yyyy HH:mm:ss. */
     static String now() {
-        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
+        return java.time.LocalDateTime.now(INDIA).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"));
     }
 
     JSONObject operator(String serviceId) throws Exception {
@@ -547,7 +565,7 @@ public class StandInServer {
 
     /** The member's key for what is counted per day. */
     private static String today(JSONObject me) throws Exception {
-        return me.getString("USERID") + " " + LocalDate.now();
+        return me.getString("USERID") + " " + LocalDate.now(INDIA);
     }
 
     static void require(Req req, String field, String message) throws Refusal {

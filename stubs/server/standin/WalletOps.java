@@ -103,7 +103,8 @@ class WalletOps implements StandInServer.Group {
                 throw new Refusal("No member found with mobile number " + req.get("DATA"));
             }
             case "TopupTransfer": {
-                JSONObject child = child(me, req.get("MCODE"));
+                // a retailer (MTYPE 4) sends to another retailer; the others to their own members
+                JSONObject child = child(me, req.get("MCODE"), me.getString("MTYPE").equals("4"));
                 double amount = amount(req.get("AMT"));
                 debit(me, amount);
                 credit(child, amount);
@@ -117,7 +118,7 @@ class WalletOps implements StandInServer.Group {
                         + money(me.getDouble("BAL"));
             }
             case "MemberDebit": {
-                JSONObject child = child(me, req.get("MCODE"));
+                JSONObject child = child(me, req.get("MCODE"), false);
                 double amount = amount(req.get("AMT"));
                 require(req, "REM", "Please enter reason");
                 if (child.getDouble("BAL") < amount) {
@@ -275,9 +276,10 @@ class WalletOps implements StandInServer.Group {
     }
 
     /** The member's child with the member code. */
-    private JSONObject child(JSONObject me, String memberCode) throws Exception {
+    private JSONObject child(JSONObject me, String memberCode, boolean retailers) throws Exception {
         for (JSONObject member : server.members.values()) {
-            if (member.getString("MCODE").equals(memberCode) && member.getString("PARENT").equals(me.getString("USERID"))) {
+            boolean reached = retailers ? member.getString("MTYPE").equals("4") && member != me : member.getString("PARENT").equals(me.getString("USERID"));
+            if (member.getString("MCODE").equals(memberCode) && reached) {
                 return member;
             }
         }
@@ -320,16 +322,26 @@ class WalletOps implements StandInServer.Group {
         member.put("BAL", member.getDouble("BAL") + amount);
     }
 
-    /** A QR picture of the text: a plain pattern of dark and light squares taken from its hash, as base64 PNG. */
+    /** A UPI payment to a member's UPI id (GetQRCode's pa), as the bank reports it: credits the member and records the UTR. */
+    void upiPaid(String payee, double amount, String utr) throws Exception {
+        for (JSONObject member : server.members.values()) {
+            String vpa = "aldedex." + member.getString("MCODE").toLowerCase(Locale.ROOT);
+            if (payee.equals(vpa + "@icici") || payee.equals(vpa + "@hdfcbank")) {
+                credit(member, amount);
+                server.seed.getJSONObject("addmoney").getJSONArray("payments").put(new JSONObject().put("USERID", member.getString("USERID"))
+                        .put("BANKRRN", utr).put("AMT", amount).put("STATUS", "credited to your wallet").put("DATE", now()));
+            }
+        }
+    }
+
+    /** The QR code of the text, as base64 PNG. */
     private static String qr(String text) throws Exception {
-        BufferedImage image = new BufferedImage(25 * 8, 25 * 8, BufferedImage.TYPE_INT_RGB);
-        java.util.Random bits = new java.util.Random(text.hashCode());
-        for (int y = 0; y < 25; y++) {
-            for (int x = 0; x < 25; x++) {
-                int rgb = bits.nextBoolean() ? 0x000000 : 0xffffff;
-                for (int i = 0; i < 64; i++) {
-                    image.setRGB(x * 8 + i % 8, y * 8 + i / 8, rgb);
-                }
+        com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < bits.getHeight(); y++) {
+            for (int x = 0; x < bits.getWidth(); x++) {
+                image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();

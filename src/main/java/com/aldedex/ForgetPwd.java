@@ -125,6 +125,7 @@ public class ForgetPwd extends LocationPermissionActivity {
 														public void onClick(DialogInterface dialog, int which) {
 															ForgetPwd.this.finish();
 															ForgetPwd.this.setResult(RESULT_OK);
+															startActivity(new Intent(ForgetPwd.this, LoginActivity.class));
 														} 
 												});
 												alertDialog.show();

@@ -36,7 +36,9 @@ public class ViewPlans extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.product_fragment_layout);
+        // the plain list, without BasePage's toolbar: BasePage's setContentView(int) would point the
+        // shared toolbar views (bal, toolbar_firm) at this screen, which Prepaid's balance update then misses
+        setContentView(getLayoutInflater().inflate(R.layout.product_fragment_layout, null));
 
         allPlans = (ListView) findViewById(R.id.product_listview);
         allPlans.setDividerHeight(1);

@@ -78,6 +78,7 @@ public class AccountTest {
         assertEquals("Invalid user id or mobile number", submit(forgot, R.id.btn_forgot));
         type(forgot, R.id.mobileno, "9876500004");
         assertEquals("Your password has been sent to your registered mobile number 9876500004", submit(forgot, R.id.btn_forgot));
+        StandIn.awaitStarted(forgot, LoginActivity.class);
         String sms = server.lastSms("9876500004");
         assertEquals("Your user id is RT1002 and password is retail@102", sms);
         StandIn.awaitStarted(StandIn.login("RT1002", sms.substring(sms.lastIndexOf(' ') + 1)), HomePage.class);

@@ -255,6 +255,9 @@ public class AepsTest {
         HomeTest.row(home.findViewById(R.id.rv_aeps), HomeTest.labels(home, R.id.rv_aeps).indexOf(home.getString(R.string.cms_app))).performClick();
         Intent cms = StandIn.awaitStarted(home, LoginScreen.class);
         assertEquals("FPM101 FPSM101", cms.getStringExtra("MERCHANT_ID") + " " + cms.getStringExtra("SUPER_MERCHANTID"));
+        Device.answer(home);
+        assertEquals("Transaction marked successfully", StandIn.awaitMessage());
+        StandIn.confirm();
         home.selectCall(0);
         assertTrue(StandIn.awaitStarted(home, NPHomePage.class).getStringExtra("sesionkey").startsWith("NP101"));
         home.onClearControl();
@@ -294,11 +297,13 @@ public class AepsTest {
         FNPOnboardingActivity onboard = tile(home, R.string.aeps, FNPOnboardingActivity.class);
         Spinner banks = onboard.findViewById(R.id.sp_banks);
         StandIn.await(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
+        // the first bank after the placeholder, with its IFSC
         banks.setSelection(1);
+        StandIn.await(() -> ((EditText) onboard.findViewById(R.id.et_ifsc)).getText().toString().equals("SBIN0000001"));
         String[][] form = {{"" + R.id.et_mer_login_pin, "4455"}, {"" + R.id.et_name, "Meena Joshi"}, {"" + R.id.et_mer_mob_no, "9876500006"},
                 {"" + R.id.et_email, "meena@joshiseva.example"}, {"" + R.id.et_address, "22 Sadar Bazar"}, {"" + R.id.et_disc, "Jaipur"},
                 {"" + R.id.et_city, "Jaipur"}, {"" + R.id.et_pin_code, "302002"}, {"" + R.id.et_company_pan_card, "ABCPJ1234K"},
-                {"" + R.id.et_ac_no, "50100234567"}, {"" + R.id.et_ifsc, "HDFC0000054"}, {"" + R.id.et_device_ser_no, "8123456"}};
+                {"" + R.id.et_ac_no, "30045678912"}, {"" + R.id.et_ifsc, "SBIN0000656"}, {"" + R.id.et_device_ser_no, "8123456"}};
         for (String[] field : form) {
             type(onboard, Integer.parseInt(field[0]), field[1]);
         }

@@ -244,6 +244,9 @@ public class HomeTest {
         StandIn.await(() -> home.findViewById(R.id.complaint_recycler_view) != null);
         assertEquals(screens("Register Complaint", "ComplaintRegister", "Company Bank Details", "BankDetailsActivity", "Add Self Bank", "SelfBankMaster",
                 "Self Bank List", "SelfBankList", "Add Money Complaint", "IciciComplain"), tapAll(home, R.id.complaint_recycler_view));
+        // the support mobile shown dials that number
+        home.findViewById(R.id.txt_salemo).performClick();
+        assertEquals("tel:9800012345", shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test

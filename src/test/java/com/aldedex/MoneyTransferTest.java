@@ -402,8 +402,10 @@ public class MoneyTransferTest {
         type(add, R.id.acno, "30012345678");
         add.findViewById(R.id.btnVerify).performClick();
         assertEquals("Account verified: Mohan Lal", said());
+        // the verified account makes it a verified recipient, whatever name is typed
+        type(add, R.id.rec_name, "Mohan");
         add.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("Recipient Mohan Lal added. Activate the recipient with the OTP sent to 9812300002", said());
+        assertEquals("Recipient Mohan added. Activate the recipient with the OTP sent to 9812300002", said());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
         // the reloaded list shows it to activate; its OTP activates it
@@ -421,6 +423,24 @@ public class MoneyTransferTest {
         sheet.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Beneficiary Added Successfully", said());
         assertEquals(View.VISIBLE, HomeTest.row(baRecipients(send), 2).findViewById(R.id.sendButton).getVisibility());
+        // the sender, opened again, has it verified; deleted with its OTP, it leaves the list on screen
+        BAMTSend again = baSender(home, "9812300002");
+        StandIn.await(() -> baRecipients(again).getAdapter().getItemCount() == 3);
+        assertEquals("Verified", text(HomeTest.row(baRecipients(again), 2), R.id.verifyButton));
+        HomeTest.row(baRecipients(again), 2).findViewById(R.id.deleteButton).performClick();
+        assertEquals("Are you sure you want to delete Mohan?", said());
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_aadhaarcard_no) != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.benOTP)).setText(otp(server, "9812300002"));
+        // the first gateway asks the sender's Aadhaar and a face capture with every OTP
+        ((EditText) otp.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
+        ((Spinner) otp.findViewById(R.id.kyc_status)).setSelection(3);
+        StandIn.await(() -> otp.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
+        otp.findViewById(R.id.ll_capture_face).performClick();
+        Device.answer(again);
+        otp.findViewById(R.id.bottomDialog_submit).performClick();
+        assertEquals("Beneficiary Deleted Successfully", said());
+        assertEquals(2, baRecipients(again).getAdapter().getItemCount());
     }
 
     @Test

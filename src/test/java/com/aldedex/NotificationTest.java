@@ -55,6 +55,12 @@ public class NotificationTest {
         assertEquals("1", badge.getText().toString());
         assertEquals("2400.00", ResponseString.getBal());
         assertEquals("Balance : ₹2400.00", ((TextView) home.findViewById(R.id.toolbar_bal)).getText().toString());
+        // a later message without a balance leaves the balance as it stands since
+        ResponseString.setBal("2350.00");
+        push = new Intent().putExtra("title", "Offer").putExtra("body", "New FASTag service is live");
+        Robolectric.buildService(MessagingService.class, push).create().startCommand(0, 2);
+        StandIn.await(() -> badge.getText().toString().equals("2"));
+        assertEquals("2350.00", ResponseString.getBal());
     }
 
     @Test
@@ -64,8 +70,12 @@ public class NotificationTest {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
         StandIn.await(() -> server.member("RT1001").optString("NOTIFYKEY").equals(token));
 
+        // the install's new token also went to the app's messaging service, which registers it again
         server.member("RT1001").put("NOTIFYKEY", "");
-        Robolectric.buildService(MessagingService.class).create().get().onNewToken(token);
+        Intent newToken = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(token, newToken.getStringExtra("token"));
+        Robolectric.buildService(MessagingService.class, newToken).create().startCommand(0, 1);
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(RegistrationIntentService.class, registration).create().handleIntent();
         StandIn.await(() -> server.member("RT1001").optString("NOTIFYKEY").equals(token));

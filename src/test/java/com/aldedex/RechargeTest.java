@@ -1,6 +1,7 @@
 package com.aldedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,7 @@ public class RechargeTest {
         // the contact picker fills the number, and the server names its operator
         EditText number = prepaid.findViewById(R.id.pCustomermobile);
         number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 5, 0));
+        assertNotNull(prepaid.getPackageManager().resolveActivity(shadowOf(prepaid).peekNextStartedActivityForResult().intent, 0));
         Device.answer(prepaid);
         StandIn.await(() -> "JIO".equals(operator(prepaid)));
         assertEquals("9812345670", number.getText().toString());
@@ -100,11 +102,14 @@ public class RechargeTest {
         StandIn.confirm();
         StandIn.await(() -> "T1003".equals(recent(prepaid, 0).getTrnNo()));
 
-        // the toolbar's last recharges, and the balance in the toolbar (the plans screen had the toolbar last)
+        // the balance in Prepaid's toolbar, and the toolbar's last recharges with their commission
+        assertEquals("Balance : ₹2306.97", balance(prepaid));
         prepaid.findViewById(R.id.complain_img).performClick();
         LastRecharge last = Robolectric.buildActivity(LastRecharge.class, StandIn.awaitAction(prepaid, "com.aldedex.LastRecharge")).setup().get();
         assertEquals("Balance : ₹2306.97", balance(last));
-        assertEquals("T1003", ((LastRechargeGeSe) ((ListView) last.findViewById(R.id.listLastRecharge)).getAdapter().getItem(0)).getTrnNo());
+        LastRechargeGeSe lastRow = (LastRechargeGeSe) ((ListView) last.findViewById(R.id.listLastRecharge)).getAdapter().getItem(0);
+        assertEquals("T1003", lastRow.getTrnNo());
+        assertEquals("5.97", lastRow.getRTDiscountR());
 
         // today's transaction report, and a complaint on its row: the remark must be picked
         TransactionReportInput report = Robolectric.buildActivity(TransactionReportInput.class).setup().get();
@@ -222,8 +227,9 @@ public class RechargeTest {
         status.findViewById(R.id.btn_trnstatus).performClick();
         assertEquals("No transactions found.", StandIn.awaitMessage());
 
-        // the status report screen's menu opens the last recharges
+        // the status report screen's menu, in its action bar, opens the last recharges
         TransactionStatusReport screen = Robolectric.buildActivity(TransactionStatusReport.class).setup().get();
+        assertNotNull(screen.getSupportActionBar());
         shadowOf(screen).clickMenuItem(R.id.action_recharge_status);
         StandIn.await(() -> screen.getFragmentManager().findFragmentByTag("dialog") instanceof CustomDialogLastRecharge
                 && ((CustomDialogLastRecharge) screen.getFragmentManager().findFragmentByTag("dialog")).getView() != null);

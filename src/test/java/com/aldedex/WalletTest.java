@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -27,6 +29,10 @@ import com.aldedex.BeansLib.MOutstandingGeSe;
 import com.aldedex.BeansLib.ResponseString;
 import com.aldedex.BeansLib.TRl_ChildGeSe;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -237,6 +244,20 @@ public class WalletTest {
     }
 
     @Test
+    public void retailerSendsToAnotherRetailer() throws Exception {
+        StandIn.server();
+        HomePage home = StandIn.home("RT1001", "retail@101");
+        tap(home, R.id.rv_transfer, "Wallet Transfer");
+        SendBalance send = open(home, SendBalance.class);
+        type(send, R.id.pCustomermobile, "9876500004");
+        StandIn.await(() -> text(send, R.id.topup_mcode).equals("RT1002"));
+        type(send, R.id.pAmount, "300");
+        send.findViewById(R.id.button4).performClick();
+        StandIn.confirm();
+        assertEquals("300.00 transferred to Verma Recharge Centre (RT1002). Your balance is 2200.00", StandIn.awaitMessage());
+    }
+
+    @Test
     public void retailerRedeemsItsCommission() throws Exception {
         StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
@@ -276,7 +297,7 @@ public class WalletTest {
 
     @Test
     public void addMoneyShowsTheQrAndAccountAndAComplaintFindsThePayment() throws Exception {
-        StandIn.server();
+        StandInServer server = StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
         tap(home, R.id.rv_transfer, "Add Money");
         IcIcIUPI add = open(home, IcIcIUPI.class);
@@ -284,6 +305,11 @@ public class WalletTest {
         assertTrue(text(add, R.id.tv_virtualacc).contains("ALDX00RT1001"));
         assertTrue(text(add, R.id.tv_ifsc).contains("ICIC0000104"));
         StandIn.await(() -> qrWidth(add) == 200);
+        Bitmap qr = ((BitmapDrawable) ((ImageView) add.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[200 * 200];
+        qr.getPixels(pixels, 0, 200, 0, 0, 200, 200);
+        assertEquals("upi://pay?pa=aldedex.rt1001@icici&pn=Sharma%20Mobile%20Point&tr=RT1001W1&am=&cu=INR", new QRCodeReader()
+                .decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, pixels)))).getText());
         type(add, R.id.et_amount, "50");
         add.findViewById(R.id.btnupipayment).performClick();
         assertTrue(StandIn.awaitMessage().endsWith("100 and 50000"));
@@ -293,8 +319,11 @@ public class WalletTest {
         add.findViewById(R.id.btnupipayment).performClick();
         Intent pay = shadowOf(add).peekNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("upi://pay?pa=aldedex.rt1001@icici&pn=Sharma%20Mobile%20Point&tr=RT1001W1&am=500&cu=INR", pay.getDataString());
-        Device.answer(add);
+        Uri paid = Uri.parse("?" + Device.answer(add).getStringExtra("response"));
         assertEquals("", text(add, R.id.et_amount));
+        // the bank credits the member; the complaint finds the UTR the UPI app gave
+        assertEquals(3000.0, server.member("RT1001").getDouble("BAL"), 0.001);
+        String utr = paid.getQueryParameter("ApprovalRefNo");
 
         // the HDFC QR screen, which nothing starts, shows the member's HDFC QR
         HDFCQRCode hdfc = Robolectric.buildActivity(HDFCQRCode.class).setup().get();
@@ -312,5 +341,10 @@ public class WalletTest {
         type(complain, R.id.editutrno, "111122223333");
         complain.findViewById(R.id.button4).performClick();
         assertEquals("No payment found for UTR 111122223333", StandIn.awaitMessage());
+        StandIn.confirm();
+        type(complain, R.id.editutrno, utr);
+        type(complain, R.id.pAmount, "500");
+        complain.findViewById(R.id.button4).performClick();
+        assertTrue(StandIn.awaitMessage().startsWith("Payment of 500.00 with UTR " + utr + " is credited to your wallet on "));
     }
 }

@@ -852,6 +852,8 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                             }
                                                         }
 
+                                                        BAMTSend.this.adapter.removeItems();
+                                                        BAMTSend.this.adapter.setItems(RecpArrayList);
                                                         bd_db_sendOTP.setText("");
                                                         nBasePage.showSuccessDialog(BAMTSend.this, "Beneficiary Deleted Successfully");
 

@@ -96,7 +96,7 @@ public class ComplaintFragment extends Fragment{
             public void onClick(View v) {
                 Intent phoneintent = null;
                 Uri uri = null;
-                uri = Uri.parse("tel:" + ResponseString.getMobno());
+                uri = Uri.parse("tel:" + ResponseString.getCUmobile());
                 phoneintent = new Intent(Intent.ACTION_DIAL, uri);
                 try {
                     startActivity(phoneintent);

@@ -64,7 +64,8 @@ public class MessagingService extends FirebaseMessagingService {
                 // not match.
                 p = Pattern.compile(pattern);
                 Matcher m = p.matcher(remoteMessage.getNotification().getBody());
-                // Only the first marker in the body is used.
+                // Only the first marker in the body is used; a body without one sets no balance.
+                update_bal = "";
                 if (m.find()) {
                     update_bal = m.group();
                     update_bal = update_bal.replace("(BAL:", "");
