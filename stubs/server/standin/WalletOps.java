@@ -275,7 +275,7 @@ class WalletOps implements StandInServer.Group {
         return rows;
     }
 
-    /** The member's child with the member code. */
+    /** The member's child with the member code; with retailers, any other retailer with it. */
     private JSONObject child(JSONObject me, String memberCode, boolean retailers) throws Exception {
         for (JSONObject member : server.members.values()) {
             boolean reached = retailers ? member.getString("MTYPE").equals("4") && member != me : member.getString("PARENT").equals(me.getString("USERID"));
