@@ -57,6 +57,7 @@ public class StandInServer {
     final List<JSONObject> complaints = new ArrayList<>();
     /** The operations of each job group, in classes of their own beside this one. */
     private final List<Group> groups = new ArrayList<>();
+    private final WalletOps wallet = new WalletOps(this);
 
     /** The operations of one job group. */
     interface Group {
@@ -70,7 +71,7 @@ public class StandInServer {
 
     private StandInServer() {
         // first: it answers GetBankList only for the top-up banks (TYPE 2, 3)
-        groups.add(new WalletOps(this));
+        groups.add(wallet);
         groups.add(new EcommerceOps(this));
         groups.add(new ProfileOps(this));
         groups.add(new AccountOps(this));
@@ -126,11 +127,7 @@ public class StandInServer {
 
     /** The bank's notice of a UPI payment to a member's UPI id (the UPI app stand-in sends it). */
     public synchronized void upiPaid(String payee, double amount, String utr) throws Exception {
-        for (Group group : groups) {
-            if (group instanceof WalletOps) {
-                ((WalletOps) group).upiPaid(payee, amount, utr);
-            }
-        }
+        wallet.upiPaid(payee, amount, utr);
     }
 
     /** Sends a text message to mobile: it goes to the outbox and the log. */

@@ -129,6 +129,19 @@ public class MoneyTransferTest {
         bank.getOnItemClickListener().onItemClick(banks, null, 0, 0);
     }
 
+    /**
+     * The first gateway's OTP dialog, which asks the sender's Aadhaar and a capture with the OTP: once it
+     * shows, the Aadhaar number is typed and the face capture chosen.
+     */
+    static Dialog baKycDialog() {
+        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_aadhaarcard_no) != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
+        ((Spinner) dialog.findViewById(R.id.kyc_status)).setSelection(3);
+        StandIn.await(() -> dialog.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
+        return dialog;
+    }
+
     /** Waits until the send screen shows the logged-in sender. */
     static void awaitSender(Activity send) {
         StandIn.await(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
@@ -366,12 +379,8 @@ public class MoneyTransferTest {
         ((EditText) form.findViewById(R.id.SenderPincode)).setText("302001");
         form.findViewById(R.id.bottomDialog_register).performClick();
         // the first gateway verifies the sender's Aadhaar: a face capture with the OTP
-        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_aadhaarcard_no) != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog verify = ShadowDialog.getLatestDialog();
+        Dialog verify = baKycDialog();
         ((EditText) verify.findViewById(R.id.benOTP)).setText(otp(server, "9812399998"));
-        ((EditText) verify.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
-        ((Spinner) verify.findViewById(R.id.kyc_status)).setSelection(3);
-        StandIn.await(() -> verify.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
         verify.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Invalid Captured Data, please try again", said());
         verify.findViewById(R.id.ll_capture_face).performClick();
@@ -429,13 +438,9 @@ public class MoneyTransferTest {
         assertEquals("Verified", text(HomeTest.row(baRecipients(again), 2), R.id.verifyButton));
         HomeTest.row(baRecipients(again), 2).findViewById(R.id.deleteButton).performClick();
         assertEquals("Are you sure you want to delete Mohan?", said());
-        StandIn.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.edt_aadhaarcard_no) != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog otp = ShadowDialog.getLatestDialog();
-        ((EditText) otp.findViewById(R.id.benOTP)).setText(otp(server, "9812300002"));
         // the first gateway asks the sender's Aadhaar and a face capture with every OTP
-        ((EditText) otp.findViewById(R.id.edt_aadhaarcard_no)).setText("123412341234");
-        ((Spinner) otp.findViewById(R.id.kyc_status)).setSelection(3);
-        StandIn.await(() -> otp.findViewById(R.id.ll_capture_face).getVisibility() == View.VISIBLE);
+        Dialog otp = baKycDialog();
+        ((EditText) otp.findViewById(R.id.benOTP)).setText(otp(server, "9812300002"));
         otp.findViewById(R.id.ll_capture_face).performClick();
         Device.answer(again);
         otp.findViewById(R.id.bottomDialog_submit).performClick();
