@@ -108,7 +108,9 @@ class WalletOps implements StandInServer.Group {
                 double amount = amount(req.get("AMT"));
                 debit(me, amount);
                 credit(child, amount);
-                child.put("REFILL", child.getDouble("REFILL") + amount);
+                if (child.getString("PARENT").equals(me.getString("USERID"))) { // what the member owes its parent
+                    child.put("REFILL", child.getDouble("REFILL") + amount);
+                }
                 server.topupRequests.add(new JSONObject().put("ORDERID", "TT" + (5001 + server.topupRequests.size())).put("FROM", child.getString("USERID"))
                         .put("TO", me.getString("USERID")).put("ORDERAMT", amount).put("BANKNAME", "").put("PAYMENTMODE", "Transfer")
                         .put("ORDERDATE", now()).put("WT", "1").put("WTN", "Main Wallet").put("REFNO", "").put("STATUS", "Accepted")

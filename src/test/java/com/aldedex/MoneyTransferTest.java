@@ -446,6 +446,7 @@ public class MoneyTransferTest {
         otp.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Beneficiary Deleted Successfully", said());
         assertEquals(2, baRecipients(again).getAdapter().getItemCount());
+        assertEquals("Verified", text(HomeTest.row(baRecipients(again), 0), R.id.verifyButton));
     }
 
     @Test

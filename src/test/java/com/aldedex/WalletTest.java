@@ -255,6 +255,11 @@ public class WalletTest {
         send.findViewById(R.id.button4).performClick();
         StandIn.confirm();
         assertEquals("300.00 transferred to Verma Recharge Centre (RT1002). Your balance is 2200.00", StandIn.awaitMessage());
+        // it stays out of what RT1002 owes its distributor
+        HomePage report = reports("DT2001", "dist@201");
+        tap(report, R.id.report_recycler_view, "Member Outstanding");
+        ListView list = open(report, MemberOutstanding.class).findViewById(R.id.listMoutstanding);
+        assertEquals("500.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.outstandingValue)).getText().toString());
     }
 
     @Test

@@ -831,6 +831,7 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                                 recepientDetail.setRecepientIFSC(recp.getString("RIFSC"));
                                                                 recepientDetail.setRecepientAcNo(recp.getString("RACNO"));
                                                                 recepientDetail.setAPIStatus(recp.getInt("ASTATUS"));
+                                                                recepientDetail.setVerify(recp.getInt("VERIFY") == 1);
 
                                                                 RecpArrayList.add(recepientDetail);
                                                             }
@@ -847,6 +848,7 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                                 recepientDetail.setRecepientIFSC(recp.getString("RIFSC"));
                                                                 recepientDetail.setRecepientAcNo(recp.getString("RACNO"));
                                                                 recepientDetail.setAPIStatus(recp.getInt("ASTATUS"));
+                                                                recepientDetail.setVerify(recp.getInt("VERIFY") == 1);
 
                                                                 RecpArrayList.add(recepientDetail);
                                                             }
