@@ -228,6 +228,7 @@ public class AEPSRpt extends BaseActivity {
 
                                             @Override
                                             public void onResponse(String response) {
+                                                BasePage.closeProgressDialog();
                                                 // An empty body does not change the list or show a
                                                 // message.
                                                 if (!response.isEmpty()) {
@@ -239,7 +240,6 @@ public class AEPSRpt extends BaseActivity {
                                                         String output = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                         JSONObject jsonObject = new JSONObject(output).getJSONObject("MRRESP");
                                                         int STCODE = jsonObject.getInt("STCODE");
-                                                        BasePage.closeProgressDialog();
 
                                                         Log.d("Varshil",jsonObject.toString());
 
@@ -317,6 +317,7 @@ public class AEPSRpt extends BaseActivity {
 
                                                 // Both error kinds end with the same generic toast.
                                                 // The details above only go to the log.
+                                                BasePage.closeProgressDialog();
                                                 BasePage.toastValidationMessage(AEPSRpt.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             }
                                         });
