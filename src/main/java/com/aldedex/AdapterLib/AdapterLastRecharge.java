@@ -3,6 +3,7 @@ package com.aldedex.AdapterLib;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -67,6 +68,7 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
             holder.txtTrnDate = (TextView) row.findViewById(R.id.trndate);
             holder.txtAmount = (TextView) row.findViewById(R.id.trnamount);
             holder.txtStatus = (TextView) row.findViewById(R.id.trnstatus);
+            holder.defaultStatusColors = holder.txtStatus.getTextColors();
             holder.txtoprid = (TextView) row.findViewById(R.id.oprid);
             holder.txtDiscR = (TextView) row.findViewById(R.id.disc_R);
             holder.txtDiscP = (TextView) row.findViewById(R.id.disc_P);
@@ -96,8 +98,8 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         holder.txtDiscR.setText("Rs : "+list.getRTDiscountR());
         holder.txtDiscP.setText(list.getRTDiscountP()+"%");
 
-        // Statuses are matched case-insensitively. Any other status is shown as text without a
-        // colour being set here.
+        // Statuses are matched case-insensitively. Any other status is shown as text in the
+        // layout's default colour.
         if (list.getStatus().equalsIgnoreCase("PENDING")) {
             holder.txtStatus.setTextColor(Color.BLUE);
             holder.txtStatus.setText(list.getStatus());
@@ -116,8 +118,10 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         } else if (list.getStatus().equalsIgnoreCase("Under Queue")) {
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatus());
-        } else
+        } else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatus());
+        }
 
         // Complaint and receipt actions exist only for successful rows. Both branches set
         // visibility because rows are reused.
@@ -182,9 +186,11 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
                 Picasso.get().load(tempfile).fit().placeholder(R.drawable.imagenotavailable)
                         .error(R.drawable.imagenotavailable).into(holder.imgIcon);
             } else {
+                Picasso.get().cancelRequest(holder.imgIcon);
+                holder.imgIcon.setImageResource(R.drawable.imagenotavailable);
                 try {
-                    // When there is no cached file, a download is requested and the icon is not
-                    // set during this bind. The placeholder name is loaded directly instead.
+                    // When there is no cached file, a download is requested and the placeholder
+                    // is shown during this bind. The placeholder name is loaded directly instead.
                     if (!st.equalsIgnoreCase("imagenotavailable"))
                         baseP.requestForImageDownload(context, list.getServiceId(), st, "269");
                     else
@@ -209,5 +215,6 @@ public class AdapterLastRecharge extends ArrayAdapter<LastRechargeGeSe> {
         Button btnComplaint;
         ImageView imgIcon, imgDownload;
         LinearLayout discount_layout;
+        ColorStateList defaultStatusColors;
     }
 }
