@@ -110,9 +110,10 @@ public class AsyncLastthreetrn {
                     // response is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
                     resString = response;
-                    // A null or empty body leaves the progress dialog open and never calls the
-                    // callback.
+                    // A null or empty body closes the progress dialog and shows an error.
                     if (resString == null || resString.isEmpty()) {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     } else {
                         try {
 
