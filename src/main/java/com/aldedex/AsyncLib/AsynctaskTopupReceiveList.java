@@ -83,9 +83,10 @@ public class AsynctaskTopupReceiveList {
     }
 
     protected void doInBackground() {
-        // getBody reads this static envelope when Volley sends the request, so it has to be built
-        // before the request is queued.
+        // getBody sends the copy of this envelope taken here, so it has to be built before the
+        // request is queued.
         envelope = BasePage.soapRequestdata(sRequestClass.gettreceiveList(fromdate,todate,status_code),methodName);
+        final String requestEnvelope = envelope;
         try {
             String url = CommonSettingGeSe.getURL()+"service.asmx";
             StringRequest strReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -96,6 +97,7 @@ public class AsynctaskTopupReceiveList {
                     // is handled.
                     AppController.getInstance().getRequestQueue().cancelAll("TRecv_Req");
                     resString = response;
+                    listArray = new ArrayList<TopupReceiveListGeSe>();
                     if (resString!=null&&!resString.isEmpty()){
                         try {
                             // the JSON payload is embedded in the SOAP response
@@ -118,7 +120,7 @@ public class AsynctaskTopupReceiveList {
                                         JSONObject object=array.getJSONObject(i);
                                         // A new list per row means each group gets exactly one
                                         // item. After the loop listArray holds only the last row.
-                                        // An empty STMSG array leaves listArray as it was before.
+                                        // An empty STMSG array leaves listArray empty.
                                         listArray = new ArrayList<TopupReceiveListGeSe>();
 
                                         odateFetch = object.getString(odateTag);
@@ -203,7 +205,7 @@ public class AsynctaskTopupReceiveList {
                                 ResponseString.setStmsg(object.getString("STMSG"));
                             }
                             BasePage.closeProgressDialog();
-                            // This also runs when STCODE is not "0", with listArray unchanged.
+                            // This also runs when STCODE is not "0", with listArray empty.
                             // Callers read the status from ResponseString.
                             call.run(listArray);
                         } catch (JSONException e) {
@@ -218,6 +220,9 @@ public class AsynctaskTopupReceiveList {
                             BasePage.toastValidationMessage(context,"441" +"  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context,"441" +"  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -237,7 +242,7 @@ public class AsynctaskTopupReceiveList {
                 public byte[] getBody() throws AuthFailureError {
                     // Sends the envelope built in doInBackground, encoded with the platform
                     // default charset.
-                    return envelope.getBytes();
+                    return requestEnvelope.getBytes();
                 }
 
                 @Override
