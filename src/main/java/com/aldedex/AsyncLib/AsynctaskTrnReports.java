@@ -36,15 +36,15 @@ public class AsynctaskTrnReports {
 
     private Context context;
     /**
-     * These fields are static, so all instances share them. Building a second instance overwrites
-     * the dates, filters and tag names that a pending request from the first instance will read.
+     * These fields belong to each instance, so a pending request reads the dates, filters and tag
+     * names of the instance that sent it.
      */
-    private static String resStr,methodName,envelope,fdate,tdate,opratorId
+    private String resStr,methodName,envelope,fdate,tdate,opratorId
             ,trnnoTag,trndateTag,custMobTag,amountTag,statusTextTag,id,stcode,statusId ,serviceTag ,resString = "";
     TrnReportCallback call;
     BasePage basePage;
     public static ArrayList<TrnReportStatusGeSe> trnreportArray;
-    private static String trnnoFetch,trndateFetch,custMobFetch,amountFetch
+    private String trnnoFetch,trndateFetch,custMobFetch,amountFetch
             ,statusTextFetch,serviceIdFetch,serviceTypeFetch ,oprIdFetch,serviceIdTag,serviceTypeTag,oprIdTag,edited_serviceid,statusmsgTag,statusmsgFetch;
     public static ArrayList<TRDefaultGeSe> groupArray;
     JSONObject jsonObject,object;
@@ -98,7 +98,7 @@ public class AsynctaskTrnReports {
      * network work and posts the listeners back.
      */
     protected void doInBackground() {
-        // Any other method name leaves resStr as an earlier call set it. A null name throws in the
+        // Any other method name leaves this instance's resStr null. A null name throws in the
         // switch.
         switch (methodName) {
             case "GetTransactionReport":
@@ -129,8 +129,8 @@ public class AsynctaskTrnReports {
 
                             resString = response;
 
-                            // On a null or empty body, the progress dialog is not closed here and
-                            // the callback is not run.
+                            // On a null or empty body, the progress dialog is closed and the error
+                            // toast is shown; the callback is not run.
                             if (resString != null&&!resString.isEmpty()) {
 
 
@@ -336,6 +336,9 @@ public class AsynctaskTrnReports {
                                     BasePage.closeProgressDialog();
                                     BasePage.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(context, "641  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
