@@ -382,9 +382,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
             public void onClick(View view) {
                 // Resend from the main screen. ResendOTP fills editSenderOTP when the reply
                 // carries the OTP itself.
-                String data = sRequestClass.getNTDCustLogin("NRCOTP", editSenderMobile.getText().toString(), sAPIbankname);
-                String soapRequestdata = BasePage.soapRequestdata(data, "NTD_ResendCOTP");
-                ResendOTP(soapRequestdata, "NTD_ResendCOTP");
+                String data = sRequestClass.getNTDCustLogin("BARCOTP", editSenderMobile.getText().toString(), sAPIbankname);
+                String soapRequestdata = BasePage.soapRequestdata(data, "BA_ResendCOTP");
+                ResendOTP(soapRequestdata, "BA_ResendCOTP");
             }
         });
 
@@ -525,6 +525,7 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
             Button btnSubmit = customView.findViewById(R.id.bottomDialog_submit);
             final EditText bd_db_sendOTP = customView.findViewById(R.id.benOTP);
             final TextView bd_db_txtResendOTP = customView.findViewById(R.id.resendDBOTPTxt);
+            BAMTSend.this.bd_db_txtResendOTP = bd_db_txtResendOTP;
             final EditText text1 = customView.findViewById(R.id.edt_cus_no);
             final EditText edtadharno = customView.findViewById(R.id.edt_aadhaarcard_no);
             final Spinner spinnerfingerStatus = customView.findViewById(R.id.npp_serviceOption);
