@@ -69,6 +69,7 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 
 		// Status matching ignores case; a status not listed here leaves the text color as it was.
 		String status = item.getStatus();
+		holder.lb_download.setVisibility(View.GONE);
 		if (status.equalsIgnoreCase("PENDING")) {
 			holder.txtStatus.setTextColor(Color.BLUE);
 		} else if (status.equalsIgnoreCase("Success")) {
@@ -227,6 +228,9 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 									lb_Refund.loadingFailed();
 									new BABasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
 								}
+							} else {
+								lb_Refund.loadingFailed();
+								new BABasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
 							}
 						}
 
