@@ -137,6 +137,7 @@ public class BASplitAMTAdapter extends RecyclerView.Adapter<BASplitAMTAdapter.My
 					btnsendotp.setVisibility(View.VISIBLE);
 				}
 				txtmsg.setVisibility(View.GONE);
+				llOTPView.setVisibility(View.VISIBLE);
 			} else {
 				// A finished split shows its result message in place of the OTP view.
 				if (data.isIstransfer()) {
