@@ -119,6 +119,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
         holder.txtStatus.setText(item.getStatus());
         holder.txtTrnFee.setText(item.getTransactionFee());
         holder.txtRemark.setText(item.getRemarks());
+        holder.lb_refund.setEnabled(true);
 
         // The status is lower-cased so "Pending" and "PENDING" both match. A status not listed
         // here gets no setTextColor call in this method.
@@ -317,9 +318,12 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                                         new BABasePage().showErrorDialog(mContext, jObjResult.getString("STMSG"));
                                     }
 
+                                } else {
+                                    lb_refund.loadingFailed();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                lb_refund.loadingFailed();
                                 new BABasePage().showErrorDialog(mContext, mContext.getString(R.string.common_error));
                             }
                         }
@@ -327,6 +331,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter<CardRecyclerAdapte
                         @Override
                         public void onError(ANError anError) {
                             BasePage.closeProgressDialog();
+                            lb_refund.loadingFailed();
                             new BABasePage().showErrorDialog(mContext, mContext.getString(R.string.common_error));
                         }
                     });
