@@ -1025,6 +1025,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
                     elecOprList.add(obj);
                 }
             }
+            c.close();
         }
         return elecOprList;
 
@@ -1071,6 +1072,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
                     i = i + 1;
                 }
             }
+            c.close();
         }
         return operatorLists;
 
@@ -1223,6 +1225,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
                     i = i + 1;
                 }
             }
+            c.close();
         }
         return operatorLists;
 
@@ -1261,6 +1264,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             Log.d("Cursor null", "Cursor null");
         }
@@ -1330,6 +1334,8 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
 
         return assignGroupLists;
 
@@ -1548,8 +1554,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
      */
     public String convertPDFtoBase64(String path) {
         String pdfBasee64 = "";
-        try {
-            InputStream inputStream = new FileInputStream(path);
+        try (InputStream inputStream = new FileInputStream(path)) {
             byte[] bytes;
             byte[] buffer = new byte[8192];
             int bytesRead;
@@ -1665,13 +1670,16 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         }
         path = dir.getAbsolutePath() + "/" + myname;
         FileOutputStream fos = new FileOutputStream(path);
-        if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg")) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } else if (extension.equalsIgnoreCase(".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+        try {
+            if (extension.equalsIgnoreCase(".jpeg") || extension.equalsIgnoreCase(".jpg")) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+            } else if (extension.equalsIgnoreCase(".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
         }
-        fos.flush();
-        fos.close();
 
         return file;
 
@@ -1782,6 +1790,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
             if (cursor != null) {
                 int countData = cursor.getCount();
+                cursor.close();
                 if (countData <= 0) {
 
                     String stateList = sRequestClass.getProof("GSTL");
@@ -2166,7 +2175,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
     public void downloadPdfContent(WebView view) {
         try {
-            URL storageUrl = new URL(mWebView.toString());
+            URL storageUrl = new URL(view.getUrl());
 
                 HttpURLConnection connection = (HttpURLConnection) storageUrl.openConnection();
 
@@ -2243,15 +2252,14 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
         }
 
         File file = new File(filePath.getAbsoluteFile()
-                + "/" + CommonSettingGeSe.getAppName(), "test.pdf");
+                + "/" + CommonSettingGeSe.getAppName(), "test5.pdf");
         if (file.exists()) {
             file.delete();
         }
         String path = dir.getAbsolutePath() + "/test5.pdf";
-        String content = "<html><body><h1>It's working</h1></body></html>";
+        String content = html;
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(path);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(path)) {
             PdfDocument document = new PdfDocument();
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(500, 800, 1).create();
             PdfDocument.Page page = document.startPage(pageInfo);
