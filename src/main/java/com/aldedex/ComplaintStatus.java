@@ -44,6 +44,7 @@ public class ComplaintStatus extends BaseActivity {
     static int selectMonth;
     static int selectDay;
     String todate, frmdate, currentdate;
+    boolean fromDatePicked = false;
     Calendar calendar;
     CheckBox not_remeber;
     EditText cid;
@@ -108,6 +109,7 @@ public class ComplaintStatus extends BaseActivity {
                         fromday = dayOfMonth;
                         frommonth = monthOfYear + 1;
                         fromyear = year;
+                        fromDatePicked = true;
 
                         // Picked dates end with a space, unlike the text set in onCreate. The
                         // field's text format therefore depends on whether a date was picked.
@@ -197,10 +199,10 @@ public class ComplaintStatus extends BaseActivity {
                                     Intent callStatusReport = new Intent(
                                             ComplaintStatus.this,
                                             ComplaintStatusReport.class);
+                                    startActivity(callStatusReport);
                                     overridePendingTransition(
                                             R.anim.pull_in_right,
                                             R.anim.push_out_left);
-                                    startActivity(callStatusReport);
                                     // This screen finishes itself, so going back from the report
                                     // recreates it.
                                     finish();
@@ -213,9 +215,11 @@ public class ComplaintStatus extends BaseActivity {
                         };
 
                         // Sends the typed ID, which is empty when the checkbox is ticked, along
-                        // with an empty second value and five field names.
+                        // with the from-date when ticked and picked (empty otherwise) and five field
+                        // names.
                         AsyncTaskComplaintStatus runner = new AsyncTaskComplaintStatus(
-                                ComplaintStatus.this, mcompAdress, "", o,
+                                ComplaintStatus.this, mcompAdress,
+                                not_remeber.isChecked() && fromDatePicked ? frmdate.trim() : "", o,
                                 "COMPLAINTID", "COMPLAINTDATE", "COMPLAINTTYPE",
                                 "DESCRIPTION", "STATUS");
                         runner.onPreExecute("GetComplaintStatus");
