@@ -66,6 +66,7 @@ public class CustomDialogActivity extends DialogFragment implements AdapterView.
 		{
 			db.insertTheme(listContent[position]);
 		}
+		c2.close();
 		db.close();
 		// Cleared on every choice, after the database is closed.
 		Constants.finalArray=null;
