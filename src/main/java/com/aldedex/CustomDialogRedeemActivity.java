@@ -83,7 +83,14 @@ public class CustomDialogRedeemActivity extends DialogFragment
 				}
 				// Accepted range is 0 < amount <= balance. With a balance of 150.0, 200 is refused
 				// with "Amount not more than 150.0", and 150 is accepted.
-				double amount = Double.parseDouble(amountText);
+				double amount;
+				try {
+					amount = Double.parseDouble(amountText);
+				} catch (NumberFormatException e) {
+					editAmount.setError(getResources().getString(R.string.plsenteramnt));
+					editAmount.requestFocus();
+					return;
+				}
 				double balance = Double.parseDouble(ResponseString.getCommision());	
 				if(amount <= 0){
 					editAmount.setError(getResources().getString(R.string.plsenteramnt));
