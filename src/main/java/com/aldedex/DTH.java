@@ -78,6 +78,8 @@ public class DTH extends BaseActivity implements clearControl {
 
     SPAdapterRecharge spinnerAdapter;
 
+    private Observer<String> notificationObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -173,14 +175,14 @@ public class DTH extends BaseActivity implements clearControl {
         submitButton = findViewById(R.id.button4);
 
         // Reloads the recent recharges every time a value is posted to notificationObs.
-        // observeForever has no lifecycle owner, so this callback is not removed when the activity
-        // finishes.
-        Constants.notificationObs.observeForever(new Observer<String>() {
+        // observeForever has no lifecycle owner, so this callback is removed in onDestroy.
+        notificationObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 getLastFiveRecharge();
             }
-        });
+        };
+        Constants.notificationObs.observeForever(notificationObserver);
 
         // get the last recharges
         getLastFiveRecharge();
@@ -194,7 +196,11 @@ public class DTH extends BaseActivity implements clearControl {
 
                 //check valiation
                 if(txtAmount.getText().toString().length() !=0){
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    try {
+                        amount = Integer.parseInt(txtAmount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 if (txtCustomerMob.getText().toString().length() == 0) {
                     toastValidationMessage(DTH.this, getResources().getString(R.string.plsentercustid), R.drawable.error);
@@ -406,6 +412,9 @@ public class DTH extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
                             @Override
@@ -680,5 +689,6 @@ public class DTH extends BaseActivity implements clearControl {
         // Stops the countdown started in onClearControl so it does not call back into a destroyed
         // activity.
         RefreshCountDown.destroyCountdown();
+        Constants.notificationObs.removeObserver(notificationObserver);
     }
 }
