@@ -14,6 +14,7 @@ import com.aldedex.BeansLib.StateData;
 import com.aldedex.HelperLib.DatabaseHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -58,9 +59,15 @@ public class EditProfile extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String[] dmy = birthDate.getText().toString().split("/");
+                Calendar cal = Calendar.getInstance();
+                try {
+                    cal.set(Integer.parseInt(dmy[2].trim()), Integer.parseInt(dmy[1].trim()) - 1, Integer.parseInt(dmy[0].trim()));
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    // no usable stored date: start the picker at today
+                }
                 new DatePickerDialog(EditProfile.this, (picker, year, month, day) ->
                         birthDate.setText(String.format(Locale.ENGLISH, "%02d/%02d/%d", day, month + 1, year)),
-                        Integer.parseInt(dmy[2]), Integer.parseInt(dmy[1]) - 1, Integer.parseInt(dmy[0])).show();
+                        cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         findViewById(R.id.btn_editpro).setOnClickListener(new View.OnClickListener() {
