@@ -89,7 +89,7 @@ public class Enquiry extends LocationPermissionActivity {
                 // Checks run top to bottom. The first one that fails shows its message, moves
                 // focus to that field and returns, so this order decides which error the user sees
                 // first.
-                if (txtMtype.getText().toString().length() == 0) {
+                if (txtMtype.getText().toString().length() == 0 || mtypeNo.length() == 0) {
                     BasePage.toastValidationMessage(Enquiry.this, getResources().getString(R.string.plsselectmtype), R.drawable.error);
                     txtMtype.requestFocus();
                     return;
@@ -185,12 +185,14 @@ public class Enquiry extends LocationPermissionActivity {
                                                     editCity.setText("");
                                                     editRefmob.setText("");
                                                     txtMtype.setText(R.string.mtype);
+                                                    mtypeNo = "";
                                                     editFirm.requestFocus();
                                                     dialog.dismiss();
                                                 }
                                             });
                                     alertDialog.show();
                                 } else {
+                                    BaseActivity.closeProgressDialog();
                                     BasePage.toastValidationMessage(Enquiry.this, ResponseString.getStmsg(), R.drawable.error);
                                 }
 
