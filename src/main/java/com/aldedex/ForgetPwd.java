@@ -123,13 +123,14 @@ public class ForgetPwd extends LocationPermissionActivity {
 												alertDialog.setPositiveButton("OK",
 														new DialogInterface.OnClickListener() {
 														public void onClick(DialogInterface dialog, int which) {
-															ForgetPwd.this.finish();
 															ForgetPwd.this.setResult(RESULT_OK);
+															ForgetPwd.this.finish();
 															startActivity(new Intent(ForgetPwd.this, LoginActivity.class));
 														} 
 												});
 												alertDialog.show();
 											} else {
+												BaseActivity.closeProgressDialog();
 												BasePage.toastValidationMessage(ForgetPwd.this, ResponseString.getStmsg(), R.drawable.error);
 											}
 
