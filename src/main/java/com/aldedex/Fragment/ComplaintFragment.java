@@ -100,7 +100,7 @@ public class ComplaintFragment extends Fragment{
                 phoneintent = new Intent(Intent.ACTION_DIAL, uri);
                 try {
                     startActivity(phoneintent);
-                } catch (SecurityException s) {
+                } catch (SecurityException | ActivityNotFoundException s) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp),
                             Toast.LENGTH_LONG).show();
                 }
@@ -143,7 +143,7 @@ public class ComplaintFragment extends Fragment{
                 phoneintent = new Intent(Intent.ACTION_DIAL, uri);
                 try {
                     startActivity(phoneintent);
-                } catch (SecurityException s) {
+                } catch (SecurityException | ActivityNotFoundException s) {
                     Toast.makeText(getContext(), getResources().getString(R.string.lbl_noapp),
                             Toast.LENGTH_LONG).show();
                 }
