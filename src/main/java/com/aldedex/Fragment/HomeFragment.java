@@ -311,6 +311,7 @@ public class HomeFragment extends Fragment {
             bookinglist.setItemAnimator(new DefaultItemAnimator());
             bookinglist.setAdapter(adapterbooking);
 
+            aepsiconarry = new ArrayList<>();
             if (LoginLib.checkArray(ResponseString.getRights(), "424")) {
                 lv = new listview_data(R.drawable.ic_aeps, getResources().getString(R.string.aeps));
                 aepsiconarry.add(lv);
