@@ -265,12 +265,13 @@ public class ReportFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The listener gets both the down and the up event of one press, so backpressfrg
-                // runs once for each.
+                // runs only on the up event.
                 switch (keyCode) {
                     // The host context must implement backfragment, or this cast throws
                     // ClassCastException.
                     case KeyEvent.KEYCODE_BACK:
-                        ((backfragment) getContext()).backpressfrg();
+                        if (event.getAction() == KeyEvent.ACTION_UP)
+                            ((backfragment) getContext()).backpressfrg();
                         break;
                 }
                 // Returning false leaves the key event unconsumed, so other handlers still receive
