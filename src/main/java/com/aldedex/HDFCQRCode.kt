@@ -58,7 +58,7 @@ class HDFCQRCode : BaseActivity() {
         PERMISSIONS = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
 
         // If you do not have permission, request it
-        if (!hasPermissions(this, PERMISSIONS.toString())) {
+        if (PERMISSIONS!!.any { !hasPermissions(this, it) }) {
             ActivityCompat.requestPermissions(this, PERMISSIONS!!, 1)
         }
 
@@ -68,7 +68,8 @@ class HDFCQRCode : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if( (minamt+1 <= Integer.parseInt(et_amount!!.text.toString())) && (  Integer.parseInt(et_amount!!.text.toString())< maxamt))
+            val enteredamt = et_amount!!.text.toString().toIntOrNull()
+            if( enteredamt != null && (minamt < enteredamt) && (  enteredamt < maxamt))
             {
                 val mIntent = Intent()
                 if (strupi.toString()!="") {
@@ -92,7 +93,7 @@ class HDFCQRCode : BaseActivity() {
                     try {
                         convertBase64ToBitmap(base64!!)
                         sharefile  = saveToFileAndUri(base64,"QRCode.jpeg" ,".jpeg")
-                        if ( this.sharefile!!.exists() || sharefile != null ) {
+                        if ( sharefile != null && this.sharefile!!.exists() ) {
                             BaseActivity.toastValidationMessage(
                                 this,
                                 "Download Completed Please Check IN Filemeanger",
@@ -101,6 +102,7 @@ class HDFCQRCode : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        BaseActivity.toastValidationMessage(this, this.resources.getString(R.string.error_occured), R.drawable.error)
                     }
 
                 }
@@ -115,7 +117,7 @@ class HDFCQRCode : BaseActivity() {
                     convertBase64ToBitmap(base64.toString())
                     sharefile = saveToFileAndUri(base64, "QRCode.jpeg", ".jpeg")
 
-                    if ( sharefile!!.exists() || sharefile != null ) {
+                    if ( sharefile != null && sharefile!!.exists() ) {
                         val sharingIntent = Intent(Intent.ACTION_SEND)
                         sharingIntent.type = "image/*"
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile!!.absolutePath))
@@ -161,7 +163,10 @@ class HDFCQRCode : BaseActivity() {
                 .build()
                 .getAsString((object : StringRequestListener {
                     override fun onResponse(response: String) {
-                        if (response.length == 0) return
+                        if (response.length == 0) {
+                            closeProgressDialog()
+                            return
+                        }
 
 
                         try {
