@@ -411,7 +411,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, backf
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onResponse(String strgetotp) {
-
+                            closeProgressDialog();
                             if (!strgetotp.isEmpty()) {
                                 try {
                                     // The JSON is cut from the first "{" to the last "}" of the
@@ -423,7 +423,6 @@ public class HomePage extends BaseActivity implements DialogClickListener, backf
                                     // On STCODE 0, STMSG is an object holding the AEPS parameters;
                                     // on any other code it is read as a plain message string.
                                     int stcode = result.getInt("STCODE");
-                                    closeProgressDialog();
                                     if (stcode == 0) {
 
                                         JSONObject stmsg = result.getJSONObject("STMSG");
@@ -472,6 +471,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, backf
                                 // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                 Log.d("Jordan", "onError errorDetail : " + error.getErrorDetail());
                             }
+                            closeProgressDialog();
                             toastValidationMessage(HomePage.this, "Error Occured, Please try again later", R.drawable.error);
                         }
 
