@@ -91,8 +91,14 @@ public class IcIcIUPI extends BaseActivity{
                 } else {
                     String amount = et_amount.getText().toString();
                     // Both bounds are exclusive. With MINAMT 10 and MAXAMT 1000, 10 and 1000 are
-                    // rejected and 11 to 999 are accepted. The text must parse as an int.
-                    if (Integer.parseInt(amount) > minamt && Integer.parseInt(amount) < maxamt) {
+                    // rejected and 11 to 999 are accepted. Text that is not an int is rejected too.
+                    int amt = minamt;
+                    try {
+                        amt = Integer.parseInt(amount);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    if (amt > minamt && amt < maxamt) {
                         if (!strupi.equals("")) {
                             // The server URI carries an empty "&am=" parameter, and the typed
                             // amount is placed right after it. For example, "...&am=&cu=INR" with
@@ -128,6 +134,7 @@ public class IcIcIUPI extends BaseActivity{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.toastValidationMessage(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 } catch (Exception e) {
@@ -235,6 +242,8 @@ public class IcIcIUPI extends BaseActivity{
                                         e.printStackTrace();
                                         toastValidationMessage(IcIcIUPI.this,getResources().getString(R.string.error_occured),R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
                                 }
                             }
 
@@ -364,7 +373,7 @@ public class IcIcIUPI extends BaseActivity{
 
     /**
      * Writes the base64 image to <root>/<app_name>QRCODE/<FileName>. The root is DCIM when
-     * external storage is available and the data directory otherwise.
+     * external storage is available and the app's internal files directory otherwise.
      */
     @Override
     public File saveToFileAndUri(String EncodeImg, String FileName, String ext) throws Exception {
@@ -374,7 +383,7 @@ public class IcIcIUPI extends BaseActivity{
         if (baseActivity.checkExternalStorage()) {
             root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
         } else {
-            root = Environment.getDataDirectory().getAbsolutePath();
+            root = getFilesDir().getAbsolutePath();
         }
         File myDir = new File(root + "/" + getResources().getString(R.string.app_name) + "QRCODE");
 
@@ -393,17 +402,20 @@ public class IcIcIUPI extends BaseActivity{
 
         String path = myDir.getAbsolutePath() + "/" + FileName;
         FileOutputStream out = new FileOutputStream(path);
-        // ".jpeg" and ".jpg" are written as JPEG at quality 90, and ".png" as PNG, where Android
-        // ignores the quality value. Any other extension creates the file with nothing written to
-        // it.
-        if (ext.equalsIgnoreCase(".jpeg") || ext.equalsIgnoreCase(".jpg")) {
-            Image.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } else if (ext.equalsIgnoreCase(".png")) {
-            Image.compress(Bitmap.CompressFormat.PNG, 90, out);
+        try {
+            // ".jpeg" and ".jpg" are written as JPEG at quality 90, and ".png" as PNG, where Android
+            // ignores the quality value. Any other extension creates the file with nothing written to
+            // it.
+            if (ext.equalsIgnoreCase(".jpeg") || ext.equalsIgnoreCase(".jpg")) {
+                Image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else if (ext.equalsIgnoreCase(".png")) {
+                Image.compress(Bitmap.CompressFormat.PNG, 90, out);
 
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
         return file;
     }
     /**
