@@ -2,6 +2,7 @@ package com.aldedex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,7 +46,11 @@ public class IciciComplain extends BaseActivity {
                 // The amount is parsed only when the field is non-empty. Otherwise it keeps its
                 // previous value, but an empty field is rejected below before that value is used.
                 if (etamt.getText().toString().length() != 0) {
-                    amount = Integer.parseInt(etamt.getText().toString());
+                    try {
+                        amount = Integer.parseInt(etamt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
                 // The checks run in this order: reference number missing, amount missing, then
                 // amount zero or negative. Only the first failure is reported, and the request is
@@ -67,8 +72,8 @@ public class IciciComplain extends BaseActivity {
     }
 
         /**
-         * Sends a GQTS request. The login id goes in MOBILENO, and the reference number and amount
-         * are inserted exactly as typed.
+         * Sends a GQTS request. The login id goes in MOBILENO, the reference number is XML-escaped
+         * and the amount is inserted as typed.
          */
         private void GetQrcodeUpdate() {
             try {
@@ -80,7 +85,7 @@ public class IciciComplain extends BaseActivity {
                             + "<REQTYPE>GQTS</REQTYPE>"
                             + "<MOBILENO>" + mobNo.trim() + "</MOBILENO>"
                             + "<SMSPWD>" + pwd.trim() + "</SMSPWD>"
-                            + "<BANKRRN>" + etutr.getText().toString() + "</BANKRRN>"
+                            + "<BANKRRN>" + TextUtils.htmlEncode(etutr.getText().toString()) + "</BANKRRN>"
                             + "<AMT>" + etamt.getText().toString() + "</AMT>"
                             + "</MRREQ>";
                     String requestData = soapRequestdata(requestdata, "GetQRTransactionStatus");
@@ -117,6 +122,9 @@ public class IciciComplain extends BaseActivity {
                                             toastValidationMessage(IciciComplain.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             closeProgressDialog();
                                         }
+                                    } else {
+                                        closeProgressDialog();
+                                        toastValidationMessage(IciciComplain.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
 
