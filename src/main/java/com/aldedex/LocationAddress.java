@@ -32,7 +32,9 @@ public class LocationAddress {
 						if (address.getAddressLine(0) != null) {
 							sb.append(address.getAddressLine(0)).append("\n");
 						}
-						sb.append(address.getSubLocality()).append("\n");
+						if (address.getSubLocality() != null) {
+							sb.append(address.getSubLocality()).append("\n");
+						}
 						result = sb.toString();
 					}
 				} catch (IOException e) {
