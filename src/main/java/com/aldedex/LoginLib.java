@@ -67,6 +67,7 @@ public class LoginLib {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
+                    BasePage.closeProgressDialog();
                     BasePage.toastValidationMessage(context, context.getResources().getString(R.string.error_occured), R.drawable.error);
                 }
             }
