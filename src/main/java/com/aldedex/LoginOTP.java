@@ -47,7 +47,9 @@ public class LoginOTP extends DialogFragment {
                         if (ResponseString.getStcode().equals("0")) {
                             ContentValues values = new ContentValues();
                             values.put("MobileNumber", ResponseString.getLoginId());
-                            new DatabaseHelper(getActivity()).getWritableDatabase().insert(DatabaseHelper.sqtable_OTPStatus, null, values);
+                            DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
+                            dbHelper.getWritableDatabase().insert(DatabaseHelper.sqtable_OTPStatus, null, values);
+                            dbHelper.close();
                             dismiss();
                             Intent home = new Intent(getActivity(), HomePage.class);
                             home.putExtra("backpage", "home");
