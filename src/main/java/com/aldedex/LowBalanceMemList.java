@@ -76,6 +76,7 @@ public class LowBalanceMemList extends BaseActivity {
         ArrayList<MemebrListGeSe> MemberInGroup=new ArrayList<>();
         DatabaseHelper db = new DatabaseHelper(context);
          Cursor arrMemberlist = db.getLowBalanceMemberList(DatabaseHelper.sqtable_ChildUserInfo);
+        try {
 
         if(arrMemberlist!=null){
             // moveToFirst is false on an empty result, so the do-while body never runs for zero
@@ -109,6 +110,12 @@ public class LowBalanceMemList extends BaseActivity {
         }
         else{
             Log.d("Cursor null","Cursor null");
+        }
+        } finally {
+            if (arrMemberlist != null) {
+                arrMemberlist.close();
+            }
+            db.close();
         }
         return MemberInGroup;
     }
