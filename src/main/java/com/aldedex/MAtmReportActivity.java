@@ -272,8 +272,7 @@ public class MAtmReportActivity extends BaseActivity {
                                     }else {
                                         // This catch also covers an STMSG that is neither an
                                         // object nor an array, such as a plain message. In that
-                                        // case it returns before initAdapter with no toast, and
-                                        // the recycler keeps the adapter it already had.
+                                        // case the list is hidden and the JSON error toast shown.
                                         try {
                                             JSONObject jsonObject3= object1.getJSONObject("STMSG");
                                             MatmReportModel model=new MatmReportModel();
@@ -295,8 +294,9 @@ public class MAtmReportActivity extends BaseActivity {
                                             model.setStatusText(jsonObject3.getString("STATUSTEXT"));
                                             mData.add(model);
                                         }catch (JSONException e){
-                                            // a malformed single entry ends the handling silently
-                                            return;
+                                            // a malformed single entry hides the list and is reported as a JSON error
+                                            rvReport.setVisibility(View.GONE);
+                                            throw e;
                                         }
                                     }
 
