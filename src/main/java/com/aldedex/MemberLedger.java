@@ -3,6 +3,8 @@ package com.aldedex;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -163,6 +165,22 @@ public class MemberLedger extends BaseActivity implements clearControl {
             ledgerMmemberView.setAdapter(adapter);
 
         }
+
+        // any edit of the field drops the earlier pick until a suggestion is picked again.
+        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                selectedMcode = "";
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         // member picked from the suggestions.
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
