@@ -294,6 +294,7 @@ public class MyLedger extends BaseActivity {
                         }
                         else
                         {
+                            BasePage.closeProgressDialog();
                             ResponseString.setStmsg(jsonObject.getString("STMSG"));
                             BasePage.toastValidationMessage(MyLedger.this,ResponseString.getStmsg(), R.drawable.error);
 
