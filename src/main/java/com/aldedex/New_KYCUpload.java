@@ -100,6 +100,10 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_kyc_upload);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+            tempvalue = savedInstanceState.getString("tempvalue", tempvalue);
+        }
         String abc = getResources().getString(R.string.kyc_upload) ;
 
         ImageView backImageView;
@@ -190,7 +194,7 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                         else {
                             memberView.setVisibility(View.VISIBLE);
                             // Cleared so that an upload under another member needs a pick from the
-                            // list. Submit does not check for an empty code.
+                            // list. Submit checks for an empty code.
                             selectedMcode = "";
                         }
 
@@ -238,8 +242,8 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
                     // Validation order: the PAN number, then at least one of the Aadhaar,
                     // election, GST or driving numbers, then the shop image, the member image and
-                    // the PAN image. The Aadhaar back and the other document images are not
-                    // required.
+                    // the PAN image, then a selected member. The Aadhaar back and the other
+                    // document images are not required.
                     if (Pancard.isEmpty()) {
                         toastValidationMessage(New_KYCUpload.this,
                                 "Enter Pan Number",
@@ -275,6 +279,13 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                                 R.drawable.error
                         );
                         imgPancard.requestFocus();
+                    }
+                    else if (selectedMcode.isEmpty()) {
+                        toastValidationMessage(New_KYCUpload.this,
+                                "Please Select Member",
+                                R.drawable.error
+                        );
+                        memberView.requestFocus();
                     }
 
                     else {
@@ -361,6 +372,13 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
 
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+        outState.putString("tempvalue", tempvalue);
     }
 
     private void showImagePicDialog() {
@@ -490,15 +508,16 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
                                                     jObject.getString("STMSG"),
                                                     R.drawable.success
                                             );
-                                            // Only the six scanned-document previews are reset on
-                                            // success. The shop and member previews and the stored
-                                            // base64 strings are left as they are.
+                                            // Only the six scanned-document previews and their
+                                            // stored base64 strings are reset on success. The shop
+                                            // and member previews and strings are left as they are.
                                             imgPancard.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgAadhar.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgAadharback.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgDriving.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgElection.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
                                             imgGST.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_gallery, null));
+                                            panBase64Str = aadharBase64Str = aadharbackBase64Str = drivingBase64Str = electionBase64Str = gstBase64Str = "";
 
                                             // Clearing the entered numbers
                                             editPan.setText("");
