@@ -35,7 +35,8 @@ import java.util.HashMap;
 public class OSerRptInput extends BaseActivity {
 
     /**
-     * Static, so these values are shared by every instance and outlive a recreated screen. The
+     * Static, so these values are shared by every instance. The date numbers outlive a recreated
+     * screen, while the two views are cleared when their screen is destroyed. The
      * date listeners read and write them. Months are kept 1-based.
      */
     static TextView dateFromEdit, dateToEdit;
@@ -262,5 +263,14 @@ public class OSerRptInput extends BaseActivity {
         // Closes the progress dialog whenever the screen is paused.
         super.onPause();
         closeProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dateFromEdit != null && dateFromEdit.getContext() == this) {
+            dateFromEdit = null;
+            dateToEdit = null;
+        }
     }
 }
