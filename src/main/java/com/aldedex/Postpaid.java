@@ -70,6 +70,7 @@ public class Postpaid extends BaseActivity implements clearControl{
     public static ArrayList<LastThreeRechargeGeSe> lastrechargeArray;
     LinearLayout lllastrectitle;
     ExpandableListView expandList;
+    private Observer<String> notificationObserver;
 
     AlertDialog.Builder infoBuilder;
 
@@ -191,12 +192,13 @@ public class Postpaid extends BaseActivity implements clearControl{
 
         // Each value posted to the notification LiveData reloads the recent transactions.
         // observeForever delivers changes whatever the activity's lifecycle state.
-        Constants.notificationObs.observeForever(new Observer<String>() {
+        notificationObserver = new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 getLastFiveRecharge();
             }
-        });
+        };
+        Constants.notificationObs.observeForever(notificationObserver);
         getLastFiveRecharge();
         // The selection is applied after the adapter is set, so the index refers to rows of this
         // list.
@@ -382,6 +384,8 @@ public class Postpaid extends BaseActivity implements clearControl{
                                             e.printStackTrace();
                                             BasePage.toastValidationMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
                                     }
                                 }
 
@@ -524,7 +528,7 @@ public class Postpaid extends BaseActivity implements clearControl{
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
                     try{
-                        spinnerAdapter = new SPAdapterRecharge(Postpaid.this, R.layout.spinner_item_row,PostpaidList,"pr");
+                        spinnerAdapter = new SPAdapterRecharge(Postpaid.this, R.layout.spinner_item_row,PostpaidList,"po");
                         oprlist.setAdapter(spinnerAdapter);
                     }catch (Exception e){
                         toastValidationMessage(Postpaid.this, TAG+" - "+getResources().getString(R.string.error_occured), R.drawable.error);
@@ -543,6 +547,9 @@ public class Postpaid extends BaseActivity implements clearControl{
 
         // Stops the countdown so its callback does not reload the list after the screen is gone.
         RefreshCountDown.destroyCountdown();
+        if (notificationObserver != null) {
+            Constants.notificationObs.removeObserver(notificationObserver);
+        }
 
     }
 
