@@ -110,6 +110,13 @@ public class Prepaid extends BaseActivity implements clearControl {
     AlertDialog.Builder builder, infoBuilder;
     MplanCircleAdapter MPSAdapter;
 
+    private final Observer<String> notificationObserver = new Observer<String>() {
+        @Override
+        public void onChanged(String stName) {
+            getLastFiveRecharge();
+        }
+    };
+
     /**
      * An empty value means no operator has been chosen yet, and submit refuses to proceed. Spinner
      * selection fills it, and it is sent as SERID in the plan and offer requests.
@@ -152,13 +159,9 @@ public class Prepaid extends BaseActivity implements clearControl {
         viewPlans = (TextView) findViewById(R.id.viewplan);
 
         // observeForever is not tied to this activity's lifecycle, so every posted notification
-        // refreshes the last-recharge list whether or not the screen is visible.
-        Constants.notificationObs.observeForever(new Observer<String>() {
-            @Override
-            public void onChanged(String stName) {
-                getLastFiveRecharge();
-            }
-        });
+        // refreshes the last-recharge list whether or not the screen is visible, until onDestroy
+        // removes the observer.
+        Constants.notificationObs.observeForever(notificationObserver);
 
         getLastFiveRecharge();
 
@@ -313,7 +316,7 @@ public class Prepaid extends BaseActivity implements clearControl {
             public void onClick(View v) {
                 //Implementing validations for the edittext
                 if (txtAmount.getText().toString().length() != 0)
-                    amount = Integer.parseInt(txtAmount.getText().toString());
+                    amount = (int) Math.ceil(Double.parseDouble(txtAmount.getText().toString()));
 
                 // Checks run in this order: operator, number present, exactly 10 digits, amount
                 // present, amount above zero, SMS PIN if required. The first failure shows its
@@ -531,6 +534,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
@@ -717,6 +723,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -984,6 +993,7 @@ public class Prepaid extends BaseActivity implements clearControl {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Constants.notificationObs.removeObserver(notificationObserver);
         // Stops the countdown started in onClearControl, so getLastFiveRecharge is not called
         // after the screen is gone.
         RefreshCountDown.destroyCountdown();
