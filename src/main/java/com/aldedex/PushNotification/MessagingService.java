@@ -63,7 +63,8 @@ public class MessagingService extends FirebaseMessagingService {
                 // as "100|200". The pattern needs at least two digits in total, so "(BAL:5)" does
                 // not match.
                 p = Pattern.compile(pattern);
-                Matcher m = p.matcher(remoteMessage.getNotification().getBody());
+                String body = remoteMessage.getNotification().getBody();
+                Matcher m = p.matcher(body != null ? body : "");
                 // Only the first marker in the body is used; a body without one sets no balance.
                 update_bal = "";
                 if (m.find()) {
@@ -76,17 +77,18 @@ public class MessagingService extends FirebaseMessagingService {
                 // badge. An image URL updates the count and badge. Otherwise only the count and
                 // badge change.
                 if (update_bal != null && !update_bal.isEmpty()) {
+                    final String bal = update_bal;
                     // onMessageReceived runs on a worker thread. Posting to the main looper lets
                     // the home UI and badge touch views.
                     new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             if (ResponseString.getDMR() == 2) {
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             } else {
-                                ResponseString.setBal(update_bal.trim());
+                                ResponseString.setBal(bal.trim());
                             }
-                            ResponseString.setBal(update_bal.trim());
+                            ResponseString.setBal(bal.trim());
                             BaseActivity.updateHomeUI1(getBaseContext());
                             session = new SessionManage(getBaseContext());
                             // The badge counter goes up by one per message and is persisted
@@ -123,8 +125,8 @@ public class MessagingService extends FirebaseMessagingService {
                     }.sendEmptyMessage(1);
                 }
 
-                // This call also posts the notification, but only on API 26+, because
-                // sendNotification is called inside the version check.
+                // This call also posts the notification; the channel itself is only created on
+                // API 26+.
                 createNotificationChannel(remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getTitle());
 
             }
@@ -170,8 +172,8 @@ public class MessagingService extends FirebaseMessagingService {
             // or other notification behaviors after this
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
-            sendNotification(messageBody,messagetitle);
         }
+        sendNotification(messageBody,messagetitle);
     }
 
     /**
