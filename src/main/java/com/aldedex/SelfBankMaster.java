@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -261,11 +262,11 @@ public class SelfBankMaster extends BaseActivity {
                         "<MOBILENO>" + ResponseString.getMobno()+ "</MOBILENO>" +
                         "<SMSPWD>" +ResponseString.getSmspwd() + "</SMSPWD>" +
                         "<BKID>" + BankId + "</BKID>" +
-                        "<BRNM>" + BranchName.getText().toString()+ "</BRNM>" +
-                        "<ACNO>" + AccountNo.getText().toString()+ "</ACNO>" +
-                        "<IFSC>" + IFSCCode.getText().toString()+ "</IFSC>" +
-                        "<ACTP>" + AccType.getText().toString()+ "</ACTP>" +
-                        "<ACNM>" + AccountName.getText().toString() + "</ACNM>" +
+                        "<BRNM>" + TextUtils.htmlEncode(BranchName.getText().toString())+ "</BRNM>" +
+                        "<ACNO>" + TextUtils.htmlEncode(AccountNo.getText().toString())+ "</ACNO>" +
+                        "<IFSC>" + TextUtils.htmlEncode(IFSCCode.getText().toString())+ "</IFSC>" +
+                        "<ACTP>" + TextUtils.htmlEncode(AccType.getText().toString())+ "</ACTP>" +
+                        "<ACNM>" + TextUtils.htmlEncode(AccountName.getText().toString()) + "</ACNM>" +
                         "<CCE>" + chequeExt + "</CCE>" +
                         "<CCI>" + checkBase64 + "</CCI>" +
                         "<BPE>" + passBookExt + "</BPE>" +
@@ -318,6 +319,8 @@ public class SelfBankMaster extends BaseActivity {
                                             passbookBase64 = "";
                                             passBookExt = "";
                                             AccType.setText("");
+                                            BankName = "";
+                                            BankId = 0L;
 
                                         } else {
                                             BasePage.toastValidationMessage(SelfBankMaster.this, stmsg, R.drawable.error);
@@ -330,6 +333,9 @@ public class SelfBankMaster extends BaseActivity {
                                         e.printStackTrace();
                                         BasePage.toastValidationMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    BasePage.toastValidationMessage(SelfBankMaster.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
                             }
 
