@@ -90,7 +90,11 @@ public class SendBalance extends BaseActivity implements clearControl {
                 // current field. The empty-field check comes first, so amount is never unboxed
                 // while still null.
                 if (etamount.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(etamount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(etamount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0.0;
+                    }
                 }
 
                 // Checks run in this order: member resolved, number present, exactly 10 digits,
@@ -188,6 +192,8 @@ public class SendBalance extends BaseActivity implements clearControl {
                             toastValidationMessage(SendBalance.this, ResponseString.getStmsg(), (R.drawable.success));
                             ResponseString.setStmsg("");
                             etmobileno.setText("");
+                            tempmob = "";
+                            memberid = "";
                             etamount.setText("");
                             etremarks.setText("");
                             tvName.setText("");
@@ -223,7 +229,9 @@ public class SendBalance extends BaseActivity implements clearControl {
      * XML request.
      */
     private void GetMemberDetails(String strselinfo) {
-
+        // A new number drops the member found for the previous one until its own lookup succeeds.
+        memberid = "";
+        lltopuptransferinfo.setVisibility(View.GONE);
         try {
             boolean isInternetPresent = isInternetConnected(this);
             if (isInternetPresent) {
@@ -264,6 +272,9 @@ public class SendBalance extends BaseActivity implements clearControl {
                                 BasePage.toastValidationMessage(SendBalance.this, getResources().getString(R.string.error_occured), (R.drawable.error));
                                 BasePage.closeProgressDialog();
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            BasePage.toastValidationMessage(SendBalance.this, getResources().getString(R.string.error_occured), (R.drawable.error));
                         }
 
                     }
