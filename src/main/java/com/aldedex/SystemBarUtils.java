@@ -38,7 +38,7 @@ public class SystemBarUtils {
                     // Calculate the ActionBar height using the helper method.
                     int actionBarHeight = getActionBarHeight(activity);
                     // Apply the padding to the root view considering the ActionBar and system bars.
-                    v.setPaddingRelative(
+                    v.setPadding(
                             bars.left, // Left padding (for left system bar)
                             actionBarHeight + bars.top, // Top padding (for ActionBar + status bar)
                             bars.right, // Right padding (for right system bar)
