@@ -36,7 +36,7 @@ public class TopupReceiveList extends BaseActivity {
     static int i;
     ImageView imgback;
     String backpage;
-    static TextView txtpagename, dateFromEdit, dateToEdit;
+    TextView txtpagename, dateFromEdit, dateToEdit;
 
     Button btn_ledgersubmit;
     LinearLayout llrechargerpt, llstatus, lldisplay;
@@ -47,7 +47,7 @@ public class TopupReceiveList extends BaseActivity {
     RecyclerView rechargeList;
     private static int fromyear, toyear, fromday, today, frommonth, tomonth;
     Calendar cal;
-    static TextView tvfilter;
+    TextView tvfilter;
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     /**
