@@ -443,6 +443,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
         } else {
             paymentmodeWebServiceCall();
         }
+        if (c != null) {
+            c.close();
+        }
         adapter = new SpinnerAdapter(TopupRequest.this, R.layout.listview_raw, R.id.desc, paymentArray);
         pOption.setAdapter(adapter);
         banktxt.setVisibility(View.GONE);
@@ -630,6 +633,8 @@ public class TopupRequest extends BaseActivity implements clearControl {
                             return;
                         }
                     }
+                    bankSelectedId = 0;
+                    bankSelectedAcNo = "";
                     if (bOption.getVisibility() == View.VISIBLE) {
                         if (bOption.getSelectedItemPosition() <= 0) {
                             BasePage.toastValidationMessage(TopupRequest.this, "Please Select Bank", R.drawable.error);
@@ -706,9 +711,6 @@ public class TopupRequest extends BaseActivity implements clearControl {
                 @Override
                 public void onResponse(String response) {
                     Log.d("TopupRequest", response.toString());
-                    // This drops any other bank-list request still queued under the same tag, so
-                    // an older reply can't replace this list.
-                    AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                     try {
                         // The reply is a SOAP envelope with JSON inside, and only the text from
                         // the first "{" to the last "}" is parsed. A reply with no "{" gives
@@ -806,6 +808,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
             // The timeout is BaseActivity.connectTimeout with one retry and a backoff multiplier
             // of 1, so the retry waits the same timeout again.
             strReq.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout, 1, 1));
+            // This drops any other bank-list request still queued or in flight under the same tag,
+            // so an older reply can't replace this list.
+            AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
             AppController.getInstance().addToRequestQueue(strReq, "BankList_Req");
         } catch (Exception e) {
             e.printStackTrace();
@@ -858,7 +863,7 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                     // dropped without a message. The progress dialog is already
                                     // closed at that point.
                                     ob = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 if (ob != null) {
@@ -1044,18 +1049,21 @@ public class TopupRequest extends BaseActivity implements clearControl {
 
         int width, height;
 
-        // The branch depends only on the bounds, not on the image. With the 600x600 bounds passed
-        // from handleImage the ratio is exactly 1, so the else branch always runs and the width is
-        // fixed at maxWidth. For example, a 1200x800 image has aspectRatio 1.5 and becomes
-        // 600x400.
-        if ((float) maxWidth / maxHeight > 1) {
+        // Images already within the bounds keep their size. Otherwise the image's ratio is
+        // compared with the bounds' ratio, so the side that limits is fixed to its bound. For
+        // example, a 1200x800 image has aspectRatio 1.5 and becomes 600x400, and a 600x900 image
+        // becomes 400x600.
+        if (originalWidth <= maxWidth && originalHeight <= maxHeight) {
+            return originalBitmap;
+        }
+        if (aspectRatio > (float) maxWidth / maxHeight) {
             // Landscape orientation
-            width = (int) (maxHeight * aspectRatio);
-            height = maxHeight;
-        } else {
-            // Portrait orientation
             width = maxWidth;
             height = (int) (maxWidth / aspectRatio);
+        } else {
+            // Portrait orientation
+            width = (int) (maxHeight * aspectRatio);
+            height = maxHeight;
         }
 
         return Bitmap.createScaledBitmap(originalBitmap, width, height, true);
