@@ -23,9 +23,10 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 
     /**
      * Static so refereshActivity can reach it without an instance. It holds the adapter of the
-     * latest onCreate and stays null until onCreate has run once.
+     * latest onCreate. It is null until onCreate has run once and again once that screen is destroyed.
      */
     private static TRLExpandListAdapter ExpAdapter;
+    private TRLExpandListAdapter ownAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,7 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
 
         ExpandableListView ExpandList = (ExpandableListView) findViewById(R.id.exp_list);
         ExpAdapter = new TRLExpandListAdapter(TopupRequestList.this,AsynctaskTopupRequestList.groupArray);
+        ownAdapter = ExpAdapter;
         ExpandList.setAdapter(ExpAdapter);
 
         // Every group is expanded and group clicks are consumed, so the list cannot be collapsed.
@@ -64,6 +66,15 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (ExpAdapter == ownAdapter) {
+            ExpAdapter = null;
+        }
+        ownAdapter = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
         finish();
         Intent intent = new Intent(TopupRequestList.this, HomePage.class);
@@ -77,7 +88,9 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
      * Only redraws from the adapter's current data; nothing is fetched again.
      */
     public static void refereshActivity() {
-        ExpAdapter.notifyDataSetChanged();
+        if (ExpAdapter != null) {
+            ExpAdapter.notifyDataSetChanged();
+        }
     }
 
 
