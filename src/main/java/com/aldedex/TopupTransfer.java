@@ -150,8 +150,13 @@ public class TopupTransfer extends BaseActivity implements clearControl {
             public void onClick(View view) {
                 // The amount is parsed only when the text is non-empty. Empty input is rejected by
                 // the next check before the amount is used.
-                if (!amnt.getText().toString().isEmpty())
-                    amont = Double.parseDouble(amnt.getText().toString());
+                if (!amnt.getText().toString().isEmpty()) {
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
+                }
 
                 if (amnt.getText().toString().isEmpty()) {
                     toastValidationMessage(TopupTransfer.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
@@ -238,9 +243,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                         });
                         builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int id) {
-                                // Cancelling sets the wallet back to 1 (regular) for any later
-                                // request.
-                                selectedWallet = 1;
+                                // Cancelling keeps the selected wallet for any later request.
                                 dialog.dismiss();
                             }
                         });
