@@ -34,10 +34,9 @@ import java.util.HashMap;
 public class TransactionReportInput extends BaseActivity {
 
     /**
-     * Static, so the last chosen dates are shared by every instance of this screen and survive it
-     * being recreated within the process.
+     * The from and to date fields of this screen instance.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     Button trnreport_btn;
     Spinner spinnerStatus, spinnerOperator;
     HashMap<String, String> detailStatus;
