@@ -116,6 +116,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
     var pagenm=""
     var servicenm=""
     var serviceid=""
+    private var notificationObserver: Observer<String?>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -204,8 +205,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
         }
 
         // Reruns the same startup load whenever a new notification value is posted.
-        Constants.notificationObs
-            .observeForever(object : Observer<String?> {
+        notificationObserver = object : Observer<String?> {
                 override fun onChanged(value: String?) {
                     if (utilityServiceType == getString(R.string.otherutilitysertype)){
                         callMethod(getResources().getString(R.string.google_p_rec),"1000090")
@@ -214,7 +214,8 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         getLastFiveRecharge()
                     }
                 }
-            })
+            }
+        Constants.notificationObs.observeForever(notificationObserver!!)
     }
 
     fun UB_BillPayment() {
@@ -255,14 +256,19 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                             if (response != "") {
                                 // The body is a SOAP envelope with JSON inside it, so everything
                                 // from the first "{" to the last "}" inclusive is cut out and
-                                // parsed. A body without both braces makes substring throw before
-                                // any parsing happens.
-                                val response_proper = response.substring(
-                                    response.indexOf("{"),
-                                    response.lastIndexOf("}") + 1
-                                )
-                                val jsonObject = JSONObject(response_proper)
-                                setbillpayment(jsonObject)
+                                // parsed. A body without both braces makes substring throw, and the
+                                // catch below shows a parsing error.
+                                try {
+                                    val response_proper = response.substring(
+                                        response.indexOf("{"),
+                                        response.lastIndexOf("}") + 1
+                                    )
+                                    val jsonObject = JSONObject(response_proper)
+                                    setbillpayment(jsonObject)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                }
                             }
                         }
 
@@ -316,15 +322,20 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                             // Pay and amount are shown as soon as any verify response arrives,
                             // before it is parsed.
                             submitbtn!!.setVisibility(View.VISIBLE)
-                            temAMTEdit!!.setVisibility(View.VISIBLE)
+                            temAMTEdit?.setVisibility(View.VISIBLE)
                             if (response != "") {
                                 closeProgressDialog()
-                                val response_proper = response.substring(
-                                    response.indexOf("{"),
-                                    response.lastIndexOf("}") + 1
-                                )
-                                val jsonObject = JSONObject(response_proper)
-                                setVerifyDetails(jsonObject)
+                                try {
+                                    val response_proper = response.substring(
+                                        response.indexOf("{"),
+                                        response.lastIndexOf("}") + 1
+                                    )
+                                    val jsonObject = JSONObject(response_proper)
+                                    setVerifyDetails(jsonObject)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                }
                             }
                         }
 
@@ -359,9 +370,10 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                 // Clears the form, loads the recent list at once, and starts a countdown that
                 // reloads it again. onDestroy stops that countdown.
                 GetFieldDataClear()
-                getLastFiveRecharge()
+                val recentSid = if (utilityServiceType == getString(R.string.otherutilitysertype)) serviceid else ""
+                getLastFiveRecharge(recentSid)
                 RefreshCountDown.startCountdown {
-                    getLastFiveRecharge()
+                    getLastFiveRecharge(recentSid)
                 }
             } else {
                 toastValidationMessage(this,
@@ -591,7 +603,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                 }
                 // amtField is the tag of the last field with ISAF = 1. The verify response later
                 // writes the amount into this field.
-                temAMTEdit= detail_container!!.findViewWithTag<View>(amtField) as EditText
+                temAMTEdit= detail_container!!.findViewWithTag<View>(amtField) as EditText?
                 // ISVBE chooses the flow. 1 shows verify and pay plus the amount field. 2 shows
                 // verify only and hides pay and amount until a verify response shows them. Any
                 // other value shows pay and amount only.
@@ -645,7 +657,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
     private fun AddSingleSelectionView(fieldName:String, fieldID:String) {
         try {
             // Each selector replaces tempclass and npnpadapter. GetsetMasterlist's response then
-            // fills whichever list is current when it arrives.
+            // fills the list of the selector that requested it.
             tempclass = tempClass()
             val fieldSelector = TextView(this)
             fieldSelector.text = fieldName
@@ -673,6 +685,10 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
     var npnpadapter: AdapterOfflineMaster? = null
     var tempclass: tempClass? = null
 
+    private fun selectedMasterValue(spinner: Spinner): String? {
+        return (spinner.adapter as AdapterOfflineMaster).masterData[spinner.selectedItemPosition].value_field
+    }
+
     class tempClass {
         val masterArray: ArrayList<MasterDataGeSe> = ArrayList<MasterDataGeSe>()
         fun addMasterArray(position: Int, mdgs: MasterDataGeSe) {
@@ -686,6 +702,8 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
         }
     }
     private fun GetsetMasterlist(fid:String){
+        val reqTempclass = tempclass
+        val reqAdapter = npnpadapter
         try {
             var soapReq: String = ""
             var mrReq: String = ""
@@ -715,6 +733,8 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                                     response.lastIndexOf("}") + 1
                                 )
                                 val jsonObject = JSONObject(response_proper)
+                                tempclass = reqTempclass
+                                npnpadapter = reqAdapter
                                 setMasterlist(jsonObject)
                             }
                         }
@@ -1059,9 +1079,9 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         return false
                     }
                     // The spinner position is used directly as an index into
-                    // tempclass.masterArray. This relies on the placeholder at index 0 and the
+                    // the selector's own master list. This relies on the placeholder at index 0 and the
                     // items at i + 1 lining up with the spinner rows.
-                    sb.append(df.getFieldId()).append("|").append(tempclass!!.getMasterArray(list.selectedItemPosition).value_field).append("$")
+                    sb.append(df.getFieldId()).append("|").append(selectedMasterValue(list)).append("$")
 
                 }else{
                     val ed = g.findViewWithTag<View>("FIELD" + df.getFieldId()) as EditText
@@ -1103,7 +1123,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                     if (df.isMandatory() && spinner.selectedItemPosition > 0) {
                         spinner.setSelection(0)
                     }
-                    sb.append(df.getFieldId()).append("|").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("$")
+                    sb.append(df.getFieldId()).append("|").append(selectedMasterValue(spinner)).append("$")
 
                 }else{
                     val ed = g.findViewWithTag<View>("FIELD" + df.getFieldId()) as EditText
@@ -1189,7 +1209,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                     // Verification entries have three parts, id|value|name. For example, a spinner
                     // and a text field give "11|A|Zone$12|1|Amount" once the final "$" is
                     // stripped.
-                    sb.append(df.getFieldId()).append("|").append(tempclass!!.getMasterArray(list.selectedItemPosition).value_field).append("|").append(df.getFieldName()).append("$")
+                    sb.append(df.getFieldId()).append("|").append(selectedMasterValue(list)).append("|").append(df.getFieldName()).append("$")
 
                 }else{
                     val ed = g.findViewWithTag<View>("FIELD" + df.getFieldId()) as EditText
@@ -1375,6 +1395,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
     override fun onDestroy() {
         super.onDestroy()
         RefreshCountDown.destroyCountdown() // Stop countdown timer
+        notificationObserver?.let { Constants.notificationObs.removeObserver(it) }
     }
 
     /**
@@ -1628,10 +1649,11 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
         val mrResp = jsobj.getJSONObject("MRRESP")
         try {
             if (mrResp.getInt("STCODE") == 0) {
-                // Payment runs only after the server accepts the option amounts. It sends
-                // fieldData as it stands, which on this path is the string last built by
-                // GetVerifyFieldData.
-                UB_BillPayment()
+                // Payment runs only after the server accepts the option amounts. fieldData is
+                // first rebuilt in payment format by GetFieldData.
+                if (GetFieldData()) {
+                    UB_BillPayment()
+                }
             } else {
                 toastValidationMessage(this,
                     mrResp.getString("STMSG"),R.drawable.error
@@ -1661,7 +1683,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         .equals("master", true) || df.getFieldType().equals("choice", true)) {
                     val spinner =
                         g!!.findViewWithTag<View>("spinner" + df.getFieldId()) as Spinner
-                    sb.append(df.getFieldName()).append(":").append(tempclass!!.getMasterArray(spinner.selectedItemPosition).value_field).append("\n")
+                    sb.append(df.getFieldName()).append(":").append(selectedMasterValue(spinner)).append("\n")
                 }else{
                     val ed = g!!.findViewWithTag<View>("FIELD" + df.getFieldId()) as EditText
                     sb.append(df.getFieldName()).append(":").append(ed.text.toString()).append("\n")
