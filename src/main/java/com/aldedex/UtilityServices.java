@@ -273,7 +273,9 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                                 // id stored in amtField when the field list was
                                                 // built, so the following payment sends this amount.
                                                 EditText temAmt = llcontainer.findViewWithTag(amtField);
-                                                temAmt.setText(mRResponse.getString("BAMT"));
+                                                if (temAmt != null) {
+                                                    temAmt.setText(mRResponse.getString("BAMT"));
+                                                }
 
                                                 new AwesomeInfotwoDialog(UtilityServices.this)
                                                         .setTitle(R.string.app_name)
@@ -597,6 +599,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         // llcontainer, and GetFieldData* walks it to build
                                         // fieldData.
                                         fieldArray = new ArrayList<>();
+                                        amtField = null;
                                         Object oFieldObj = mRResponse.get("STMSG");
 
                                         llcontainer.setVisibility(View.VISIBLE);
@@ -772,7 +775,8 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
         try {
             // A fresh tempClass is created for each spinner, and its list is shared with that
             // spinner's adapter below.
-            tempclass = new tempClass();
+            final tempClass tempclass = new tempClass();
+            UtilityServices.this.tempclass = tempclass;
 
             // Dynamic Label
             TextView labelText = new TextView(this);
@@ -1097,7 +1101,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     strData.append(temp.getFieldId())
                             .append("|")
-                            .append(tempclass.getMasterArray(temSpinner.getSelectedItemPosition()).getValue_field())
+                            .append(((MasterDataGeSe) temSpinner.getSelectedItem()).getValue_field())
                             .append("$");
 
                 } else {
@@ -1143,7 +1147,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     strData.append(temp.getFieldId())
                             .append("|")
-                            .append(tempclass.getMasterArray(temSpinner.getSelectedItemPosition()).getValue_field())
+                            .append(((MasterDataGeSe) temSpinner.getSelectedItem()).getValue_field())
                             .append("$");
 
                 } else {
@@ -1194,7 +1198,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     strData.append(temp.getFieldId())
                             .append("|")
-                            .append(tempclass.getMasterArray(temSpinner.getSelectedItemPosition()).getValue_field())
+                            .append(((MasterDataGeSe) temSpinner.getSelectedItem()).getValue_field())
                             .append("$");
 
                 } else {
