@@ -74,11 +74,13 @@ public class ViewPlans extends BaseActivity {
                             allPlans.setAdapter(new AdapterRofferPlan(ViewPlans.this, R.layout.roffer_plan_row, strPlans));
                             closeProgressDialog();
                         } else {
+                            closeProgressDialog();
                             toastValidationMessage(ViewPlans.this, jsonObject.getString("STMSG"), R.drawable.error);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
+                        closeProgressDialog();
                         toastValidationMessage(ViewPlans.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
@@ -87,6 +89,7 @@ public class ViewPlans extends BaseActivity {
                 public void onErrorResponse(VolleyError error) {
                     VolleyLog.d("ViewPlans", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
+                    closeProgressDialog();
                     toastValidationMessage(ViewPlans.this, ErrorChecking(ViewPlans.this, "ViewPlans", error), R.drawable.error);
                 }
             }) {
