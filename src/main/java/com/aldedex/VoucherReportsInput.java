@@ -41,11 +41,11 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
     Calendar c;
     /**
-     * These fields are static, so they are shared by every instance of this screen. onCreate
-     * resets them to today's date.
+     * The int fields below are static, so they are shared by every instance of this screen.
+     * onCreate resets them to today's date.
      */
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     private static int fromday;
     private static int fromyear;
     private static int frommonth;
@@ -63,7 +63,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
     static int i;
     String currentdate;
     String activity_name = null;
-    static TextView txt_page;
+    TextView txt_page;
     ArrayList<AutocompletetextviewGeSe> name1 = null;
 
     String selectedMcode = "";
@@ -211,6 +211,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                         }
                     } catch (Exception e) {
                         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(VoucherReportsInput.this));
+                        toastValidationMessage(VoucherReportsInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -293,6 +294,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
             webServiceCalling(VoucherReportsInput.this, BaseActivity.selectedWallet);
         } catch (Exception e) {
             e.printStackTrace();
+            toastValidationMessage(VoucherReportsInput.this, getResources().getString(R.string.error_occured), R.drawable.error);
         }
     }
 }
