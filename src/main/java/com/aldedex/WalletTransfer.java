@@ -82,8 +82,12 @@ public class WalletTransfer extends BaseActivity {
                     double mAmount = 0.0;
                     double avlAmount = 0.0;
 
-                    mAmount = Double.parseDouble(samount);
-                    avlAmount = Double.parseDouble(avamount);
+                    try {
+                        mAmount = Double.parseDouble(samount);
+                        avlAmount = Double.parseDouble(avamount);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
 
                     // The amount must be at least 1.0 and must not exceed the available amount.
@@ -179,6 +183,7 @@ public class WalletTransfer extends BaseActivity {
 
                             @Override
                             public void onError(ANError anError) {
+                                closeProgressDialog();
                                 // A nonzero code means the server answered, so its status and body
                                 // are logged. With 0 only the detail is available.
                                 if (anError.getErrorCode() != 0) {
@@ -274,13 +279,17 @@ public class WalletTransfer extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        closeProgressDialog();
                                         toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
+                                closeProgressDialog();
                                 if (anError.getErrorCode() != 0) {
                                     Log.d("AppDebug", "onError errorCode : " + anError.getErrorCode());
                                     Log.d("AppDebug", "onError errorBody : " + anError.getErrorBody());
