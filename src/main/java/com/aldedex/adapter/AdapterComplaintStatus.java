@@ -2,6 +2,7 @@ package com.aldedex.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
             holder.cdate = (TextView) row.findViewById(R.id.cdate);
             holder.description = (TextView) row.findViewById(R.id.description);
             holder.status = (TextView) row.findViewById(R.id.status);
+            holder.statusDefaultColors = holder.status.getTextColors();
             holder.reply = (TextView) row.findViewById(R.id.reply);
             row.setTag(holder);
         } else {
@@ -73,6 +75,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
             holder.status.setTextColor(Color.RED);
             holder.status.setText(objItem.getCstatus());
         } else {
+            holder.status.setTextColor(holder.statusDefaultColors);
             holder.status.setText(objItem.getCstatus());
         }
 
@@ -85,6 +88,7 @@ public class AdapterComplaintStatus extends ArrayAdapter<ComplaintStatusGeSe> {
         TextView cdate;
         TextView description;
         TextView status;
+        ColorStateList statusDefaultColors;
         TextView reply;
     }
 
