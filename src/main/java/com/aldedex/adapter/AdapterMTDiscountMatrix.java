@@ -179,7 +179,7 @@ public class AdapterMTDiscountMatrix extends RecyclerView.Adapter<AdapterMTDisco
                                 // "<x>{"MRRESP":{...}}</x>" gives the inner object.
                                 String substring = responce.substring(responce.indexOf("{"), responce.lastIndexOf("}") + 1);
                                 jObjectData = new JSONObject(substring);
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             final ArrayList<DiscoutSlabgese> discList = new ArrayList<>();
@@ -245,8 +245,8 @@ public class AdapterMTDiscountMatrix extends RecyclerView.Adapter<AdapterMTDisco
                                     BasePage.closeProgressDialog();
                                 }
                             } else {
-                                // Reached when the braces could not be parsed as JSON. The dialog
-                                // stays open with its list hidden.
+                                // Reached when the reply has no braces or they do not parse as JSON.
+                                // The dialog stays open with its list hidden.
                                 BaseActivity.toastValidationMessage(con, "Data Parsing Error", R.drawable.error);
                             }
                             // Runs on every parse path, so the progress dialog is closed even
@@ -256,7 +256,9 @@ public class AdapterMTDiscountMatrix extends RecyclerView.Adapter<AdapterMTDisco
 
                         @Override
                         public void onError(ANError anError) {
-
+                            BasePage.closeProgressDialog();
+                            dialog_operator.dismiss();
+                            BasePage.toastValidationMessage(con, con.getResources().getString(R.string.common_error), R.drawable.error);
                         }
 
 
