@@ -1,6 +1,7 @@
 package com.aldedex.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +62,8 @@ public class AdapterOfflineReport extends RecyclerView.Adapter<AdapterOfflineRep
             holder.download_receipt.setVisibility(View.VISIBLE);
         }
         // getStatusText() must not be null. Matching ignores case, so "pending" and "PENDING" both
-        // turn blue. An unlisted status sets only the text, so a recycled row keeps its previous
-        // colour.
+        // turn blue. An unlisted status gets the layout's default colour back, so a recycled row
+        // does not keep its previous colour.
         if(list.getStatusText().equalsIgnoreCase("PENDING")){
             holder.txtStatus.setTextColor(Color.BLUE);
             holder.txtStatus.setText(list.getStatusText());
@@ -83,6 +84,7 @@ public class AdapterOfflineReport extends RecyclerView.Adapter<AdapterOfflineRep
             holder.txtStatus.setTextColor(Color.CYAN);
             holder.txtStatus.setText(list.getStatusText());
         }else{
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
             holder.txtStatus.setText(list.getStatusText());
         }
 
@@ -102,6 +104,7 @@ public class AdapterOfflineReport extends RecyclerView.Adapter<AdapterOfflineRep
      static class MyViewHolder extends RecyclerView.ViewHolder {
          TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus, txtServiceName,txtBillNo, txtCustNo, txtCustName,tvSerId;
          Button download_receipt;
+         ColorStateList defaultStatusColors;
          MyViewHolder(View view) {
              super(view);
             txtTrnNo=(TextView)view.findViewById(R.id.trn_id);
@@ -109,6 +112,7 @@ public class AdapterOfflineReport extends RecyclerView.Adapter<AdapterOfflineRep
             txtTrnDate=(TextView)view.findViewById(R.id.trn_date);
             txtAmount=(TextView)view.findViewById(R.id.amount);
             txtStatus=(TextView)view.findViewById(R.id.status);
+            defaultStatusColors=txtStatus.getTextColors();
             txtServiceName=(TextView)view.findViewById(R.id.service_name);
             txtBillNo=(TextView)view.findViewById(R.id.bill_no);
             txtCustNo=(TextView)view.findViewById(R.id.cust_no);
