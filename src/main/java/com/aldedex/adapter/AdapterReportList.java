@@ -85,6 +85,8 @@ public class AdapterReportList extends RecyclerView.Adapter<AdapterReportList.Vi
         // resource id.
         if(rowData.getSERVICEID()!=0)
             holder.imgIcon.setImageDrawable(context.getDrawable(rowData.getSERVICEID()));
+        else
+            holder.imgIcon.setImageDrawable(null);
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
