@@ -15,6 +15,9 @@ import com.aldedex.Interfaces.checkedlist;
 import com.aldedex.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Each row is a checkbox for one amount. Checked amounts are kept in two parallel lists, one
@@ -26,6 +29,7 @@ public class BillavenueCheckAdapter  extends RecyclerView.Adapter<BillavenueChec
     int layoutResourceId;
     ArrayList<String> selectedStrings = new ArrayList<String>();
     ArrayList<String> selectedStringsamt = new ArrayList<String>();
+    private final Set<BillAvenueGeSe> checkedItems = Collections.newSetFromMap(new IdentityHashMap<BillAvenueGeSe, Boolean>());
 
 
     public BillavenueCheckAdapter(Context context, ArrayList<BillAvenueGeSe> billAvenuearray, int layoutResourceId) {
@@ -52,10 +56,17 @@ public class BillavenueCheckAdapter  extends RecyclerView.Adapter<BillavenueChec
         final BillAvenueGeSe billAvenueGeSe=billAvenuearray.get(position);
         holder.checkamt.setText(billAvenueGeSe.getAmtname().toString()+"\n Rs"+billAvenueGeSe.getAmtvalue());
 
+        holder.checkamt.setOnCheckedChangeListener(null);
+        holder.checkamt.setChecked(checkedItems.contains(billAvenueGeSe));
         // Set on every bind, so a reused holder reports for the item now bound to it.
         holder.checkamt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    checkedItems.add(billAvenueGeSe);
+                } else {
+                    checkedItems.remove(billAvenueGeSe);
+                }
 
                 if(b)
                 {
