@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +120,8 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrixGeSe> {
         try {
             BasePage.showProgressDialog(context);
             // The request body holds type GDSP, the stored mobile number and SMS password, the
-            // pattern id and the service name, all inserted as plain text.
-            String obj = "<MRREQ><REQTYPE>GDSP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><PATID>"+SlabPattern+"</PATID><SNAME>"+Servicename+"</SNAME></MRREQ>";
+            // pattern id and the service name; the service name is XML-escaped, the rest is plain text.
+            String obj = "<MRREQ><REQTYPE>GDSP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><PATID>"+SlabPattern+"</PATID><SNAME>"+TextUtils.htmlEncode(Servicename)+"</SNAME></MRREQ>";
             String a = ba.soapRequestdata(obj, "GetDiscount_SlabPattern");
             // Posted as SOAP 1.2 (application/soap+xml), with the operation name as the request
             // tag.
@@ -142,7 +143,7 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrixGeSe> {
                                 // "<r>{"A":1}</r>" gives {"A":1}.
                                 String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 parentObject = new JSONObject(jsonStr);
-                            } catch (JSONException e) {
+                            } catch (JSONException | IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                             ArrayList<DiscoutSlabgese> SlabArray = new ArrayList<>();
@@ -229,7 +230,9 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrixGeSe> {
 
                         @Override
                         public void onError(ANError anError) {
-
+                            BasePage.closeProgressDialog();
+                            dialog_operator.dismiss();
+                            BasePage.toastValidationMessage(context, context.getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     });
         }
