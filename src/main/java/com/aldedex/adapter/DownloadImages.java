@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -170,12 +171,21 @@ public class DownloadImages {
      * image.
      */
     public static Bitmap URItoBitmap(Context con, Uri uri) {
+        InputStream imageStream = null;
         try {
-            InputStream imageStream = con.getContentResolver().openInputStream(uri);
+            imageStream = con.getContentResolver().openInputStream(uri);
             return BitmapFactory.decodeStream(imageStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
