@@ -119,7 +119,7 @@ public class MemberAutoAdapter extends ArrayAdapter<MemebrListGeSe>
         protected FilterResults performFiltering(CharSequence constraint) {
 
             String filterSeq = constraint.toString();
-            filteredList.clear();
+            filteredList = new ArrayList<MemebrListGeSe>();
             final FilterResults results = new FilterResults();
             // An empty constraint returns every member in original order.
             if (filterSeq.length() == 0)
@@ -139,8 +139,8 @@ public class MemberAutoAdapter extends ArrayAdapter<MemebrListGeSe>
                     }
                 }
             }
-            // values is this filter's own list, which is reused on the next call; publishResults
-            // copies it instead of keeping the reference.
+            // values is a list built for this call only; the next call starts a new one, and
+            // publishResults copies it instead of keeping the reference.
             results.values = filteredList;
             results.count = filteredList.size();
 
