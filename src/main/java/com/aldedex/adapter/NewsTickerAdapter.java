@@ -53,8 +53,8 @@ public class NewsTickerAdapter extends RecyclerView.Adapter<NewsTickerAdapter.My
 
         holder.txtViewDescription.setText(data.getTest());
 
-        // The image and card are set visible only for a non-empty image URL. The same drawable is
-        // shown while loading and when loading fails.
+        // The image and card are set visible only for a non-empty image URL; otherwise the image is
+        // cleared and hidden. The same drawable is shown while loading and when loading fails.
         if (!data.getImage().equals("")) {
             holder.imgIcon.setVisibility(View.VISIBLE);
             holder.card_view.setVisibility(View.VISIBLE);
@@ -63,6 +63,10 @@ public class NewsTickerAdapter extends RecyclerView.Adapter<NewsTickerAdapter.My
                     .placeholder(R.drawable.imagenotavailable)
                     .error(R.drawable.imagenotavailable)
                     .into(holder.imgIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.imgIcon);
+            holder.imgIcon.setImageDrawable(null);
+            holder.imgIcon.setVisibility(View.GONE);
         }
 
         // A listener is set on every bind, replacing the one left by the holder's earlier item. An
