@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -130,6 +131,8 @@ public class RPExpandListAdapter extends BaseExpandableListAdapter {
         if (view == null) {
             LayoutInflater inf = LayoutInflater.from(parent.getContext());
             view = inf.inflate(R.layout.trnreport_custom_row, parent, false);
+            TextView statusView = (TextView) view.findViewById(R.id.trnstatus);
+            statusView.setTag(statusView.getTextColors());
         }
         childListHolder holder = new childListHolder();
 
@@ -218,6 +221,8 @@ public class RPExpandListAdapter extends BaseExpandableListAdapter {
                         .into(holder.imgIcon);
 
             } else {
+                Picasso.get().cancelRequest(holder.imgIcon);
+                holder.imgIcon.setImageResource(R.drawable.imagenotavailable);
                 // Failures while requesting the image are logged, and the rest of the row still
                 // binds.
                 try {
@@ -241,7 +246,7 @@ public class RPExpandListAdapter extends BaseExpandableListAdapter {
         }
 
 
-        // Matching is case-insensitive. Any other status shows its text with no colour set here.
+        // Matching is case-insensitive. Any other status shows its text in the layout's default colour.
         if (child.getStatusText().equalsIgnoreCase("PENDING")) {
             holder.txtStatus.setText(child.getStatusText());
             holder.txtStatus.setTextColor(Color.BLUE);
@@ -262,6 +267,7 @@ public class RPExpandListAdapter extends BaseExpandableListAdapter {
             holder.txtStatus.setTextColor(Color.CYAN);
         } else {
             holder.txtStatus.setText(child.getStatusText());
+            holder.txtStatus.setTextColor((ColorStateList) holder.txtStatus.getTag());
         }
 
         // The complaint button is shown only for successful transactions. The receipt download
