@@ -3,6 +3,7 @@ package com.aldedex.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -168,6 +169,8 @@ public class RPRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     // With no drawable and no cached file, a download is always requested.
                     // Failures are logged only.
+                    Picasso.get().cancelRequest(childHolder.imgIcon);
+                    childHolder.imgIcon.setImageResource(R.drawable.imagenotavailable);
                     try {
                         // Download Operator Image
                         baseP.requestForImageDownload(context, child.getServiceId(), OPRImageURL, "269");
@@ -176,8 +179,8 @@ public class RPRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
             }
-            // getStatusText() must be non-null. Colour is set only for known statuses, matched
-            // case-insensitively, and the text is set for all.
+            // getStatusText() must be non-null. Known statuses, matched case-insensitively, get
+            // their colour and any other the layout's default; the text is set for all.
             String status = child.getStatusText();
             if (status.equalsIgnoreCase("Pending")) {
                 childHolder.txtStatus.setTextColor(Color.BLUE);
@@ -191,6 +194,8 @@ public class RPRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 childHolder.txtStatus.setTextColor(Color.MAGENTA);
             } else if (status.equalsIgnoreCase("Under Queue")) {
                 childHolder.txtStatus.setTextColor(Color.CYAN);
+            } else {
+                childHolder.txtStatus.setTextColor(childHolder.defaultStatusColors);
             }
             childHolder.txtStatus.setText(status);
 
@@ -246,6 +251,7 @@ public class RPRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     static class ChildViewHolder extends RecyclerView.ViewHolder {
         ImageView imgComplaint, imgDownload, imgIcon;
         TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus, txtoprid, txtDiscR, txtDiscP;
+        ColorStateList defaultStatusColors;
 
         public ChildViewHolder(View itemView) {
             super(itemView);
@@ -257,6 +263,7 @@ public class RPRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             txtTrnDate = itemView.findViewById(R.id.trndate);
             txtAmount = itemView.findViewById(R.id.trnamount);
             txtStatus = itemView.findViewById(R.id.trnstatus);
+            defaultStatusColors = txtStatus.getTextColors();
             txtoprid = itemView.findViewById(R.id.oprid);
             txtDiscR = itemView.findViewById(R.id.disc_R);
             txtDiscP = itemView.findViewById(R.id.disc_P);
