@@ -95,13 +95,13 @@ public class SelfBankAdapter extends ArrayAdapter<SelfBankGese> {
         public BankFilter(SelfBankAdapter adapter, ArrayList<SelfBankGese> originalList) {
             this.adapter = adapter;
             this.originalList = originalList;
-            // Working list that is cleared and refilled on every filtering pass.
+            // Working list that is replaced and refilled on every filtering pass.
             this.filteredList = new ArrayList<SelfBankGese>(originalList);
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            filteredList = new ArrayList<SelfBankGese>();
             final FilterResults results = new FilterResults();
 
             // A null or empty query keeps every bank.
@@ -141,8 +141,8 @@ public class SelfBankAdapter extends ArrayAdapter<SelfBankGese> {
                         adapter.filteredBank.add((SelfBankGese) object);
                     }
                 }
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
