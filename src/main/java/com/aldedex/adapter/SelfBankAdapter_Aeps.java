@@ -95,13 +95,13 @@ public class SelfBankAdapter_Aeps extends ArrayAdapter<SelfBankGese> {
         public BankFilter(SelfBankAdapter_Aeps adapter, ArrayList<SelfBankGese> originalList) {
             this.adapter = adapter;
             this.originalList = originalList;
-            // Reused across passes. It is cleared at the start of each performFiltering call.
+            // Replaced with a new list at the start of each performFiltering call.
             this.filteredList = new ArrayList<SelfBankGese>(originalList);
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            filteredList = new ArrayList<SelfBankGese>();
             final FilterResults results = new FilterResults();
 
             // No query, or an empty one, returns the whole list.
@@ -140,8 +140,8 @@ public class SelfBankAdapter_Aeps extends ArrayAdapter<SelfBankGese> {
                         adapter.filteredBank.add((SelfBankGese) object);
                     }
                 }
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
