@@ -47,8 +47,13 @@ public class SelfMemberBankAdapter extends RecyclerView.Adapter<SelfMemberBankAd
         SelfBankGese feed = serviceArray.get(holder.getAdapterPosition());
         // getBankName() must be non-null for every entry, because it is compared here before any
         // null check. A "select" entry, in any case, fills only the bank name, and the other
-        // fields are not written.
+        // fields are cleared.
         if (feed.getBankName().equalsIgnoreCase("select")) {
+            holder.txtBranchName.setText("");
+            holder.txtAccountNo.setText("");
+            holder.txtAccountName.setText("");
+            holder.txtIFSCCode.setText("");
+            holder.txtAccountType.setText("");
 
             holder.txtBankName.setText(feed.getBankName() != null && !feed.getBankName().isEmpty()
                     ? feed.getBankName() : "N/A");
