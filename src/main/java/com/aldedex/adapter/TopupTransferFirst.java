@@ -146,17 +146,20 @@ public class TopupTransferFirst extends BaseActivity {
      * cursor is null or has no rows, never null.
      */
     protected ArrayList<MemebrListGeSe> fetchmlist(String memberdata, String tabname) {
-        dh = new DatabaseHelper(TopupTransferFirst.this);
+        if (dh == null) {
+            dh = new DatabaseHelper(TopupTransferFirst.this);
+        }
         // Set right away in the try block, so the catch block returns the rows read before the
         // failure.
         ArrayList<MemebrListGeSe> result = null;
+        Cursor MemberListDatacursor = null;
         try {
 
             result = new ArrayList<MemebrListGeSe>();
             // The cursor must have columns MemberName, MemberCode, MemberId, FirmName,
             // MobileNumber, Commision, Balance and DMRBal. A missing column gives index -1, and
             // getString then throws.
-            Cursor MemberListDatacursor = dh.getmemberList(tabname, memberdata); // get MemberList Data
+            MemberListDatacursor = dh.getmemberList(tabname, memberdata); // get MemberList Data
             if (MemberListDatacursor != null && MemberListDatacursor.getCount() > 0) {
                 MemberListDatacursor.moveToFirst();
                 do {
@@ -185,6 +188,10 @@ public class TopupTransferFirst extends BaseActivity {
             Toast.makeText(TopupTransferFirst.this, "Bus_City_search - 3" + e.toString(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return result;
+        } finally {
+            if (MemberListDatacursor != null) {
+                MemberListDatacursor.close();
+            }
         }
 
 
