@@ -58,6 +58,8 @@ public class UPIAppListAdapter extends ArrayAdapter<listview_data> {
         if (list.getSERVICEID() != 0) {
             // Context.getDrawable(int) needs API level 21 or later.
             holder.upiapplogo.setImageDrawable(context.getDrawable(list.getSERVICEID()));
+        } else {
+            holder.upiapplogo.setImageDrawable(null);
         }
 
 
