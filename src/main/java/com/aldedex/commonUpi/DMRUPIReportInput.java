@@ -311,8 +311,8 @@ public class DMRUPIReportInput extends BasePage {
                             public void onError(ANError error) {
                                 closeProgressDialog();
                                 // Error code 0 means the request never got an HTTP answer; any
-                                // other code is a server reply. Both cases are only logged, and
-                                // the user sees the progress dialog close without a toast.
+                                // other code is a server reply. Both cases are logged, and the
+                                // user sees the common error toast.
                                 if (error.getErrorCode() != 0) {
                                     closeProgressDialog();
                                     // received error from server
@@ -323,6 +323,7 @@ public class DMRUPIReportInput extends BasePage {
                                     // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                     Log.d("Varshil", "onError errorDetail : " + error.getErrorDetail());
                                 }
+                                toastValidationMessage(DMRUPIReportInput.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
                         });
             } else {
