@@ -240,9 +240,10 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener {
         ((TextView) dialog.findViewById(R.id.txt_accno)).setText(recp.getRecepientAcNo());
         ((TextView) dialog.findViewById(R.id.txt_mode)).setText(trnMode == 1 ? "IMPS" : "NEFT");
         final ArrayList<DMRCMNSplitGeSe> splitList = new ArrayList<>();
-        for (double left = amount; left > 0; left -= splitAmount) {
+        long splitPaise = Math.round(splitAmount * 100);
+        for (long left = Math.round(amount * 100); left > 0; left -= splitPaise) {
             DMRCMNSplitGeSe part = new DMRCMNSplitGeSe();
-            part.setAmount(Math.min(left, splitAmount));
+            part.setAmount(Math.min(left, splitPaise) / 100.0);
             part.setCharge("");
             part.setMsg("");
             splitList.add(part);
