@@ -74,6 +74,9 @@ public class DMRCMNBasePage extends LocationPermissionActivity {
                     if (location != null) {
                         // Use saved location immediately
                         lastKnownLocation = location;
+                        ResponseString.setLattitude(location.getLatitude() + "");
+                        ResponseString.setLongitud(location.getLongitude() + "");
+                        ResponseString.setAccuracy(location.getAccuracy() + "");
                         Log.d("LocationCheck", "Last known location: " + location.getLatitude() + ", " + location.getLongitude());
 
                         // Start live updates to check if it's different
@@ -248,7 +251,7 @@ public class DMRCMNBasePage extends LocationPermissionActivity {
         int month = cal.get(Calendar.MONTH);
         int date = cal.get(Calendar.DATE);
         int minute = cal.get(Calendar.MINUTE);
-        int second = cal.getActualMinimum(Calendar.SECOND);
+        int second = cal.get(Calendar.SECOND);
         // Calendar.MONTH is zero-based, so March comes back as 2 and is shown as 3.
         month = month + 1;
         int hour24hrs = cal.get(Calendar.HOUR_OF_DAY);
