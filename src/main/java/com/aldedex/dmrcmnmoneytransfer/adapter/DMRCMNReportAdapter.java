@@ -74,6 +74,7 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
         // Matching ignores case. A status outside these seven leaves the text colour unchanged,
         // and getStatus must not return null.
         String status = item.getStatus();
+        holder.lb_download.setVisibility(View.GONE);
         if (status.equalsIgnoreCase("PENDING")){
             holder.txtStatus.setTextColor(Color.BLUE);
         }
@@ -275,6 +276,10 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
                                         BABasePage ba = new BABasePage();
                                         ba.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    BABasePage ba = new BABasePage();
+                                    ba.showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             }
 
