@@ -64,6 +64,7 @@ public class DMRCMNSplitAMTAdapter extends RecyclerView.Adapter<DMRCMNSplitAMTAd
                     btnsendotp.setVisibility(View.VISIBLE);
                 }
                 txtmsg.setVisibility(View.GONE);
+                llOTPView.setVisibility(View.VISIBLE);
             } else {
                 // An inactive row shows only its message if already transferred, with the OTP view
                 // hidden.
