@@ -30,11 +30,14 @@ public class TextRecognitionStandIn {
 
     private static final Executor READER = Executors.newSingleThreadExecutor();
 
-    /** A recognizer whose process(InputImage), the one member the app calls, reads the picture's text. */
+    /** A recognizer whose process(InputImage) reads the picture's text; close(), called after each scan, frees nothing. */
     @Implementation
     protected static TextRecognizer getClient(TextRecognizerOptionsInterface options) {
         return (TextRecognizer) Proxy.newProxyInstance(TextRecognizer.class.getClassLoader(), new Class<?>[] {TextRecognizer.class},
                 (recognizer, method, args) -> {
+                    if (method.getName().equals("close")) {
+                        return null;
+                    }
                     if (!method.getName().equals("process") || !(args[0] instanceof InputImage)) {
                         throw new UnsupportedOperationException(method.getName());
                     }

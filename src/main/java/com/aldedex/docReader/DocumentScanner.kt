@@ -111,8 +111,10 @@ class DocumentScanner(
                 BasePage.closeProgressDialog()
             }
             .addOnFailureListener { e ->
+                BasePage.closeProgressDialog()
                 listener.onError("OCR failed: ${e.message}", currentType!!)
             }
+            .addOnCompleteListener { recognizer.close() }
     }
 
     /* ---------------- EXTRACTION ---------------- */
@@ -131,9 +133,9 @@ class DocumentScanner(
                 // such as "1234 5678 9012".
                 r.idNumber = matchRegex(raw, "\\b\\d{4}\\s\\d{4}\\s\\d{4}\\b")
                 r.address = findAddress(raw)
-                // The first field must be 01–12 and the second 00–39. "07/15/1990" matches, but
-                // "25/03/1990" does not.
-                r.dob = matchRegex(raw, "(0[1-9]|1[0-2])\\/[0-3][0-9]\\/\\d{4}")
+                // The first field is the day (01–31) and the second the month (01–12), so
+                // "25/03/1990" matches.
+                r.dob = matchRegex(raw, "(0[1-9]|[12][0-9]|3[01])\\/(0[1-9]|1[0-2])\\/\\d{4}")
                 r
             }
 
@@ -177,8 +179,8 @@ class DocumentScanner(
             DocumentType.BILL -> {
                 val map = parseFieldsFromText(raw)
                 r.idNumber = map["consumer"]
-                r.mobNo = ""+ map["mobile"]
-                r.amount = ""+ map["amount"]
+                r.mobNo = map["mobile"] ?: ""
+                r.amount = map["amount"] ?: ""
                 r.name = ""+ (map["name"] ?: "")
                 r
             }
@@ -368,8 +370,8 @@ class DocumentScanner(
             r.panFromGST = r.idNumber!!.substring(2, 12)
         }
 
-        r.name = matchRegex(raw, "(?i)(Legal Name|Trade Name|Name)[:\\s]*([A-Za-z0-9 ,.\\-]+)")
-        r.address = matchRegex(raw, "(?i)(Address|Place of Business)[:\\s\\n]*([A-Za-z0-9 ,\\-./\\n]+)")
+        r.name = Regex("(?i)(Legal Name|Trade Name|Name)[:\\s]*([A-Za-z0-9 ,.\\-]+)").find(raw)?.groupValues?.getOrNull(2)?.trim() ?: ""
+        r.address = Regex("(?i)(Address|Place of Business)[:\\s\\n]*([A-Za-z0-9 ,\\-./\\n]+)").find(raw)?.groupValues?.getOrNull(2)?.trim() ?: ""
         if (!r.idNumber.isNullOrEmpty()) r.stateCode = r.idNumber!!.substring(0, 2)
         return r
     }
@@ -378,8 +380,8 @@ class DocumentScanner(
         // Checks run in order and the first hit returns. OTHER is returned only when none hit.
         val up = raw.replace(" ", "").uppercase(Locale.ROOT)
         if (up.contains("AADHAAR") && up.matches(".*\\d{12}.*".toRegex())) return DocumentType.AADHAAR
-        if (up.matches(".*[A-Z]{5}\\d{4}[A-Z].*".toRegex())) return DocumentType.PAN
         if (up.matches(".*\\d{2}[A-Z]{5}\\d{4}[A-Z]\\dZ\\d.*".toRegex())) return DocumentType.GST
+        if (up.matches(".*[A-Z]{5}\\d{4}[A-Z].*".toRegex())) return DocumentType.PAN
         if (up.contains("DRIVINGLICENCE") || up.contains("DL")) return DocumentType.DRIVING_LICENSE
         if (up.contains("VOTER") || up.contains("EPIC") || up.contains("ELECTION")) return DocumentType.VOTER_ID
         return DocumentType.OTHER
@@ -547,7 +549,7 @@ class DocumentScanner(
             "MSEDCL" -> Regex("\\b([0-9]{12})\\b")
             "PSPCL" -> Regex("\\b([0-9]{10,14})\\b")
             "APDCL" -> Regex("\\b([0-9]{12})\\b")
-            "JVVNL", "JdVVNL" -> Regex("\\b([0-9]{8,12})\\b")
+            "JVVNL", "JDVVNL" -> Regex("\\b([0-9]{8,12})\\b")
             "KSEB" -> Regex("\\b([0-9]{13})\\b")
             // Fallbacks
             else -> null
