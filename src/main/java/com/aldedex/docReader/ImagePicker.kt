@@ -41,9 +41,10 @@ class ImagePicker(
         activity.registerForActivityResult(
             ActivityResultContracts.TakePicture()
         ) { isSuccess ->
+            // cameraImageUri is lost when the activity is recreated while the camera is open; the
+            // picture is then dropped instead of cropped.
             if (isSuccess) {
-                val uri = cameraImageUri!!
-                startCrop(uri)
+                cameraImageUri?.let { startCrop(it) }
             }
         }
 
@@ -106,9 +107,8 @@ class ImagePicker(
     private fun handleImage(imageUri: Uri) {
         try {
             val inputStream = activity.contentResolver.openInputStream(imageUri)
-            var bitmap = BitmapFactory.decodeStream(inputStream)
+            var bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
             bitmap = resizeBitmap(bitmap, 600, 600)
-            inputStream?.close()
 
             val fileType: String
             val base64: String
