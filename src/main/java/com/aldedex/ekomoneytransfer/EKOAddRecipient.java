@@ -423,7 +423,7 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                     editAcNo.requestFocus();
                 }
                 // the recipient mobile number is optional here, but must have 10 digits when given
-                else if (!(txt_recMobno.length() > 1) || txt_recMobno.length() == 10) {
+                else if (!(txt_recMobno.length() > 0) || txt_recMobno.length() == 10) {
                     if (txt_ifsc.length() <= 0) {
                         showErrorDialog(EKOAddRecipient.this, "Please Enter IFSC Code");
                         editIFSC.requestFocus();
