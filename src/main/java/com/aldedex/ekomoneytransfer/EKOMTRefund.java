@@ -282,9 +282,14 @@ public class EKOMTRefund extends EKOBasePage implements DatePickerDialog.OnDateS
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.closeProgressDialog();
                             EKOBasePage basePage = new EKOBasePage();
                             basePage.showErrorDialog(EKOMTRefund.this, getResources().getString(R.string.common_error));
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        EKOBasePage basePage = new EKOBasePage();
+                        basePage.showErrorDialog(EKOMTRefund.this, getResources().getString(R.string.common_error));
                     }
                 }
 
@@ -301,6 +306,7 @@ public class EKOMTRefund extends EKOBasePage implements DatePickerDialog.OnDateS
                         // getErrorDetail() : connectionError, parseError, requestCancelledError
                         Log.d("MTRefund", "onError errorDetail : " + anError.getErrorDetail());
                     }
+                    BasePage.closeProgressDialog();
                     EKOBasePage base = new EKOBasePage();
                     base.showErrorDialog(EKOMTRefund.this, getResources().getString(R.string.common_error));
                 }
