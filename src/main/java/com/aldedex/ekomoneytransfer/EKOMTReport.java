@@ -206,9 +206,8 @@ public class EKOMTReport extends EKOBasePage implements DatePickerDialog.OnDateS
                                 JSONObject objINKResp = jsonobject.getJSONObject("MRRESP");
                                 int statCode = objINKResp.getInt("STCODE");
 
-                                // The dialog is closed only once STCODE has been read. Parsing
-                                // failures before this point reach the catch below without closing
-                                // it here.
+                                // The dialog is closed here once STCODE has been read. Parsing
+                                // failures before this point close it in the catch below.
                                 BasePage.closeProgressDialog();
                                 Log.d("AppLog", objINKResp.toString());
                                 // Only STCODE 0 carries records. For any other code, STMSG holds
@@ -300,8 +299,12 @@ public class EKOMTReport extends EKOBasePage implements DatePickerDialog.OnDateS
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                BasePage.closeProgressDialog();
                                 new EKOBasePage().showErrorDialog(EKOMTReport.this, getResources().getString(R.string.common_error));
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
+                            new EKOBasePage().showErrorDialog(EKOMTReport.this, getResources().getString(R.string.common_error));
                         }
                     }
 
@@ -318,6 +321,7 @@ public class EKOMTReport extends EKOBasePage implements DatePickerDialog.OnDateS
                         } else {
                             Log.d("AppLog", "onError errorDetail : " + anError.getErrorDetail());
                         }
+                        BasePage.closeProgressDialog();
                         new EKOBasePage().showErrorDialog(EKOMTReport.this, getResources().getString(R.string.common_error));
                     }
                 });
