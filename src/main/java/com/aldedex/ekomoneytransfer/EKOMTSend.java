@@ -307,6 +307,7 @@ public class EKOMTSend extends EKOBasePage implements onSendListener {
                     @Override
                     public void onResponse(String response) {
                         if (response.isEmpty()) {
+                            BasePage.closeProgressDialog();
                             return;
                         }
 
@@ -538,7 +539,7 @@ public class EKOMTSend extends EKOBasePage implements onSendListener {
     }
 
     private void verifysender(String cusmobno,String otp){
-        if (cusmobno.length()==0) {
+        if (otp.length()==0) {
             EKOMTSend.this.showErrorDialog(EKOMTSend.this, "Kindly Provide OTP");
             return;
         }
