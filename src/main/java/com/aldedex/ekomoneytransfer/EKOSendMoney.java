@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -173,9 +174,12 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
                                                             adapter.removeItems();
                                                             adapter.setItems(RecpArray);
                                                             adapter.notifyDataSetChanged();
+                                                            EKOMTSend.RecpArrayList.clear();
+                                                            EKOMTSend.RecpArrayList.addAll(RecpArray);
                                                             mRecyclerView.setVisibility(View.VISIBLE);
                                                             txtNoRecp.setVisibility(View.GONE);
                                                         } else {
+                                                            EKOMTSend.RecpArrayList.clear();
                                                             txtNoRecp.setVisibility(View.VISIBLE);
                                                             mRecyclerView.setVisibility(View.GONE);
                                                         }
@@ -258,6 +262,10 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
             if (reqType == 1) {
                 OTPType = 2;
                 editOTP.setText(otpref);
+                resendOTPtxt.setEnabled(true);
+                if (otpCustomView.getParent() != null) {
+                    ((ViewGroup) otpCustomView.getParent()).removeView(otpCustomView);
+                }
                 btmOTPDialog = new BottomDialog.Builder(this)
                         .setTitle("Delete Beneficiary OTP")
                         .setIcon(CommonSettingGeSe.getAppIcon())
@@ -284,6 +292,7 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new EKOBasePage().showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -481,7 +490,6 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
                                         if (resendOTPtxt!=null){
                                             resendOTPtxt.setEnabled(false);
                                         }
-                                        resendOTPtxt.setEnabled(true);
 
                                     }
                                     userLoginOTP = jsonObject.has("OTP") ? jsonObject.getString("OTP") : "";
