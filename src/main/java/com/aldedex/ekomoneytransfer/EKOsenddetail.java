@@ -282,6 +282,9 @@ public class EKOsenddetail extends LocationPermissionActivity implements onSendL
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(EKOsenddetail.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(EKOsenddetail.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -419,6 +422,9 @@ public class EKOsenddetail extends LocationPermissionActivity implements onSendL
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(EKOsenddetail.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(EKOsenddetail.this, getResources().getString(R.string.common_error));
                             }
                         }
 
