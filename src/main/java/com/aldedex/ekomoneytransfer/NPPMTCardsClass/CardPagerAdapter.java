@@ -263,6 +263,8 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                         BasePage.closeProgressDialog();
                                         new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
                                 }
                             }
 
@@ -360,14 +362,19 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         BasePage.closeProgressDialog();
+                                        lb_refund.loadingFailed();
                                         new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    lb_refund.loadingFailed();
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
                                 BasePage.closeProgressDialog();
+                                lb_refund.loadingFailed();
                                 if (anError.getErrorCode() != 0) {
                                     Log.d("AppDebug", "onError errorCode : " + anError.getErrorCode());
                                     Log.d("AppDebug", "onError errorBody : " + anError.getErrorBody());
