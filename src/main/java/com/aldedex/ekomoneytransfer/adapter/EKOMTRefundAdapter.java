@@ -269,6 +269,9 @@ public class EKOMTRefundAdapter extends PagerAdapter implements CardAdapter {
                                     BasePage.closeProgressDialog();
                                     new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -295,7 +298,7 @@ public class EKOMTRefundAdapter extends PagerAdapter implements CardAdapter {
 
     /**
      * Submits the refund for sTransactionID using the OTP the user entered. The progress dialog
-     * opened here is closed on every path that handles a non-empty reply or an error.
+     * opened here is closed on every path, whatever the reply.
      */
     private void NTDMTRefund(String sTransactionID, String sOTP) {
         try {
@@ -349,6 +352,9 @@ public class EKOMTRefundAdapter extends PagerAdapter implements CardAdapter {
                                     BasePage.closeProgressDialog();
                                     new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                new EKOBasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                             }
                         }
 
