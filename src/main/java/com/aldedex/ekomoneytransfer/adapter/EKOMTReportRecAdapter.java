@@ -1,6 +1,7 @@
 package com.aldedex.ekomoneytransfer.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,8 +68,8 @@ public class EKOMTReportRecAdapter extends RecyclerView.Adapter<EKOMTReportRecAd
 
         final String Status=rp.getStatus();
 
-        // Matching ignores case. A status matching none of these keeps whatever color this
-        // recycled holder last had.
+        // Matching ignores case. A status matching none of these gets the layout's default
+        // status color.
         if (Status.equalsIgnoreCase("PENDING")) {
             holder.txtStatus.setTextColor(Color.BLUE);
         }
@@ -89,6 +90,9 @@ public class EKOMTReportRecAdapter extends RecyclerView.Adapter<EKOMTReportRecAd
         }
         else if (Status.equalsIgnoreCase("Initiated")) {
             holder.txtStatus.setTextColor(Color.rgb(200,51,2));
+        }
+        else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
         }
 
         // The inquiry button is shown for every row, whatever its status.
@@ -126,6 +130,7 @@ public class EKOMTReportRecAdapter extends RecyclerView.Adapter<EKOMTReportRecAd
         TextView txtTrnNo,txtTrnDate,txtCustname,txtAmount,txtRecname,txtBank,txtStatus,txtTrnFee,txtRemark;
         Button lb_refund;
         ImageView ivShare;
+        ColorStateList defaultStatusColors;
 
         public ReportViewHolder(View itemView) {
             super(itemView);
@@ -137,6 +142,7 @@ public class EKOMTReportRecAdapter extends RecyclerView.Adapter<EKOMTReportRecAd
             txtAmount = itemView.findViewById(R.id.mt_amount);
             txtBank = itemView.findViewById(R.id.mt_bank_ac_mode);
             txtStatus = itemView.findViewById(R.id.mt_status);
+            defaultStatusColors = txtStatus.getTextColors();
             txtTrnFee = itemView.findViewById(R.id.mt_trnfee);
             txtRemark = itemView.findViewById(R.id.mt_remark);
             lb_refund = itemView.findViewById(R.id.loading_btn);
