@@ -199,6 +199,13 @@ public class AepsReport extends BaseActivity {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		dateFromEdit = null;
+		dateToEdit = null;
+		super.onDestroy();
+	}
+
 	private void initAepsAdapter() {
 		SpinnerAdapter adapter = new SpinnerAdapter(AepsReport.this, R.layout.listview_raw, R.id.desc, new ArrayList<>(Arrays.asList(trnType)));
 		spAeps.setAdapter(adapter);
@@ -224,7 +231,7 @@ public class AepsReport extends BaseActivity {
 							// The reply is JSON inside a SOAP envelope, so the object is cut out
 							// from the first '{' to the last '}'.
 							jOb = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-						} catch (JSONException e) {
+						} catch (JSONException | StringIndexOutOfBoundsException e) {
 							e.printStackTrace();
 						}
 						if (jOb != null) {
@@ -291,8 +298,8 @@ public class AepsReport extends BaseActivity {
 										Intent in = new Intent(AepsReport.this, AepsReportList.class);
 										in.putExtra("sertype", sertype);
 										in.putExtra("pagenm", pagename);
-										overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 										startActivity(in);
+										overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 									} else {
 										BasePage.toastValidationMessage(AepsReport.this, "Transaction Not Found!", R.drawable.error);
 									}
@@ -303,9 +310,10 @@ public class AepsReport extends BaseActivity {
 								}
 							} catch (Exception e) {
 								// A missing field in any row ends up here and drops the whole
-								// report with no message.
+								// report with a general error message.
 								e.printStackTrace();
 								BasePage.closeProgressDialog();
+								BasePage.toastValidationMessage(AepsReport.this, getResources().getString(R.string.error_occured), R.drawable.error);
 							}
 						} else {
 							BasePage.closeProgressDialog();
