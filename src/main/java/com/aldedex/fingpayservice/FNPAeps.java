@@ -456,7 +456,7 @@ public class FNPAeps extends BaseActivity {
                 // The mobile number must be exactly 10 characters.
                 if (ipet_mobile.getText().toString().isEmpty() || ipet_mobile.getText().toString().length() != 10) {
                     BasePage.toastValidationMessage(FNPAeps.this, getString(R.string.plsentermobileno), R.drawable.error);
-                    ipet_uid.requestFocus();
+                    ipet_mobile.requestFocus();
                     return;
                 }
 
@@ -467,7 +467,7 @@ public class FNPAeps extends BaseActivity {
                     }
                     if (ip_sp_trntype.getSelectedItemPosition() == cashwithdrawpos) {
 
-                        String strAmount = "" + amnt;
+                        String strAmount = etamt.getText().toString();
                         if (etamt.getText().toString().isEmpty()) {
                             BasePage.toastValidationMessage(FNPAeps.this, getString(R.string.plsenteramnt), R.drawable.error);
                             etamt.requestFocus();
@@ -490,7 +490,7 @@ public class FNPAeps extends BaseActivity {
                     }
                 } else {
                     // Aadhaar Pay always needs an amount, whatever the transaction spinner shows.
-                    String strAmount = "" + amnt;
+                    String strAmount = etamt.getText().toString();
                     if (etamt.getText().toString().isEmpty()) {
                         BasePage.toastValidationMessage(FNPAeps.this, getString(R.string.plsenteramnt), R.drawable.error);
                         etamt.requestFocus();
