@@ -414,7 +414,7 @@ public class FNPAepsCashDepo extends BaseActivity implements PermissionListener 
                 }
                 if (ipet_mobile.getText().toString().isEmpty() || !(ipet_mobile.getText().toString().length() == 10)) {
                     BasePage.toastValidationMessage(FNPAepsCashDepo.this, getString(R.string.plsentermobileno), R.drawable.error);
-                    ipet_uid.requestFocus();
+                    ipet_mobile.requestFocus();
                     return;
                 }
                 String amtString = amnt + "";
@@ -669,7 +669,6 @@ public class FNPAepsCashDepo extends BaseActivity implements PermissionListener 
                 if (ResponseString.getLattitude().isEmpty() || ResponseString.getLongitud().isEmpty()) {
                     if (hasPermissions(this, PERMISSIONS)) {
                         getlocation();
-                        return;
                     }
                 }
             }
