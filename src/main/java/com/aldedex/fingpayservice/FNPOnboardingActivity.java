@@ -726,7 +726,7 @@ public class FNPOnboardingActivity extends BaseActivity
                         returnIntent.putExtra("type", providerType);
                         setResult(RESULT_OK, returnIntent);
                         finish();
-                        toastValidationMessage(FNPOnboardingActivity.this, responseString.optString("STMSG"), R.drawable.error);
+                        Toast.makeText(FNPOnboardingActivity.this, "Onboarding Completed Successfully", Toast.LENGTH_SHORT).show();
                         break;
                     case "3":
                         toastValidationMessage(FNPOnboardingActivity.this, responseString.optString("STMSG"), R.drawable.error);
@@ -1167,7 +1167,6 @@ public class FNPOnboardingActivity extends BaseActivity
                                         else
                                         {
                                             spBanks.setSelection(0);
-                                            Toast.makeText(FNPOnboardingActivity.this, "No Banks Found!", Toast.LENGTH_SHORT).show();
                                          }
                                         // Bank fields are re-enabled whenever BID isn't matched,
                                         // and this includes EKYC mode.
@@ -1290,7 +1289,7 @@ public class FNPOnboardingActivity extends BaseActivity
                                         Toast.makeText(FNPOnboardingActivity.this, "No States Found!", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    BasePage.toastValidationMessage(FNPOnboardingActivity.this, object.optString("STMSG"), R.drawable.error);
+                                    BasePage.toastValidationMessage(FNPOnboardingActivity.this, MRRESP.optString("STMSG"), R.drawable.error);
                                 }
                                 BasePage.closeProgressDialog();
                             } catch (Exception e) {
@@ -1435,7 +1434,7 @@ public class FNPOnboardingActivity extends BaseActivity
                                             Toast.makeText(FNPOnboardingActivity.this, "No Company Types Found!", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        BasePage.toastValidationMessage(FNPOnboardingActivity.this, object.optString("STMSG"), R.drawable.error);
+                                        BasePage.toastValidationMessage(FNPOnboardingActivity.this, MRRESP.optString("STMSG"), R.drawable.error);
                                     }
                                     BasePage.closeProgressDialog();
                                 } catch (Exception e) {
