@@ -337,6 +337,9 @@ public class FingPeMATMActivity extends BaseActivity {
                    e.printStackTrace();
                    toastValidationMessage(FingPeMATMActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                  }
+               } else {
+                 BasePage.closeProgressDialog();
+                 toastValidationMessage(FingPeMATMActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                }
 
              }
@@ -405,18 +408,21 @@ public class FingPeMATMActivity extends BaseActivity {
            if(trid==null || trid.toLowerCase().equals("null")){
               trid="";
             }
+            String finalAmt = etAmt.getText().toString();
+            String finalMobNo = etMobNo.getText().toString();
+            String finalPayMode = payModeName[spPayMode.getSelectedItemPosition()];
             etMobNo.getText().clear();
             spPayMode.setSelection(0);
             etRemarks.getText().clear();
             etAmt.getText().clear();
             JSONObject finalResponse = response;
             String finalTrid = trid;
-            // Runs on the UI thread because it shows a dialog and reads views.
+            // Runs on the UI thread because it shows a dialog.
             runOnUiThread(new Runnable() {
               @Override
               public void run() {
                 showProgressDialog(FingPeMATMActivity.this);
-                String data="<MRREQ><REQTYPE>FIPTU</REQTYPE><MOBILENO>" + xmlText(ResponseString.getMobno()) + "</MOBILENO><SMSPWD>" + xmlText(ResponseString.getSmspwd()) + "</SMSPWD><AMT>" + xmlText(etAmt.getText()) + "</AMT><TRNTYPE>" + xmlText(payModeName[spPayMode.getSelectedItemPosition()]) + "</TRNTYPE><CM>"+xmlText(etMobNo.getText())+"</CM><RESPARA>"+ xmlText(finalResponse.toString())+"</RESPARA><REQPARA>" + xmlText(finalTrid) + "</REQPARA><RC>0</RC><REFNO>" + xmlText(finalTrid) + "</REFNO></MRREQ>";
+                String data="<MRREQ><REQTYPE>FIPTU</REQTYPE><MOBILENO>" + xmlText(ResponseString.getMobno()) + "</MOBILENO><SMSPWD>" + xmlText(ResponseString.getSmspwd()) + "</SMSPWD><AMT>" + xmlText(finalAmt) + "</AMT><TRNTYPE>" + xmlText(finalPayMode) + "</TRNTYPE><CM>"+xmlText(finalMobNo)+"</CM><RESPARA>"+ xmlText(finalResponse.toString())+"</RESPARA><REQPARA>" + xmlText(finalTrid) + "</REQPARA><RC>0</RC><REFNO>" + xmlText(finalTrid) + "</REFNO></MRREQ>";
                 String requestdata = soapRequestdata(data, "FIP_TransactionUpdate");
                 AndroidNetworking.post("https://www.paysvc.example/mrechargewsa/OtherService.asmx")
                         .setContentType("application/soap+xml")
@@ -453,6 +459,9 @@ public class FingPeMATMActivity extends BaseActivity {
                                 e.printStackTrace();
                                 toastValidationMessage(FingPeMATMActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                               }
+                            } else {
+                              BasePage.closeProgressDialog();
+                              toastValidationMessage(FingPeMATMActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                           }
