@@ -156,7 +156,11 @@ public class memberdebit extends BaseActivity implements clearControl {
                 // amont is parsed only when text is present. An empty field is rejected below
                 // before amont is checked, so a value left from an earlier submit is never used.
                 if (amount.getText().toString().length() != 0) {
-                    amont = Double.parseDouble(amount.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amont = 0;
+                    }
                 }
 
                 if (member.getText().toString().length() == 0) {
@@ -235,6 +239,11 @@ public class memberdebit extends BaseActivity implements clearControl {
                                                     infoBuilder.show();
                                                 } else {
                                                     BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
+                                                    // The wallet falls back to 1 below, so a DMR
+                                                    // debit needs the wallet picked again.
+                                                    if (selectedWallet == 2) {
+                                                        isSelectWallet = false;
+                                                    }
                                                 }
                                                 // The wallet falls back to 1 after every response,
                                                 // whether it succeeded or failed.
@@ -286,6 +295,7 @@ public class memberdebit extends BaseActivity implements clearControl {
                         infoLayout.setVisibility(View.VISIBLE);
                     } else {
                         BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
+                        isSelectWallet = false;
                     }
                 }
             }, selectedMcode, walletSelect, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING").onPreExecute("GetMemberOutstanding");
