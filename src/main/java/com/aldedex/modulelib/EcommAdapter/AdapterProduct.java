@@ -95,6 +95,7 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
         final listHolder rowHolder = holder;
 
         final ProductGeSe list = data.get(position);
+        holder.imgIcon.setTag(list);
         holder.txtTitle.setText(list.getProduct_name());
         holder.txtMRP.setText(list.getProduct_mrp());
         holder.txtDiscount.setText(list.getProduct_discount());
@@ -116,7 +117,8 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
         }else{
             methodName = "ECOM_GetProductImage";
             resStr = sRequestClass.getImage("ECGPI",data.get(position).getProduct_id(),1);
-            envelope = BasePage.soapRequestdata(resStr,methodName);
+            final String reqEnvelope = BasePage.soapRequestdata(resStr,methodName);
+            envelope = reqEnvelope;
             try
             {
                 url = CommonSettingGeSe.getURL()+"service.asmx";
@@ -124,6 +126,9 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
 
                     @Override
                     public void onResponse(String response) {
+                        if (rowHolder.imgIcon.getTag() != list) {
+                            return;
+                        }
                         resString=response;
                         Log.d(TAG, resString);
 
@@ -189,6 +194,9 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(TAG, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
+                        if (rowHolder.imgIcon.getTag() != list) {
+                            return;
+                        }
 
                         rowHolder.imgIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable,null));
                     }
@@ -196,7 +204,7 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
                     @Override
                     public byte[] getBody() throws AuthFailureError {
 
-                        return envelope.getBytes();
+                        return reqEnvelope.getBytes();
                     }
                     @Override
                     public String getBodyContentType() {
