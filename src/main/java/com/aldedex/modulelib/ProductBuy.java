@@ -36,7 +36,13 @@ public class ProductBuy extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String qty = quantity.getText().toString().trim();
-                if (qty.isEmpty() || Integer.parseInt(qty) <= 0) {
+                int qtyValue;
+                try {
+                    qtyValue = Integer.parseInt(qty);
+                } catch (NumberFormatException e) {
+                    qtyValue = 0;
+                }
+                if (qty.isEmpty() || qtyValue <= 0) {
                     toastValidationMessage(ProductBuy.this, "Please enter quantity", R.drawable.error);
                     return;
                 }
