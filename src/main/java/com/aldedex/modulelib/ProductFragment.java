@@ -284,6 +284,7 @@ public class ProductFragment extends Fragment {
         // Detaches the adapter so the ListView being torn down no longer references it or its
         // rows.
         product_listview.setAdapter(null);
+        AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
         super.onDestroyView();
     }
 }
