@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import androidx.core.util.Pair
 import java.io.ByteArrayInputStream
 import java.io.InputStream
+import java.io.StringReader
 import java.nio.charset.StandardCharsets
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -15,6 +16,7 @@ import org.w3c.dom.Document
 import org.w3c.dom.Element
 import org.w3c.dom.Node
 import org.w3c.dom.NodeList
+import org.xml.sax.InputSource
 
 class RDServiceManager(
     private val activity: Activity,
@@ -66,7 +68,7 @@ class RDServiceManager(
             listNames.add(appName)
         }
 
-        if (list.isEmpty()) {
+        if (apps.isEmpty()) {
             callback.onError("No RD Service found");
         } else {
             callback.onDeviceList(list, listNames)
@@ -171,6 +173,7 @@ class RDServiceManager(
             // PID data comes from another app; do not expand entity references
             dbf.isExpandEntityReferences = false
             val db: DocumentBuilder = dbf.newDocumentBuilder()
+            db.setEntityResolver { _, _ -> InputSource(StringReader("")) }
             val resXml: Pair<String, String>? = getErrorDetails(pidData!!, dbf, db)
 
             if (resXml != null) {
