@@ -42,13 +42,18 @@ public class ServiceLogoManager {
             resultList.add(""); // Initialize with empty strings
         }
 
+        if (items.isEmpty()) {
+            callback.onComplete(resultList);
+            return;
+        }
+
         for (int i = 0; i < items.size(); i++) {
             OperatorListGeSe item = items.get(i);
             downloadSingleLogo(context, item.getServiceId(), item.getOprID(), i,
                     (fileName, index) -> {
                         resultList.set(index, fileName);
                         // Every outcome is counted, including failures, so one bad logo still
-                        // completes the batch. With an empty list onComplete is never called.
+                        // completes the batch. An empty list completes at once above.
                         if (completedCount.incrementAndGet() == items.size()) {
                             callback.onComplete(resultList);  // Done!
                         }
@@ -143,13 +148,19 @@ public class ServiceLogoManager {
 
         FileOutputStream out = new FileOutputStream(file);
 
-        if (fileExtension.equalsIgnoreCase(".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-        } else {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        try {
+            if (fileExtension.equalsIgnoreCase(".png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            } else {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
 
-        out.flush();
+            out.flush();
+        } catch (Exception e) {
+            out.close();
+            file.delete();
+            throw e;
+        }
         out.close();
         return file;
     }
