@@ -41,7 +41,7 @@ public class AEPSRpt extends BaseActivity {
     Button trnreport_btn;
     TextView tvfilter;
     LinearLayout llrechargerpt, lldisplay, llstatus, lloperator;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     ImageView imgback;
