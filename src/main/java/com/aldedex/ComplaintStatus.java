@@ -27,10 +27,10 @@ public class ComplaintStatus extends BaseActivity {
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     /**
-     * These are static, so they hold the views and dates of the most recently created screen and
-     * are shared across instances.
+     * The int fields below are static, so they hold the dates of the most recently created screen
+     * and are shared across instances.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     static int year;
     static int month;
     static int day;
