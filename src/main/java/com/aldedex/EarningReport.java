@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * transactions per service with the commission earned (GetEarningReport), and their totals.
  */
 public class EarningReport extends BaseActivity {
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private static int fromyear, frommonth, fromday, toyear, tomonth, today;
     TextView totalAmount, totalDiscount, totalCharge;
     RecyclerView earningTable;
