@@ -43,8 +43,8 @@ public class MAtmReportActivity extends BaseActivity {
 
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     static int fromday, frommonth, fromyear,today,tomonth,toyear;
     String frmdate,todate;
     Calendar c;
