@@ -33,9 +33,9 @@ import java.util.Calendar;
 
 public class MemberDiscLedgerReportInput extends BaseActivity {
 
-    static TextView txtx_page;
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView txtx_page;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     static int i;
     /**
      * The picked dates are kept in static fields, so every instance of this screen shares them;
