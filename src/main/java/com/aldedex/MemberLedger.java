@@ -38,8 +38,8 @@ import java.util.Calendar;
 public class MemberLedger extends BaseActivity implements clearControl {
 
     TextView txt_page;
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     static int i;
     /**
      * The picked dates are kept in static fields, so every instance of this screen shares them;
