@@ -55,11 +55,10 @@ public class MyLedger extends BaseActivity {
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     /**
-     * Static so the picker listeners can write to them; each onCreate points them at the views of
-     * the new layout.
+     * The date views of this screen instance; the picker listeners write to them.
      */
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     String currentdate,date,date1;
     Calendar c;
     Boolean alertdialog = true;
