@@ -3,6 +3,8 @@ package com.aldedex;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -44,10 +46,9 @@ public class TopupList extends BaseActivity {
 
 
     /**
-     * Static, so the views of the most recently created instance are the ones the picker callbacks
-     * write to.
+     * The views of this screen instance; the picker callbacks write to them.
      */
-    static TextView txtpagename,dateFromEdit, dateToEdit;
+    TextView txtpagename,dateFromEdit, dateToEdit;
 
     Button btn_ledgersubmit;
     Spinner sp_status;
@@ -192,6 +193,20 @@ public class TopupList extends BaseActivity {
                     selectedMcode=tempMemList.getAmcode();
                 }
             }   public void onNothingSelected(AdapterView<?> a){
+            }
+        });
+        memberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMcode = "";
             }
         });
 
