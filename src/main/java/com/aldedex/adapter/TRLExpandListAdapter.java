@@ -26,10 +26,10 @@ import java.util.ArrayList;
 public class TRLExpandListAdapter extends BaseExpandableListAdapter {
 
     /**
-     * Static, so the no-argument instance that TopupRequestList builds after an action works on
-     * the list and group last used here.
+     * The list and group are static, so the no-argument instance that TopupRequestList builds
+     * after an action works on the list and group last used here.
      */
-    static Context context;
+    Context context;
     static ArrayList<TRLDefaultGeSe> groups;
     static int fetchGroupPos;
 
@@ -38,7 +38,7 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter {
     }
 
     public TRLExpandListAdapter(Context context, ArrayList<TRLDefaultGeSe> groups) {
-        TRLExpandListAdapter.context = context;
+        this.context = context;
         TRLExpandListAdapter.groups = groups;
     }
 
