@@ -24,10 +24,10 @@ import java.util.ArrayList;
 public class TopuprecExpandAdapter extends BaseExpandableListAdapter {
 
 	/**
-	 * These fields are static, so every instance shares the list and context most recently passed
-	 * to the two-argument constructor.
+	 * The list and positions are static, so every instance shares the list most recently passed
+	 * to the two-argument constructor. The context belongs to the instance.
 	 */
-	static Context context;
+	Context context;
 	static ArrayList<TRDefaultGeSe> groups;
 	static int fetchGroupPos;
 	static int fetchChildPos;
@@ -45,7 +45,7 @@ public class TopuprecExpandAdapter extends BaseExpandableListAdapter {
 	}
 
 	public TopuprecExpandAdapter(Context context, ArrayList<TRDefaultGeSe> groups) {
-		TopuprecExpandAdapter.context = context;
+		this.context = context;
 		TopuprecExpandAdapter.groups = groups;
 	}
 
