@@ -3,6 +3,7 @@ package com.aldedex.adapter;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +76,8 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.View
             holder.txtStatus.setTextColor(Color.MAGENTA);
         } else if (status.equalsIgnoreCase("Under Queue")) {
             holder.txtStatus.setTextColor(Color.CYAN);
+        } else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
         }
         holder.txtStatus.setText(status);
 
@@ -115,6 +118,7 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.View
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView imgComplaint, imgDownload;
         TextView txtTrnNo, txtMobNo, txtTrnDate, txtAmount, txtStatus, txtoprid;
+        ColorStateList defaultStatusColors;
         LinearLayout discount_layout;
 
         ViewHolder(View itemView) {
@@ -126,6 +130,7 @@ public class AdapterTrnReport extends RecyclerView.Adapter<AdapterTrnReport.View
             txtTrnDate = itemView.findViewById(R.id.trndate);
             txtAmount = itemView.findViewById(R.id.trnamount);
             txtStatus = itemView.findViewById(R.id.trnstatus);
+            defaultStatusColors = txtStatus.getTextColors();
             txtoprid = itemView.findViewById(R.id.oprid);
             discount_layout = itemView.findViewById(R.id.disc_layout);
         }
