@@ -61,14 +61,14 @@ public class ListviewAdapter extends RecyclerView.Adapter<ListviewAdapter.ViewHo
                 if(itemselect.equals(context.getResources().getString(R.string.txt_changepwd))){
                     Log.d("Item3 ",""+itemselect);
                     Intent intent = new Intent(context,ChangePwd.class);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }else if(itemselect.equals(context.getResources().getString(R.string.txt_changesmspin))){
                     Log.d("Item2 ",""+itemselect);
                     Intent intent = new Intent(context,ChangeSmspin.class);
-                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                     ((Activity) context).finish();
                 }
             }
