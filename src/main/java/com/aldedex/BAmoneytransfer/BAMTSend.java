@@ -279,8 +279,8 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                 if (strSenderMob.isEmpty()) {
                     nBasePage.showErrorDialog(BAMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    // The success, failure and error paths of both requests below end this
-                    // animation with loadingSuccessful or loadingFailed.
+                    // The success, failure, error and empty-reply paths of both requests below end
+                    // this animation with loadingSuccessful or loadingFailed.
                     btnSubmit.startLoading();
 
                     if (stage == 0) {
@@ -353,6 +353,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                     nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                                     BasePage.closeProgressDialog();
                                                 }
+                                            } else {
+                                                btnSubmit.loadingFailed();
+                                                nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                             }
                                         }
                                         @Override
@@ -876,6 +879,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                 nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                                 BasePage.closeProgressDialog();
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -1273,6 +1279,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                                 nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -1421,6 +1430,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -1618,6 +1630,10 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                 // Resetting to 0 makes the next press send a fresh login.
                                 stage = 0;
                             }
+                        } else {
+                            btnSubmit.loadingFailed();
+                            nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
+                            stage = 0;
                         }
                     }
 
@@ -1708,6 +1724,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -1850,6 +1869,9 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(BAMTSend.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -2457,6 +2479,8 @@ public class BAMTSend extends LocationPermissionActivity implements onSendListen
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
                             }
                         }
 
