@@ -121,6 +121,8 @@ public class BASplitAmtActivity extends BaseActivity {
                 psGeSe.setMsg("");
                 Splitlist.add(psGeSe);
             }
+            // Rounded to paise, so 5000.70 over a 5000 limit leaves 0.7, not 0.6999999999998181.
+            remainAmount = Math.round(remainAmount * 100) / 100.0;
             // This is an exact double comparison. A total that is an exact multiple, such as 10000
             // with a limit of 5000, adds no remainder row.
             if (remainAmount != 0) {
@@ -270,6 +272,10 @@ public class BASplitAmtActivity extends BaseActivity {
                                         BasePage.closeProgressDialog();
                                         nBasePage.showErrorDialog(BASplitAmtActivity.this,getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BatchNo = "0";
+                                    BasePage.closeProgressDialog();
+                                    nBasePage.showErrorDialog(BASplitAmtActivity.this, getResources().getString(R.string.common_error));
                                 }
                             }
                             @Override
@@ -359,6 +365,9 @@ public class BASplitAmtActivity extends BaseActivity {
                                     BasePage.closeProgressDialog();
                                     nBasePage.showErrorDialog(BASplitAmtActivity.this,getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                nBasePage.showErrorDialog(BASplitAmtActivity.this, getResources().getString(R.string.common_error));
                             }
                         }
                         @Override
