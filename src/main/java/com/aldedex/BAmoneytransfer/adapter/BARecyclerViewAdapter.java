@@ -323,6 +323,9 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             e.printStackTrace();
                                             new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -389,6 +392,9 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     e.printStackTrace();
                                     new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -509,6 +515,9 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                             BasePage.closeProgressDialog();
                                                             new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                         }
+                                                    } else {
+                                                        BasePage.closeProgressDialog();
+                                                        new BABasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                                                     }
                                                 }
 
