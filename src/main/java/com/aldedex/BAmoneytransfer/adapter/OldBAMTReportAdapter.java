@@ -226,6 +226,9 @@ public class OldBAMTReportAdapter extends PagerAdapter implements CardAdapter {
                                         new BABasePage().showErrorDialog(mContext,jObjResult.getString("STMSG"));
                                     }
 
+                                } else {
+                                    lb_Refund.loadingFailed();
+                                    new BABasePage().showErrorDialog(mContext, mContext.getResources().getString(R.string.common_error));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
