@@ -1,6 +1,7 @@
 package com.aldedex.BAmoneytransfer.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 		holder.txtRemark.setText(item.getRemarks());
 		holder.txtUTR.setText(item.getBankRefNo());
 
-		// Status matching ignores case; a status not listed here leaves the text color as it was.
+		// Status matching ignores case; a status not listed here gets the layout's default color.
 		String status = item.getStatus();
 		holder.lb_download.setVisibility(View.GONE);
 		if (status.equalsIgnoreCase("PENDING")) {
@@ -86,6 +87,8 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 			holder.txtStatus.setTextColor(Color.CYAN);
 		} else if (status.equalsIgnoreCase("Initiated")) {
 			holder.txtStatus.setTextColor(Color.rgb(200, 51, 2));
+		} else {
+			holder.txtStatus.setTextColor(holder.defaultStatusColors);
 		}
 
 		holder.lb_refund.setVisibility(View.GONE);
@@ -144,6 +147,7 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 		TextView txtTrnNo, txtCustname, txtRecname, txtAmount, txtBank, txtStatus, txtTrnDate, txtTrnFee, txtUTR, txtRemark;
 		LoadingButton lb_refund, lb_download;
 		ImageView ivShare;
+		ColorStateList defaultStatusColors;
 
 		public ReportViewHolder(@NonNull View itemView) {
 			super(itemView);
@@ -156,6 +160,7 @@ public class BAMTReportAdapter extends RecyclerView.Adapter<BAMTReportAdapter.Re
 			txtAmount = itemView.findViewById(R.id.mt_amount);
 			txtBank = itemView.findViewById(R.id.mt_bank_ac_mode);
 			txtStatus = itemView.findViewById(R.id.mt_status);
+			defaultStatusColors = txtStatus.getTextColors();
 			txtTrnFee = itemView.findViewById(R.id.mt_trnfee);
 			txtUTR = itemView.findViewById(R.id.mt_utr);
 			txtRemark = itemView.findViewById(R.id.mt_remark);
