@@ -1,6 +1,7 @@
 package com.aldedex.dmrcmnmoneytransfer.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,8 +72,8 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
         holder.txtRemark.setText(item.getRemarks());
         holder.txtUTR.setText(item.getBankRefNo());
 
-        // Matching ignores case. A status outside these seven leaves the text colour unchanged,
-        // and getStatus must not return null.
+        // Matching ignores case. A status outside these seven gets the layout's default text
+        // colour, and getStatus must not return null.
         String status = item.getStatus();
         holder.lb_download.setVisibility(View.GONE);
         if (status.equalsIgnoreCase("PENDING")){
@@ -97,6 +98,9 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
         }
         else if (status.equalsIgnoreCase("Initiated")){
             holder.txtStatus.setTextColor(Color.rgb(200, 51, 2));
+        }
+        else {
+            holder.txtStatus.setTextColor(holder.defaultStatusColors);
         }
 
         // The refund button is hidden on every bind, whatever the status.
@@ -184,6 +188,7 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
 
         LoadingButton lb_refund, lb_download;
         ImageView ivShare;
+        ColorStateList defaultStatusColors;
 
         public ReportViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -195,6 +200,7 @@ public class DMRCMNReportAdapter extends RecyclerView.Adapter<DMRCMNReportAdapte
             txtAmount= (TextView) itemView.findViewById(R.id.mt_amount);
             txtBank= (TextView) itemView.findViewById(R.id.mt_bank_ac_mode);
             txtStatus= (TextView) itemView.findViewById(R.id.mt_status);
+            defaultStatusColors = txtStatus.getTextColors();
             txtTrnFee = (TextView) itemView.findViewById(R.id.mt_trnfee);
             txtUTR= (TextView) itemView.findViewById(R.id.mt_utr);
             txtRemark = (TextView) itemView.findViewById(R.id.mt_remark);
