@@ -191,6 +191,9 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
                                                     ex.printStackTrace();
                                                     new EKOBasePage().showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                                 }
+                                            } else {
+                                                BasePage.closeProgressDialog();
+                                                new EKOBasePage().showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                             }
                                         }
 
@@ -416,6 +419,9 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
                                                     ex.printStackTrace();
                                                     new EKOBasePage().showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                                 }
+                                            } else {
+                                                BasePage.closeProgressDialog();
+                                                new EKOBasePage().showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                                             }
                                         }
 
@@ -502,6 +508,9 @@ public class EKOSendMoney extends EKOBasePage implements onSendListener {
                                     showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
 
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(EKOSendMoney.this, getResources().getString(R.string.common_error));
                             }
                         }
 
