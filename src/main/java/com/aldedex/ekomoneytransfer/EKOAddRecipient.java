@@ -309,6 +309,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                                 e.printStackTrace();
                                                 showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
                                     }
                                     @Override
@@ -369,6 +372,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                             e.printStackTrace();
                                             showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -489,6 +495,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                                         BasePage.closeProgressDialog();
                                                         showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                                     }
+                                                } else {
+                                                    BasePage.closeProgressDialog();
+                                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                                 }
                                             }
 
@@ -639,6 +648,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                                     e.printStackTrace();
                                                     showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                                 }
+                                            } else {
+                                                BasePage.closeProgressDialog();
+                                                showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                             }
                                         }
 
@@ -748,6 +760,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                     // failed.
                                     db.close();
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         }
 
@@ -864,6 +879,9 @@ public class EKOAddRecipient extends EKOBasePage implements AddBeneficiaryInf {
                                         e.printStackTrace();
                                         showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    showErrorDialog(EKOAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
