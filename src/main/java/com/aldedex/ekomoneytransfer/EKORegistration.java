@@ -216,6 +216,9 @@ public class EKORegistration extends EKOBasePage {
                                                 e.printStackTrace();
                                                 showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
@@ -286,6 +289,9 @@ public class EKORegistration extends EKOBasePage {
                                             e.printStackTrace();
                                             showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                     }
                                 }
 
@@ -442,6 +448,9 @@ public class EKORegistration extends EKOBasePage {
                                                 e.printStackTrace();
                                                 showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                             }
+                                        } else {
+                                            BasePage.closeProgressDialog();
+                                            showErrorDialog(EKORegistration.this, getResources().getString(R.string.common_error));
                                         }
                                     }
 
