@@ -229,10 +229,14 @@ public class Postpaid extends BaseActivity implements clearControl{
             public void onClick(View view) {
 
                // amount is parsed only when the field has text, and parseInt accepts whole numbers
-               // only. When the field is empty, amount keeps its previous value, but the
-               // empty-field branch below is reached before amount is checked.
+               // only; text that does not parse reads as 0. When the field is empty, amount keeps its
+               // previous value, but the empty-field branch below is reached before amount is checked.
                if(txtAmount.getText().toString().length()!=0){
-                   amount = Integer.parseInt(txtAmount.getText().toString());
+                   try {
+                       amount = Integer.parseInt(txtAmount.getText().toString());
+                   } catch (NumberFormatException e) {
+                       amount = 0;
+                   }
                }
                // Position 0 of the operator spinner counts as "no operator chosen", so real
                // operators start at index 1. The same rule is used in BrowsePlanClickListener.
