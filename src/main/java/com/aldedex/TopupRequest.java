@@ -368,8 +368,14 @@ public class TopupRequest extends BaseActivity implements clearControl {
                     // Both bounds are exclusive. With MINAMT 100 and MAXAMT 5000, the values 100
                     // and 5000 are rejected and 101 to 4999 pass. minamt and maxamt stay 0 until a
                     // QR fetch succeeds, and no integer lies strictly between 0 and 0, so every
-                    // amount is refused until then.
-                    if (!(Integer.parseInt(amt) > minamt && Integer.parseInt(amt) < maxamt)) {
+                    // amount is refused until then. Text that is not an int is rejected too.
+                    int entered = minamt;
+                    try {
+                        entered = Integer.parseInt(amt);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    if (!(entered > minamt && entered < maxamt)) {
                         BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.plsentervalidamnt) + " " + String.valueOf(minamt) + " and " + String.valueOf(maxamt), R.drawable.error);
                     } else {
                         if (!strupi.equals("")) {
@@ -608,10 +614,16 @@ public class TopupRequest extends BaseActivity implements clearControl {
         submit.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // amnt is parsed only when the field has text. On an empty field it keeps its last
-                // value, but the empty check below runs before amnt is used.
-                if (amount.getText().toString().length() != 0)
-                    amnt = Integer.parseInt(amount.getText().toString());
+                // amnt is parsed only when the field has text, and text that does not parse reads
+                // as 0. On an empty field it keeps its last value, but the empty check below runs
+                // before amnt is used.
+                if (amount.getText().toString().length() != 0) {
+                    try {
+                        amnt = Integer.parseInt(amount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amnt = 0;
+                    }
+                }
                 // Position 0 of the payment spinner counts as nothing selected.
                 if (pOption.getSelectedItemPosition() <= 0) {
                     BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.plsselectpaymethod), R.drawable.error);
@@ -1292,6 +1304,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     closeProgressDialog();
                                 }
+                            } else {
+                                closeProgressDialog();
+                                BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -1359,6 +1374,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                     BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     closeProgressDialog();
                                 }
+                            } else {
+                                closeProgressDialog();
+                                BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
@@ -1422,6 +1440,9 @@ public class TopupRequest extends BaseActivity implements clearControl {
                                     BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     closeProgressDialog();
                                 }
+                            } else {
+                                closeProgressDialog();
+                                BasePage.toastValidationMessage(TopupRequest.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
