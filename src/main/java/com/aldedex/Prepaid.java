@@ -802,6 +802,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                             e.printStackTrace();
                             BasePage.closeProgressDialog();
                         }
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -909,6 +912,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
+                            } else {
+                                BasePage.closeProgressDialog();
+                                BasePage.toastValidationMessage(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
