@@ -608,6 +608,9 @@ public class DTH extends BaseActivity implements clearControl {
                                     toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
 
