@@ -241,7 +241,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         temp = temp.substring(temp.indexOf("{"), temp.lastIndexOf("}") + 1);
                                         jObject = new JSONObject(temp);
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -380,7 +380,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                         temp = temp.substring(temp.indexOf("{"), temp.lastIndexOf("}") + 1);
                                         jObject = new JSONObject(temp);
 
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | StringIndexOutOfBoundsException e) {
                                         e.printStackTrace();
                                     }
 
@@ -584,7 +584,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                 temp = temp.substring(temp.indexOf("{"), temp.lastIndexOf("}") + 1);
                                 jObject = new JSONObject(temp);
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
 
@@ -836,7 +836,7 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
                                     temp = temp.substring(temp.indexOf("{"), temp.lastIndexOf("}") + 1);
                                     jObject = new JSONObject(temp);
 
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
 
