@@ -336,6 +336,9 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                                     e.printStackTrace()
                                     toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
                                 }
+                            } else {
+                                closeProgressDialog()
+                                toastValidationMessage(this@UtilityDetails_New, resources.getString(R.string.error_occured), R.drawable.error)
                             }
                         }
 
@@ -484,12 +487,17 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         override fun onResponse(response: String) {
                             closeProgressDialog()
                             if (response != "") {
-                                val response_proper = response.substring(
-                                    response.indexOf("{"),
-                                    response.lastIndexOf("}") + 1
-                                )
-                                val jsonObject = JSONObject(response_proper)
-                                setfieldlist(jsonObject)
+                                try {
+                                    val response_proper = response.substring(
+                                        response.indexOf("{"),
+                                        response.lastIndexOf("}") + 1
+                                    )
+                                    val jsonObject = JSONObject(response_proper)
+                                    setfieldlist(jsonObject)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                }
                             }
                         }
 
@@ -728,14 +736,19 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         @Throws(java.lang.Exception::class)
                         override fun onResponse(response: String) {
                             if (response != "") {
-                                val response_proper = response.substring(
-                                    response.indexOf("{"),
-                                    response.lastIndexOf("}") + 1
-                                )
-                                val jsonObject = JSONObject(response_proper)
-                                tempclass = reqTempclass
-                                npnpadapter = reqAdapter
-                                setMasterlist(jsonObject)
+                                try {
+                                    val response_proper = response.substring(
+                                        response.indexOf("{"),
+                                        response.lastIndexOf("}") + 1
+                                    )
+                                    val jsonObject = JSONObject(response_proper)
+                                    tempclass = reqTempclass
+                                    npnpadapter = reqAdapter
+                                    setMasterlist(jsonObject)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                }
                             }
                         }
 
@@ -1611,12 +1624,17 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         @Throws(java.lang.Exception::class)
                         override fun onResponse(response: String) {
                             if (response != "") {
-                                val response_proper = response.substring(
-                                    response.indexOf("{"),
-                                    response.lastIndexOf("}") + 1
-                                )
-                                val jsonObject = JSONObject(response_proper)
-                                setcheckamtresponse(jsonObject)
+                                try {
+                                    val response_proper = response.substring(
+                                        response.indexOf("{"),
+                                        response.lastIndexOf("}") + 1
+                                    )
+                                    val jsonObject = JSONObject(response_proper)
+                                    setcheckamtresponse(jsonObject)
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                }
                             }
                         }
 
