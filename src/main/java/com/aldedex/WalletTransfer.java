@@ -176,8 +176,11 @@ public class WalletTransfer extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        closeProgressDialog();
                                         toastValidationMessage(WalletTransfer.this, getResources().getString(R.string.common_error), R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
                                 }
                             }
 
