@@ -118,6 +118,12 @@ public class VoucherEntry extends BaseActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                double amnt;
+                try {
+                    amnt = Double.parseDouble(amount.getText().toString());
+                } catch (NumberFormatException e) {
+                    amnt = 0;
+                }
                 if (member.getText().toString().length() == 0) {
                     toastValidationMessage(VoucherEntry.this, getResources().getString(R.string.plsenterfirm), R.drawable.error);
                     member.requestFocus();
@@ -127,7 +133,7 @@ public class VoucherEntry extends BaseActivity {
                 } else if (amount.getText().toString().length() == 0) {
                     toastValidationMessage(VoucherEntry.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amount.requestFocus();
-                } else if (Double.parseDouble(amount.getText().toString()) <= 0) {
+                } else if (amnt <= 0) {
                     toastValidationMessage(VoucherEntry.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     amount.requestFocus();
                 } else if (paymentMode.getSelectedItemPosition() == 0) {
