@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -120,8 +122,8 @@ public class memberdebit extends BaseActivity implements clearControl {
         member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only picking a suggestion sets selectedMcode. Typing a firm name by hand leaves
-                // it empty, and submit then rejects the form.
+                // Only picking a suggestion sets selectedMcode. Typing or editing the firm name by
+                // hand clears it, and submit then rejects the form.
                 if (adapter.getCount() > 0) {
                     closeKeyboard(memberdebit.this);
                     AutocompletetextviewGeSe asecrete = adapter.getItem(position);
@@ -146,6 +148,20 @@ public class memberdebit extends BaseActivity implements clearControl {
 
             public void onNothingSelected(AdapterView<?> parent) {
 
+            }
+        });
+        member.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedMcode = "";
             }
         });
 
