@@ -1306,6 +1306,7 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         return autocompletetextviewGes;
@@ -1363,6 +1364,8 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
 
         return assignGroupLists;
 
@@ -1932,6 +1935,8 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
 
         return stateDataList;
     }
@@ -1941,9 +1946,9 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
      * Returns null when the URI cannot be opened.
      */
     public static Bitmap URItoBitmap(Context context, Uri uri) {
-        try {
-            return BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+        try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -1990,13 +1995,13 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
 
         Calendar calendar = Calendar.getInstance();
         // The time is taken in the Asia/Calcutta zone with unpadded fields, so hour 9 and minute 5
-        // give "9:5". The seconds part comes from getActualMinimum, so it is always 0.
+        // give "9:5".
         TimeZone tz = TimeZone.getTimeZone("Asia/Calcutta");
         calendar.setTimeZone(tz);
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        String pTime = String.valueOf(day) + "/" + String.valueOf(month) + "/" + String.valueOf(year) + "   " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.getActualMinimum(Calendar.SECOND);
+        String pTime = String.valueOf(day) + "/" + String.valueOf(month) + "/" + String.valueOf(year) + "   " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND);
         String footer = ResponseString.getFirm() + " at " + pTime;
 
         String htmlDocument;
