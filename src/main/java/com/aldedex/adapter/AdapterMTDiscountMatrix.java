@@ -3,6 +3,7 @@ package com.aldedex.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,9 +159,9 @@ public class AdapterMTDiscountMatrix extends RecyclerView.Adapter<AdapterMTDisco
             // The progress dialog opened here is closed from onResponse.
             BasePage.showProgressDialog(con);
             // Request type GDSP carries the mobile number and SMS password from ResponseString,
-            // plus the pattern id and service name. The values are concatenated into the XML as
-            // they are.
-            String requestData = "<MRREQ><REQTYPE>GDSP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><PATID>" + patternId + "</PATID><SNAME>" + patternName + "</SNAME></MRREQ>";
+            // plus the pattern id and service name; the service name is XML-escaped, the other
+            // values are concatenated into the XML as they are.
+            String requestData = "<MRREQ><REQTYPE>GDSP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><PATID>" + patternId + "</PATID><SNAME>" + TextUtils.htmlEncode(patternName) + "</SNAME></MRREQ>";
             String VolleyChagPass = BaseActivity.soapRequestdata(requestData, "GetDiscount_SlabPattern");
             AndroidNetworking.post("https://www.rechargehub.example/mrechargewsa/Service.asmx")
                     .setContentType("application/soap+xml")
