@@ -150,15 +150,14 @@ public class MemberAutoAdapter extends ArrayAdapter<MemebrListGeSe>
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results)
         {
-            // Cleared first. With a count of 0 the list stays empty and notifyDataSetChanged is
-            // not called.
+            // Cleared first, then the adapter is told in every case.
             adapter.filteredBank.clear();
             if(results!=null && results.count > 0)
             {
                 adapter.filteredBank.addAll((ArrayList<MemebrListGeSe>)results.values);
-                adapter.notifyDataSetChanged();
 
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }
