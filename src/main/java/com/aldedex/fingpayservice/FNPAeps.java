@@ -634,12 +634,11 @@ public class FNPAeps extends BaseActivity {
                     String errorMessage = xmlDataTR.second;
 
                     if ("0".equals(errorCode)) {
-                        // When no location is cached and permission is held, this fetches location
-                        // and returns before enabling Confirm. The customer must capture again.
+                        // When no location is cached and permission is held, the location is
+                        // fetched, and the capture is still accepted.
                         if (ResponseString.getLattitude().isEmpty() || ResponseString.getLongitud().isEmpty()) {
                             if (hasPermissions(FNPAeps.this, PERMISSIONS)) {
                                 getlocation();
-                                return;
                             }
                         }
                         if (IPCURDCI.contains("device not ready")) {
@@ -1225,7 +1224,7 @@ public class FNPAeps extends BaseActivity {
                                 } else {
                                     toastValidationMessage(FNPAeps.this, response, R.drawable.error);
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }
