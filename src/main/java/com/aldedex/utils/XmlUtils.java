@@ -3,6 +3,7 @@ package com.aldedex.utils;
 import androidx.core.util.Pair;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -12,6 +13,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class XmlUtils {
 
@@ -29,6 +31,7 @@ public class XmlUtils {
             }
             dbFactory.setExpandEntityReferences(false);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            dBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             Document doc = dBuilder.parse(new ByteArrayInputStream(xmResponse.getBytes()));
 
             doc.getDocumentElement().normalize();
