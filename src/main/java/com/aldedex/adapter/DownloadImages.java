@@ -130,14 +130,17 @@ public class DownloadImages {
         }
         String path = diru.getAbsolutePath() + "/"+ fileName;
         FileOutputStream stream = new FileOutputStream(path);
-        if(ext.equalsIgnoreCase(".jpeg") || (ext.equalsIgnoreCase(".jpg"))){
-            // Quality 90 applies to JPEG. PNG is lossless and ignores the quality value.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
-        }else  if(ext.equalsIgnoreCase(".png")){
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+        try {
+            if(ext.equalsIgnoreCase(".jpeg") || (ext.equalsIgnoreCase(".jpg"))){
+                // Quality 90 applies to JPEG. PNG is lossless and ignores the quality value.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            }else  if(ext.equalsIgnoreCase(".png")){
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+            }
+            stream.flush();
+        } finally {
+            stream.close();
         }
-        stream.flush();
-        stream.close();
 
         return file;
     }
