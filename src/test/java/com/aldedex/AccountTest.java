@@ -205,6 +205,9 @@ public class AccountTest {
         StandIn.await(() -> member.getAdapter().getCount() > 0);
         member.getOnItemClickListener().onItemClick(null, null, 0, 0);
         StandIn.await(() -> outstanding.getText().toString().equals("300.00"));
+        // a firm typed over the picked one is not taken for it
+        member.setText("Khan Communication");
+        assertEquals("Firm name is not Valid", submit(entry, R.id.btnSubmit));
 
         entry.findViewById(R.id.voucher_button).performClick();
         Intent summaryIntent = StandIn.awaitStarted(entry, VoucherReportsInput.class);

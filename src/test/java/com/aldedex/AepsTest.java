@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Device;
 import standin.StandInServer;
@@ -130,6 +131,10 @@ public class AepsTest {
         StandIn.await(() -> true);
         type(aeps, R.id.ipet_uid, "234567894521");
         type(aeps, R.id.ipet_mobile, "9812345678");
+        // only whole hundreds are paid out
+        type(aeps, R.id.ipet_walletamount, "150");
+        aeps.findViewById(R.id.ip_buttonConfirm).performClick();
+        assertEquals("Please enter last digit only 0", ShadowToast.getTextOfLatestToast());
         type(aeps, R.id.ipet_walletamount, "500");
         assertEquals("Fingerprint Data Captured SuccessFully", capture(aeps));
         aeps.findViewById(R.id.ip_buttonConfirm).performClick();
@@ -327,6 +332,7 @@ public class AepsTest {
         Device.answer(onboard);
         StandIn.awaitDialog().findViewById(R.id.btDialogYes).performClick();
         StandIn.await(onboard::isFinishing);
+        assertEquals("Onboarding Completed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.member("RT1004").getString("TFAS"));
         // the home page hears the onboarding is done and opens AEPS
         shadowOf(home).receiveResult(startedForResult(home, FNPOnboardingActivity.class).intent, Activity.RESULT_OK, shadowOf(onboard).getResultIntent());

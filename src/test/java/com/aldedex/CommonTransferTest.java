@@ -160,6 +160,13 @@ public class CommonTransferTest {
         transfer(send, "9811122233", "1500", true);
         assertEquals("Balance : ₹985.00", text(home, R.id.toolbar_bal));
         StandIn.await(() -> text(send, R.id.sender_limit).equals("Limit : 23500.00"));
+        // 5000.70 splits into 5000 and the 0.70 left
+        HomeTest.row(recipients, 0).findViewById(R.id.sendButton).performClick();
+        Dialog detail = StandIn.awaitDialog();
+        type(detail, R.id.send_amount, "5000.70");
+        detail.findViewById(R.id.bottomDialog_send).performClick();
+        RecyclerView parts = StandIn.awaitDialog().findViewById(R.id.rvlist_sendotp);
+        assertEquals("0.7", ((TextView) HomeTest.row(parts, 1).findViewById(R.id.txt_amt)).getText().toString());
 
         DMRCMNMTReport report = report("DMT 3 Report", DMRCMNMTReport.class);
         RecyclerView rows = reportRows(report, R.id.rv_report);

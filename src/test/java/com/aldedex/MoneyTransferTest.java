@@ -230,6 +230,9 @@ public class MoneyTransferTest {
         otp.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Beneficiary Deleted Successfully", said());
         assertEquals(2, rows.getAdapter().getItemCount());
+        // opened again, the list leaves the deleted recipient out
+        send.findViewById(R.id.llsendmoney).performClick();
+        assertEquals(2, ((RecyclerView) open(send, EKOSendMoney.class).findViewById(R.id.recycler_view_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

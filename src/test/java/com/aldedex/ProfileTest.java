@@ -153,6 +153,7 @@ public class ProfileTest {
         StandIn.awaitStarted(settings, ChangeSmspin.class);
         MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
         assertEquals("ravi@sharmamobile.example", text(profile, R.id.pro_email));
+        assertEquals("Ravi Sharma", text(profile, R.id.pro_name));
         profile.findViewById(R.id.btn_myprofile).performClick();
         StandIn.awaitStarted(profile, EditProfile.class);
     }

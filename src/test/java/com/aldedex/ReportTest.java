@@ -234,5 +234,13 @@ public class ReportTest {
         assertEquals("C5002 Recharge Pending Description :T1002 recharge not received", text(row, R.id.c_id) + " " + text(row, R.id.c_type)
                 + " " + text(row, R.id.status) + " " + text(row, R.id.description));
         assertEquals("Completed", AsyncTaskComplaintStatus.mlistArray.get(1).getCstatus());
+
+        // a picked from-date leaves out C4001 of 14/12/2026
+        ComplaintStatus since = Robolectric.buildActivity(ComplaintStatus.class).setup().get();
+        ((CheckBox) since.findViewById(R.id.chknotRem)).setChecked(true);
+        pick(since, R.id.setTrnFromdate, 15, 12, 2026);
+        since.findViewById(R.id.btn_cstatus).performClick();
+        StandIn.awaitStarted(since, ComplaintStatusReport.class);
+        assertEquals(1, AsyncTaskComplaintStatus.mlistArray.size());
     }
 }

@@ -73,6 +73,10 @@ public class SelfBankTest {
         add.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Bank account 50100123456789 is added successfully", StandIn.awaitMessage());
         StandIn.confirm();
+        // the next account needs its bank picked again
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Bank", StandIn.awaitMessage());
+        StandIn.confirm();
         // the same account once more is refused
         fill(add);
         ProfileTest.type(add, R.id.AccountNo, "50100123456789");

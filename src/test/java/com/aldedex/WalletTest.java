@@ -231,6 +231,9 @@ public class WalletTest {
         StandIn.confirm();
         assertEquals("300.00 transferred to Khan Communication (RT1003). Your balance is 44700.00", StandIn.awaitMessage());
         StandIn.confirm();
+        // the same number is looked up again
+        type(send, R.id.pCustomermobile, "9876500005");
+        StandIn.await(() -> text(send, R.id.topup_mcode).equals("RT1003"));
         // the super distributor is found, but is not this distributor's member
         type(send, R.id.pCustomermobile, "9876500003");
         StandIn.await(() -> text(send, R.id.topup_mcode).equals("SD3001"));
@@ -241,6 +244,10 @@ public class WalletTest {
         StandIn.confirm();
         type(send, R.id.pCustomermobile, "9000000000");
         assertEquals("No member found with mobile number 9000000000", StandIn.awaitMessage());
+        StandIn.confirm();
+        // and the member found before it is not sent to
+        send.findViewById(R.id.button4).performClick();
+        assertEquals(send.getString(R.string.plsentermobileno), ((EditText) send.findViewById(R.id.pCustomermobile)).getError().toString());
     }
 
     @Test
@@ -288,6 +295,10 @@ public class WalletTest {
         WalletTransfer wallet = Robolectric.buildActivity(WalletTransfer.class).setup().get();
         assertEquals("250000.00", text(wallet, R.id.avamount));
         type(wallet, R.id.samount, "0");
+        wallet.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Valid Transfer Amount", StandIn.awaitMessage());
+        StandIn.confirm();
+        type(wallet, R.id.samount, ".");
         wallet.findViewById(R.id.buttonSubmit).performClick();
         assertEquals("Please Enter Valid Transfer Amount", StandIn.awaitMessage());
         StandIn.confirm();
