@@ -55,11 +55,11 @@ public class StandInServer {
     final List<JSONObject> transactions = new ArrayList<>();
     final List<JSONObject> topupRequests = new ArrayList<>();
     final List<JSONObject> complaints = new ArrayList<>();
-    /** The operations of each job group, in classes of their own beside this one. */
+    /** The operations of each group, in classes of their own beside this one. */
     private final List<Group> groups = new ArrayList<>();
     private final WalletOps wallet = new WalletOps(this);
 
-    /** The operations of one job group. */
+    /** The operations of one group. */
     interface Group {
         /** The answer (STMSG) to the request, or null when its method isn't one of the group's. */
         Object operate(Req req, JSONObject resp) throws Exception;

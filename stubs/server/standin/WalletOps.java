@@ -1,4 +1,4 @@
-// The stand-in backend's wallet operations (jobs J10-J16, J38, J39): add money by QR and bank
+// The stand-in backend's wallet operations: add money by QR and bank
 // account, top-up requests and their approval, transfers to and debits from child members, redeeming
 // earned commission, wallet-to-wallet transfer, and the top-up histories.
 package standin;
