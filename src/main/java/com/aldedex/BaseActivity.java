@@ -522,7 +522,7 @@ public class BaseActivity extends BasePage {
 
                                             if (objectType instanceof JSONArray) {
 
-                                                JSONArray jsonArray = (JSONArray) mrresp.getJSONArray("STMSG");
+                                                JSONArray jsonArray = mrresp.getJSONArray("STMSG");
                                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                                     JSONObject childJSONObject = jsonArray.getJSONObject(i);
@@ -535,7 +535,7 @@ public class BaseActivity extends BasePage {
                                                 }
                                             } else if (objectType instanceof JSONObject) {
                                                 if (stcode.equals("0")) {
-                                                    JSONObject childJSONObject = (JSONObject) mrresp.getJSONObject("STMSG");
+                                                    JSONObject childJSONObject = mrresp.getJSONObject("STMSG");
                                                     newsId = childJSONObject.getString("NEWSID");
                                                     news = childJSONObject.getString("NEWS");
                                                     sb.append(news).append("..");

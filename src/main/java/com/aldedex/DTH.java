@@ -258,12 +258,12 @@ public class DTH extends BaseActivity implements clearControl {
                     submitButton.setClickable(true);
                 }
 
-                ((AwesomeInfotwoDialog) ((AwesomeInfotwoDialog) new AwesomeInfotwoDialog(DTH.this)
+                new AwesomeInfotwoDialog(DTH.this)
                         .setTitle(R.string.app_name)
                         .setMessage(msg)
                         .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white))
-                        .setCancelable(true))
+                        .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                        .setCancelable(true)
                         .setPositiveButtonText(getString(R.string.dialog_ok_button))
                         .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                         .setPositiveButtonTextColor(R.color.white)
@@ -383,12 +383,12 @@ public class DTH extends BaseActivity implements clearControl {
                                                     message.getString("F4") +"\n"+
                                                     message.getString("F5") +"\n"+
                                                     message.getString("F6");
-                                            ((AwesomeInfoDialog) ((AwesomeInfoDialog) new AwesomeInfoDialog(DTH.this)
+                                            new AwesomeInfoDialog(DTH.this)
                                                     .setTitle(R.string.app_name)
                                                     .setMessage(Msg)
                                                     .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white))
-                                                    .setCancelable(true))
+                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                    .setCancelable(true)
                                                     .setPositiveButtonText(getString(R.string.dialog_ok_button))
                                                     .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                                                     .setPositiveButtonTextColor(R.color.white)

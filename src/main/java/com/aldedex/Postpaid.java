@@ -210,7 +210,7 @@ public class Postpaid extends BaseActivity implements clearControl{
                 // The chosen operator overwrites the SMS code, name and service id taken from the
                 // intent. The confirmation text, bill-info request and payment call all read these
                 // fields.
-                OperatorListGeSe clickedItem = (OperatorListGeSe) spinnerAdapter.getItem(i);
+                OperatorListGeSe clickedItem = spinnerAdapter.getItem(i);
                 mOpcode = clickedItem.getSMSCode();
                 oprName = clickedItem.getServiceName();
                 ServiceID = clickedItem.getServiceId();

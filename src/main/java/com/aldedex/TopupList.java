@@ -187,7 +187,7 @@ public class TopupList extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (adapter.getCount() > 0) {
                     closeKeyboard(TopupList.this);
-                    AutocompletetextviewGeSe tempMemList = (AutocompletetextviewGeSe) adapter.getItem(position);
+                    AutocompletetextviewGeSe tempMemList = adapter.getItem(position);
                     selectedFirm = tempMemList.getAfirm();
                     selectedMob = tempMemList.getAmob();
                     selectedMcode=tempMemList.getAmcode();

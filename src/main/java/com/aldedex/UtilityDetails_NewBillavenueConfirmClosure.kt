@@ -15,13 +15,12 @@ class UtilityDetails_NewBillavenueConfirmClosure(private val udn: UtilityDetails
             val sb = StringBuilder()
             val size=udn.selectedchecked.size-1
 
-            // Comma goes after every item but the last. ["A","B","C"] gives "A,B,C". Each item is
-            // cast to String.
+            // Comma goes after every item but the last. ["A","B","C"] gives "A,B,C".
             for (i in 0 until size + 1) {
                 if (i != udn.selectedchecked.size - 1) {
-                    sb.append(udn.selectedchecked[i] as String).append(",")
+                    sb.append(udn.selectedchecked[i]).append(",")
                 } else {
-                    sb.append(udn.selectedchecked[i] as String)
+                    sb.append(udn.selectedchecked[i])
                 }
             }
 

@@ -236,12 +236,12 @@ public class EKORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             //Response Data
             final String recepient_no = object.getRecepientNo();
 
-            infoDialog = ((AwesomeInfoDialog) ((AwesomeInfoDialog) new AwesomeInfoDialog(context)
+            infoDialog = new AwesomeInfoDialog(context)
                     .setTitle(CommonSettingGeSe.getAppName())
                     .setMessage("Are you sure you want to delete " + object.getRecepientName() + "?")
                     .setColoredCircle(R.color.dialogInfoBackgroundColor)
-                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white))
-                    .setCancelable(true))
+                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    .setCancelable(true)
                     .setPositiveButtonText(context.getString(R.string.dialog_yes_button))
                     .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
                     .setPositiveButtonTextColor(R.color.white)
