@@ -104,7 +104,6 @@ public class New_KYCUpload extends BaseActivity implements PermissionListener {
             cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
             tempvalue = savedInstanceState.getString("tempvalue", tempvalue);
         }
-        String abc = getResources().getString(R.string.kyc_upload) ;
 
         ImageView backImageView;
         backImageView = findViewById(R.id.back);

@@ -49,8 +49,7 @@ public class MemberAutoAdapter extends ArrayAdapter<MemebrListGeSe>
     public Filter getFilter() {
         // Each call builds a new filter over the same memberArray reference, so items added to
         // that list are searched by the next filter.
-        Filter filter= new MemberFilter(this,memberArray);
-        return filter;
+        return new MemberFilter(this,memberArray);
     }
 
     @Override
