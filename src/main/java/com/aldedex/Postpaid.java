@@ -312,7 +312,7 @@ public class Postpaid extends BaseActivity implements clearControl{
         super.onActivityResult(requestCode,resultCode, intent);
         // Request code 3 is the contact-pick result, and the number taken from it fills the
         // customer mobile field.
-        if (requestCode == 3 && resultCode == RESULT_OK) {
+        if (requestCode == getContact_requestcode && resultCode == RESULT_OK) {
             String number = getContactData(intent);
             txtCustomerMob.setText(number);
         }

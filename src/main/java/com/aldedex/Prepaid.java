@@ -274,7 +274,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                                 ContactsContract.Contacts.CONTENT_URI);
                         intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                         // Request code 3 is matched in onActivityResult.
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, getContact_requestcode);
                         return true;
                     }
                 }
@@ -438,7 +438,7 @@ public class Prepaid extends BaseActivity implements clearControl {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         // Contact picked: fill in its phone number
-        if (reqCode == 3 && resultCode == RESULT_OK) {
+        if (reqCode == getContact_requestcode && resultCode == RESULT_OK) {
             String selectedPhoneNumber = getContactData(data);
             // A 10-digit number set here fires the TextWatcher, which starts operator detection.
             txtCustomerMob.setText(selectedPhoneNumber);

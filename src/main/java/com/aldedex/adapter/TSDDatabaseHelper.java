@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import com.aldedex.Constants;
 import com.aldedex.Beans.TSDBankGeSe;
 import com.aldedex.BeansLib.CommonSettingGeSe;
 
@@ -19,7 +20,7 @@ public class TSDDatabaseHelper extends SQLiteOpenHelper {
 
     public TSDDatabaseHelper(Context context) {
 
-        super(context, CommonSettingGeSe.getDatabaseName(), null, 27);
+        super(context, CommonSettingGeSe.getDatabaseName(), null, Constants.dbVersion);
 
     }
 
