@@ -110,7 +110,7 @@ public class AsyncNotification {
 
     private void addRow(JSONObject row) throws Exception {
         NotificationGeSe notification = new NotificationGeSe();
-        notification.setTest(row.getString("MESSAGE"));
+        notification.setText(row.getString("MESSAGE"));
         // the adapter tests these against "", so a missing key becomes an empty string
         notification.setImage(row.optString("IMAGE", ""));
         notification.setUrl(row.optString("URL", ""));

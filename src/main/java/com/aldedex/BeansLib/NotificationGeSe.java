@@ -4,14 +4,14 @@ package com.aldedex.BeansLib;
  * One news/notification item: its text, image URL and link URL.
  */
 public class NotificationGeSe {
-    private String test, image, url;
+    private String text, image, url;
 
-    public String getTest() {
-        return test;
+    public String getText() {
+        return text;
     }
 
-    public void setTest(String test) {
-        this.test = test;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public String getImage() {

@@ -51,7 +51,7 @@ public class NewsTickerAdapter extends RecyclerView.Adapter<NewsTickerAdapter.My
         int postion=position;
         final NotificationGeSe data = serviceArray.get(postion);
 
-        holder.txtViewDescription.setText(data.getTest());
+        holder.txtViewDescription.setText(data.getText());
 
         // The image and card are set visible only for a non-empty image URL; otherwise the image is
         // cleared and hidden. The same drawable is shown while loading and when loading fails.
