@@ -56,7 +56,7 @@ class AccountOps implements StandInServer.Group {
                 StandInServer.require(req, "MOBILENO", "Please enter the mobile number");
                 List<JSONObject> store = req.method.equals("MemberSignup") ? signups : enquiries;
                 if (req.method.equals("MemberSignup")) {
-                    unused(req.get("MOBILENO"), req.get("EMAIL"));
+                    refuseIfRegistered(req.get("MOBILENO"), req.get("EMAIL"));
                 }
                 JSONObject row = new JSONObject();
                 for (String key : new String[] {"FNM", "LNM", "FIRM", "MOBILENO", "EMAIL", "REFMOB", "CITY", "MTYPE", "STID", "PC", "ADD"}) {
@@ -119,7 +119,7 @@ class AccountOps implements StandInServer.Group {
         }
         StandInServer.require(req, "FNM", "Please enter the first name");
         StandInServer.require(req, "MOB", "Please enter the mobile number");
-        unused(req.get("MOB"), req.get("EMAIL"));
+        refuseIfRegistered(req.get("MOB"), req.get("EMAIL"));
         JSONObject defaults = server.seed.getJSONObject("levels").getJSONObject(String.valueOf(level));
         String prefix = defaults.getString("PREFIX");
         int number = defaults.getInt("FIRST") - 1, memberId = 0;
@@ -148,7 +148,7 @@ class AccountOps implements StandInServer.Group {
     }
 
     /** Refuses a mobile or e-mail that a member or a pending sign-up already has. */
-    private void unused(String mobile, String email) throws Exception {
+    private void refuseIfRegistered(String mobile, String email) throws Exception {
         List<JSONObject> all = new ArrayList<>(server.members.values());
         all.addAll(signups);
         for (JSONObject member : all) {

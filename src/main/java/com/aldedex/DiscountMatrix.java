@@ -162,7 +162,7 @@ public class DiscountMatrix extends BaseActivity {
         spServiceName.setVisibility(View.VISIBLE);
         try {
             showProgressDialog(DiscountMatrix.this);
-            final String SopapPost = soapRequestdata("<MRREQ><REQTYPE>GSL</REQTYPE><MOBILENO>" +ResponseString.getMobno().trim()+"</MOBILENO><SMSPWD>"+ ResponseString.getSmspwd().trim() +"</SMSPWD></MRREQ>","GetServiceList");
+            final String soapPost = soapRequestdata("<MRREQ><REQTYPE>GSL</REQTYPE><MOBILENO>" +ResponseString.getMobno().trim()+"</MOBILENO><SMSPWD>"+ ResponseString.getSmspwd().trim() +"</SMSPWD></MRREQ>","GetServiceList");
             String urlnew = "https://www.paygateway.example/mrechargewsa/service.asmx";
             StringRequest sr = new StringRequest(Request.Method.POST,urlnew, new Response.Listener<String>() {
                 @Override
@@ -285,7 +285,7 @@ public class DiscountMatrix extends BaseActivity {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return SopapPost.getBytes();
+                    return soapPost.getBytes();
                 }
             };
             // Adding request to request queue
@@ -307,7 +307,7 @@ public class DiscountMatrix extends BaseActivity {
     public void getDiscMatrix(int pattern, String stid){
         try {
             showProgressDialog(DiscountMatrix.this);
-            final String SopapPost = soapRequestdata(sRequestClass.getDiscMatrix("GDM",String.valueOf(pattern),"0",stid),"GetDiscountMatrix");
+            final String soapPost = soapRequestdata(sRequestClass.getDiscMatrix("GDM",String.valueOf(pattern),"0",stid),"GetDiscountMatrix");
             String urlnew = "https://www.paygateway.example/mrechargewsa/service.asmx";
             StringRequest sr = new StringRequest(Request.Method.POST,urlnew, new Response.Listener<String>() {
                 @Override
@@ -415,7 +415,7 @@ public class DiscountMatrix extends BaseActivity {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return SopapPost.getBytes();
+                    return soapPost.getBytes();
                 }
             };
             // Adding request to request queue

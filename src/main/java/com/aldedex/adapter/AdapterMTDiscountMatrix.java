@@ -162,10 +162,10 @@ public class AdapterMTDiscountMatrix extends RecyclerView.Adapter<AdapterMTDisco
             // plus the pattern id and service name; the service name is XML-escaped, the other
             // values are concatenated into the XML as they are.
             String requestData = "<MRREQ><REQTYPE>GDSP</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd() + "</SMSPWD><PATID>" + patternId + "</PATID><SNAME>" + TextUtils.htmlEncode(patternName) + "</SNAME></MRREQ>";
-            String VolleyChagPass = BaseActivity.soapRequestdata(requestData, "GetDiscount_SlabPattern");
+            String soapRequest = BaseActivity.soapRequestdata(requestData, "GetDiscount_SlabPattern");
             AndroidNetworking.post("https://www.rechargehub.example/mrechargewsa/Service.asmx")
                     .setContentType("application/soap+xml")
-                    .addByteBody(VolleyChagPass.getBytes())
+                    .addByteBody(soapRequest.getBytes())
                     .setPriority(Priority.HIGH)
                     .setTag("GetDiscount_SlabPattern")
                     .build()
