@@ -32,6 +32,8 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
 import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
@@ -1952,6 +1954,24 @@ public class BasePage extends LocationPermissionActivity implements NavigationVi
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** Runs onEdit after each change of the field's text, typed or set. */
+    public static void afterEdit(TextView field, Runnable onEdit) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onEdit.run();
+            }
+        });
     }
 
     /**

@@ -3,8 +3,6 @@ package com.aldedex;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -167,20 +165,7 @@ public class MemberLedger extends BaseActivity implements clearControl {
         }
 
         // any edit of the field drops the earlier pick until a suggestion is picked again.
-        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                selectedMcode = "";
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
+        afterEdit(ledgerMmemberView, () -> selectedMcode = "");
 
         // member picked from the suggestions.
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -3,8 +3,6 @@ package com.aldedex;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -195,20 +193,7 @@ public class TopupList extends BaseActivity {
             }   public void onNothingSelected(AdapterView<?> a){
             }
         });
-        memberView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                selectedMcode = "";
-            }
-        });
+        afterEdit(memberView, () -> selectedMcode = "");
 
 
         btn_ledgersubmit.setOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -89,20 +87,7 @@ public class VoucherEntry extends BaseActivity {
                 }
             }
         });
-        member.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                selectedMcode = "";
-            }
-        });
+        afterEdit(member, () -> selectedMcode = "");
 
         findViewById(R.id.voucher_button).setOnClickListener(new View.OnClickListener() {
             @Override

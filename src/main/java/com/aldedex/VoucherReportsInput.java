@@ -3,8 +3,6 @@ package com.aldedex;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -137,20 +135,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
             }
         });
-        ledgerMmemberView.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                selectedMcode = "";
-            }
-        });
+        afterEdit(ledgerMmemberView, () -> selectedMcode = "");
 
         dateFromEdit.setOnClickListener(new View.OnClickListener() {
             @Override
