@@ -256,19 +256,9 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                             if (response != "") {
                                 // The body is a SOAP envelope with JSON inside it, so everything
                                 // from the first "{" to the last "}" inclusive is cut out and
-                                // parsed. A body without both braces makes substring throw, and the
-                                // catch below shows a parsing error.
-                                try {
-                                    val response_proper = response.substring(
-                                        response.indexOf("{"),
-                                        response.lastIndexOf("}") + 1
-                                    )
-                                    val jsonObject = JSONObject(response_proper)
-                                    setbillpayment(jsonObject)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
-                                }
+                                // parsed. A body without both braces makes substring throw, and
+                                // useReply shows a parsing error.
+                                useReply(response) { setbillpayment(it) }
                             }
                         }
 
@@ -325,17 +315,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                             temAMTEdit?.setVisibility(View.VISIBLE)
                             if (response != "") {
                                 closeProgressDialog()
-                                try {
-                                    val response_proper = response.substring(
-                                        response.indexOf("{"),
-                                        response.lastIndexOf("}") + 1
-                                    )
-                                    val jsonObject = JSONObject(response_proper)
-                                    setVerifyDetails(jsonObject)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
-                                }
+                                useReply(response) { setVerifyDetails(it) }
                             } else {
                                 closeProgressDialog()
                                 toastValidationMessage(this@UtilityDetails_New, resources.getString(R.string.error_occured), R.drawable.error)
@@ -359,6 +339,19 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
             }
         }catch (e:Exception){
             e.printStackTrace()
+        }
+    }
+
+    /**
+     * Hands the JSON of a SOAP reply, from its first "{" to its last "}", to use. A reply that
+     * can't be cut or read, or that use can't handle, shows a parsing error.
+     */
+    private fun useReply(response: String, use: (JSONObject) -> Unit) {
+        try {
+            use(JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)))
+        } catch (e: Exception) {
+            e.printStackTrace()
+            toastValidationMessage(this, "Data Parsing Error", R.drawable.error)
         }
     }
 
@@ -487,17 +480,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         override fun onResponse(response: String) {
                             closeProgressDialog()
                             if (response != "") {
-                                try {
-                                    val response_proper = response.substring(
-                                        response.indexOf("{"),
-                                        response.lastIndexOf("}") + 1
-                                    )
-                                    val jsonObject = JSONObject(response_proper)
-                                    setfieldlist(jsonObject)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
-                                }
+                                useReply(response) { setfieldlist(it) }
                             }
                         }
 
@@ -736,18 +719,10 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         @Throws(java.lang.Exception::class)
                         override fun onResponse(response: String) {
                             if (response != "") {
-                                try {
-                                    val response_proper = response.substring(
-                                        response.indexOf("{"),
-                                        response.lastIndexOf("}") + 1
-                                    )
-                                    val jsonObject = JSONObject(response_proper)
+                                useReply(response) {
                                     tempclass = reqTempclass
                                     npnpadapter = reqAdapter
-                                    setMasterlist(jsonObject)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
+                                    setMasterlist(it)
                                 }
                             }
                         }
@@ -1624,17 +1599,7 @@ class UtilityDetails_New : BasePage(), checkedlist, PermissionListener, Selected
                         @Throws(java.lang.Exception::class)
                         override fun onResponse(response: String) {
                             if (response != "") {
-                                try {
-                                    val response_proper = response.substring(
-                                        response.indexOf("{"),
-                                        response.lastIndexOf("}") + 1
-                                    )
-                                    val jsonObject = JSONObject(response_proper)
-                                    setcheckamtresponse(jsonObject)
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    toastValidationMessage(this@UtilityDetails_New, "Data Parsing Error", R.drawable.error)
-                                }
+                                useReply(response) { setcheckamtresponse(it) }
                             }
                         }
 
