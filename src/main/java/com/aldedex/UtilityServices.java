@@ -117,8 +117,6 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
     private String[] mStringArray;
 
 
-    private tempClass tempclass;
-
     /**
      * Holds the option list for a spinner. Index 0 is always the "--- Select ---" entry with an
      * empty value, so spinner positions index straight into it.
@@ -776,7 +774,6 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
             // A fresh tempClass is created for each spinner, and its list is shared with that
             // spinner's adapter below.
             final tempClass tempclass = new tempClass();
-            UtilityServices.this.tempclass = tempclass;
 
             // Dynamic Label
             TextView labelText = new TextView(this);

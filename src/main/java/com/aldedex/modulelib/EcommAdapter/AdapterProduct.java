@@ -118,7 +118,6 @@ public class AdapterProduct     extends ArrayAdapter<ProductGeSe> {
             methodName = "ECOM_GetProductImage";
             resStr = sRequestClass.getImage("ECGPI",data.get(position).getProduct_id(),1);
             final String reqEnvelope = BasePage.soapRequestdata(resStr,methodName);
-            envelope = reqEnvelope;
             try
             {
                 url = CommonSettingGeSe.getURL()+"service.asmx";
