@@ -84,7 +84,7 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void addItems(ArrayList<BARecepientDetailGeSe> items) {
         mItems.addAll(items);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - items.size(), items.size());
     }
 
     public void addFooter() {
@@ -130,13 +130,13 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             customViewHolder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(customViewHolder.getLayoutPosition());
                 }
             });
             customViewHolder.btnSend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((onSendListener) context).selectRecepient(position);
+                    ((onSendListener) context).selectRecepient(customViewHolder.getLayoutPosition());
                 }
             });
 
@@ -156,7 +156,7 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 customViewHolder.btnVerify1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        VerifyBeneficiary(position);
+                        VerifyBeneficiary(customViewHolder.getLayoutPosition());
                         ResendOTP(recepientDetail.getRecepientNo());
                         btmOTPDialog = new BottomDialog.Builder(context)
                                 .setTitle("Add Beneficiary OTP")
@@ -170,6 +170,7 @@ public class BARecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 customViewHolder.btnSend.setVisibility(View.VISIBLE);
                 customViewHolder.btnDelete.setVisibility(View.VISIBLE);
+                customViewHolder.btnVerify1.setOnClickListener(null);
             }
         }
     }

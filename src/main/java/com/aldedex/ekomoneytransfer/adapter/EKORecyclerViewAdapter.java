@@ -97,7 +97,7 @@ public class EKORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public void addItems(ArrayList<EKORecepientDetailGeSe> data) {
         mItems.addAll(data);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemRangeInserted(mItems.size() - data.size(), data.size());
     }
 
     /**
@@ -155,7 +155,7 @@ public class EKORecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteItem(position);
+                    deleteItem(holder.getLayoutPosition());
                 }
             });
 
