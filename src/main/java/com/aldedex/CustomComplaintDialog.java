@@ -1,6 +1,5 @@
 package com.aldedex;
 
-import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,10 +18,9 @@ import com.aldedex.CustomSpinners.CustomSpinner;
 import com.aldedex.InterfaceLib.callback;
 
 /**
- * Suppresses the lint check on fragments whose constructor takes arguments; this one receives its
- * context, transaction id and mobile number that way.
+ * Takes its transaction id and mobile number as arguments, so the system can rebuild it through
+ * the empty constructor.
  */
-@SuppressLint("ValidFragment")
 public class CustomComplaintDialog extends DialogFragment {
 	Context context;	
 	TextView trnid, txtmobileno;
@@ -35,16 +33,23 @@ public class CustomComplaintDialog extends DialogFragment {
 	String remarks = "";
 	String[] remarkArray;
 	
+	public CustomComplaintDialog() {
+	}
+
 	public CustomComplaintDialog(Context activity,String trnid,String mobile) {
-		context = activity;
-		trnId = trnid;
-		mobileno = mobile;
+		Bundle args = new Bundle();
+		args.putString("trnId", trnid);
+		args.putString("mobileno", mobile);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
 		View view = inflater.inflate(R.layout.custom_complaint_dialog, null, false);
+		context = getActivity();
+		trnId = getArguments().getString("trnId");
+		mobileno = getArguments().getString("mobileno");
 		
 		trnid = (TextView) view.findViewById(R.id.trnno);
 		txtmobileno =  (TextView) view.findViewById(R.id.mobileno);

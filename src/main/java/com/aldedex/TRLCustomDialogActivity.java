@@ -44,21 +44,29 @@ public class TRLCustomDialogActivity extends DialogFragment{
     BaseActivity ba;
     String remarks;
 
+    public TRLCustomDialogActivity() {
+    }
+
     /**
-     * Request values are kept in fields and shown on screen once the host activity is created.
+     * Request values are kept in the arguments, so the system can rebuild the dialog, and shown on
+     * screen once the host activity is created.
      */
     public TRLCustomDialogActivity(Context context, String trl_amount, String orid, String wallet) {
-
-        this.context = context;
-        this.trl_amount = trl_amount;
-        this.orid = orid;
-        this.wallet = wallet;
+        Bundle args = new Bundle();
+        args.putString("trl_amount", trl_amount);
+        args.putString("orid", orid);
+        args.putString("wallet", wallet);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View convertView = inflater.inflate(R.layout.trl_customdialoglayout, null, false);
+        context = getActivity();
+        trl_amount = getArguments().getString("trl_amount");
+        orid = getArguments().getString("orid");
+        wallet = getArguments().getString("wallet");
 
         editRemarks = convertView.findViewById(R.id.remarks);
         txtoid = convertView.findViewById(R.id.dialog_oid);
