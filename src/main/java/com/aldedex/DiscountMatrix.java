@@ -313,10 +313,6 @@ public class DiscountMatrix extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     Log.d("DiscountMatrix", response);
-                    // Any other in-flight matrix request under the same tag is dropped once one
-                    // reply arrives, so quick spinner changes do not redraw the list several
-                    // times.
-                    AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
                     try {
                         JSONObject jsonObject=new JSONObject(response.substring(response.indexOf("{"),response.lastIndexOf("}") + 1));
                         Log.d("jsonObject",""+jsonObject);
@@ -421,6 +417,9 @@ public class DiscountMatrix extends BaseActivity {
             // Adding request to request queue
             sr.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // An earlier matrix request still in flight is dropped, so its late reply cannot
+            // replace the list of the current selection.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             AppController.getInstance().addToRequestQueue(sr,"DiscountMatrix_Req");
         }catch (Exception e)
         {
