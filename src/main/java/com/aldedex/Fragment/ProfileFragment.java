@@ -317,6 +317,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            BasePage.closeProgressDialog();
+                            if (isAdded())
+                                BasePage.toastValidationMessage(requireActivity(), getResources().getString(R.string.common_error), R.drawable.error);
                         }
                     }
 
@@ -332,7 +336,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                             Log.d("ProfileLog", "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.closeProgressDialog();
-                        BasePage.toastValidationMessage(requireActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
+                        // A fragment already left has no activity to show the message on.
+                        if (isAdded())
+                            BasePage.toastValidationMessage(requireActivity(), getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 });
             } else {
