@@ -11,7 +11,7 @@ import androidx.core.app.ShareCompat;
 import com.aldedex.location.LocationPermissionActivity;
 
 /**
- * Screen that shares the PDF at myUri through a system chooser.
+ * Screen that shares the PDF at myUri, the intent's data, through a system chooser.
  */
 public class MyPDFActivity extends LocationPermissionActivity {
     Uri myUri;
@@ -26,6 +26,7 @@ public class MyPDFActivity extends LocationPermissionActivity {
         share_image = findViewById(R.id.share_image);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
+        myUri = intent.getData();
 
         share_image.setOnClickListener(new View.OnClickListener() {
             @Override
