@@ -32,6 +32,7 @@ public class Utility_operator extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operator_list);
+        pagetype = getIntent().getStringExtra("pagetype");
 
 
         ImageView back = (ImageView) findViewById(R.id.back);

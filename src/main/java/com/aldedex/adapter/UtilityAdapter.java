@@ -31,7 +31,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.MyViewHo
     String ServiceID;
     String edited_oprid;
     int imageid;
-    private String prefix;
+    private String prefix = "";
     File tempfile;
     private ArrayList<OperatorListGeSe> filteredoper = new ArrayList<>();
     private String TAG, Operatortype;
