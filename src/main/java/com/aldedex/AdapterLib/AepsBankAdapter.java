@@ -133,12 +133,12 @@ public class AepsBankAdapter extends ArrayAdapter<AepsBank> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             adapter.filteredBank.clear();
-            // The visible list is cleared every time. notifyDataSetChanged is called only when at
-            // least one bank matched.
+            // The visible list is cleared every time, and the view is told even when no bank
+            // matched.
             if (results != null && results.count > 0) {
                 adapter.filteredBank.addAll((ArrayList<AepsBank>) results.values);
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -34,11 +34,16 @@ public class DrawerListAdapter extends ArrayAdapter<drawer_listview_item>
 	}
 
 	/**
-	 * Replaces the list that getView reads, then redraws.
+	 * Replaces the list that getCount and getView read, then redraws.
 	 */
 	public void refresh(ArrayList<drawer_listview_item> data) {
 		this.data = data;
 		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
 	}
 
 	@Override

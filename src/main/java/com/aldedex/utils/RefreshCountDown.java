@@ -21,9 +21,10 @@ public class RefreshCountDown {
 
             @Override
             public void onFinish() {
-                callback.onFinish();
-                // Cleared after the callback runs, so a later destroyCountdown call does nothing.
+                // Cleared before the callback runs, so a countdown the callback starts stays
+                // reachable by destroyCountdown.
                 countDownTimer = null;
+                callback.onFinish();
             }
         };
         countDownTimer.start();
