@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.content.Intent
 
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
@@ -120,7 +121,8 @@ class HDFCQRCode : BaseActivity() {
                     if ( sharefile != null && sharefile!!.exists() ) {
                         val sharingIntent = Intent(Intent.ACTION_SEND)
                         sharingIntent.type = "image/*"
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile!!.absolutePath))
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "$packageName.provider", sharefile!!))
+                        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         sharingIntent.setPackage("com.whatsapp")
                         startActivity(Intent.createChooser(sharingIntent, "Share  with...."))
                     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -152,7 +153,8 @@ public class IcIcIUPI extends BaseActivity{
                         if (sharefile.exists() || sharefile != null) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(sharefile.getAbsolutePath()));
+                            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(IcIcIUPI.this, getPackageName() + ".provider", sharefile));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // This limits the share to the single package named here.
                             // resolveActivity returns null when that package is not installed, and
                             // a toast is shown instead.

@@ -16,6 +16,8 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -351,9 +353,9 @@ public class ImageDownload extends LocationPermissionActivity {
 
                     File body = baseP.saveToFileAndUri(bs6, "recipe" + fileType, fileType);
 
-                    String pathofBmp = body.getAbsolutePath();
-                    Uri uri = Uri.parse(pathofBmp);
+                    Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", body);
                     whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                    whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsappIntent.setPackage("com.whatsapp");
 
                     context.startActivity(whatsappIntent);
