@@ -203,13 +203,10 @@ public class EKORegistration extends EKOBasePage {
                                                 }
                                                 else {
 
-                                                    // A non-zero STCODE also reports RESULT_OK and
-                                                    // closes the screen straight after the error dialog
-                                                    // is shown.
+                                                    // A non-zero STCODE shows the error and keeps the
+                                                    // screen open, reporting nothing to the caller.
                                                     btmOTPDialog.dismiss();
                                                     showErrorDialog(EKORegistration.this, obj.getString("STMSG"));
-                                                    setResult(RESULT_OK);
-                                                    finish();
                                                 }
                                             }
                                             catch (Exception e) {
