@@ -343,7 +343,10 @@ public class UtilityServices extends BaseActivity implements PermissionListener,
 
                     if (ResponseString.getRequiredSmsPin()) {
                         EditText text = llcontainer.findViewWithTag("FIELDPIN");
-                        text.getText().toString();
+                        if (!checkSMSPin(UtilityServices.this, text.getText().toString())) {
+                            toastValidationMessage(UtilityServices.this, ErrorSMSPin, R.drawable.error);
+                            return;
+                        }
                     }
 
                     if (!isInternetConnected(UtilityServices.this)) {
