@@ -151,6 +151,12 @@ public class BillTest {
     public void offlineServiceIsEnteredFromTheOperatorGridAndReported() throws Exception {
         StandIn.server();
         HomePage home = StandIn.home("RT1001", "retail@101");
+        // opened for the offline services, the menu leaves out its first two entries and goes back home
+        Utility_operator offline = Robolectric.buildActivity(Utility_operator.class,
+                new android.content.Intent(home, Utility_operator.class).putExtra("pagetype", "Offline Services")).setup().get();
+        assertEquals("Postpaid", HomeTest.labels(offline, R.id.recycler_view).get(0));
+        offline.onBackPressed();
+        assertEquals("home", org.robolectric.Shadows.shadowOf(offline).getNextStartedActivity().getStringExtra("backpage"));
         Utility_operator menu = Robolectric.buildActivity(Utility_operator.class).setup().get();
         HomeTest.row(menu.findViewById(R.id.recycler_view), 3).performClick();
         OperatorGrid grid = Robolectric.buildActivity(OperatorGrid.class, StandIn.awaitStarted(menu, OperatorGrid.class)).setup().get();
@@ -191,6 +197,8 @@ public class BillTest {
     public void olderBillScreenFetchesAndPaysOnItsOwnHost() throws Exception {
         StandIn.server();
         StandIn.home("RT1001", "retail@101");
+        // this member must give its SMS PIN with a payment
+        com.aldedex.BeansLib.ResponseString.setRequiredSmsPin(true);
         android.content.Intent gas = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), UtilityServices.class)
                 .putExtra("TAG", "LPG Gas").putExtra("src", "5");
         UtilityServices screen = Robolectric.buildActivity(UtilityServices.class, gas).setup().get();
@@ -204,6 +212,10 @@ public class BillTest {
         assertTrue(((TextView) bill.findViewById(R.id.dialog_message)).getText().toString().contains("Customer Name : Geeta Devi\nBill Number : IG552310"));
         bill.findViewById(R.id.btDialogYes).performClick();
         assertEquals("1103.00", ((EditText) screen.findViewById(R.id.detail_container).findViewWithTag("FIELD412")).getText().toString());
+        ((EditText) screen.findViewById(R.id.detail_container).findViewWithTag("FIELDPIN")).setText("0000");
+        screen.findViewById(R.id.button4).performClick();
+        assertEquals("Please enter the correct SMS PIN.", toast());
+        ((EditText) screen.findViewById(R.id.detail_container).findViewWithTag("FIELDPIN")).setText(com.aldedex.BeansLib.ResponseString.getSmspwd());
         screen.findViewById(R.id.button4).performClick();
         assertTrue(toast().startsWith("Indane Gas payment of Rs 1103.00 for 7012345678 is successful."));
     }

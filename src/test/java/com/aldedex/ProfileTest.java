@@ -165,7 +165,9 @@ public class ProfileTest {
         new ImageDownload(home, file -> { }, "TR5001").onPreExecute("GetTopupRequestReceipt");
         Dialog receipt = StandIn.awaitDialog();
         receipt.findViewById(R.id.iv_share).performClick();
-        assertEquals("com.whatsapp", StandIn.awaitAction(home, Intent.ACTION_SEND).getPackage());
+        Intent shared = StandIn.awaitAction(home, Intent.ACTION_SEND);
+        assertEquals("com.whatsapp", shared.getPackage());
+        assertEquals("content", ((android.net.Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Aldedex/recipe.png").exists());
     }
 
@@ -185,9 +187,11 @@ public class ProfileTest {
 
     @Test
     public void pdfScreenSharesThroughAChooser() throws Exception {
-        MyPDFActivity pdf = Robolectric.buildActivity(MyPDFActivity.class).setup().get();
+        android.net.Uri receipt = android.net.Uri.parse("content://com.aldedex.provider/dcim/receipt.pdf");
+        MyPDFActivity pdf = Robolectric.buildActivity(MyPDFActivity.class, new Intent().setData(receipt)).setup().get();
         pdf.findViewById(R.id.share_image).performClick();
         Intent chooser = StandIn.awaitAction(pdf, Intent.ACTION_CHOOSER);
         assertEquals("application/pdf", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        assertEquals(receipt, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -112,7 +112,9 @@ public class RechargeTest {
         assertEquals("5.97", lastRow.getRTDiscountR());
 
         // today's transaction report, and a complaint on its row: the remark must be picked
-        TransactionReportInput report = Robolectric.buildActivity(TransactionReportInput.class).setup().get();
+        org.robolectric.android.controller.ActivityController<TransactionReportInput> reportScreen =
+                Robolectric.buildActivity(TransactionReportInput.class).setup();
+        TransactionReportInput report = reportScreen.get();
         report.findViewById(R.id.btn_trnreport).performClick();
         ExpandableListView list = report.findViewById(R.id.exp_list);
         StandIn.await(() -> list.getExpandableListAdapter() != null);
@@ -122,7 +124,10 @@ public class RechargeTest {
                 + " " + row.getStatusText() + " " + row.getService());
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.btn_complaint).performClick();
         StandIn.await(() -> report.getFragmentManager().findFragmentByTag("dialog") != null);
-        View complaint = ((DialogFragment) report.getFragmentManager().findFragmentByTag("dialog")).getView();
+        // the screen turns: the dialog is built again with its transaction
+        TransactionReportInput turned = reportScreen.recreate().get();
+        View complaint = ((DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog")).getView();
+        assertEquals("T1003", ((TextView) complaint.findViewById(R.id.trnno)).getText().toString());
         complaint.findViewById(R.id.btnSubmit).performClick();
         StandIn.await(() -> "Please select remark".equals(ShadowToast.getTextOfLatestToast()));
         ((Spinner) complaint.findViewById(R.id.number_spinner)).setSelection(2);

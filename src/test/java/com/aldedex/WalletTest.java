@@ -131,8 +131,12 @@ public class WalletTest {
         // the distributor accepts it: the retailer gets 5000 plus its 3% commission
         HomePage dist = StandIn.home("DT2001", "dist@201");
         tap(dist, R.id.rv_booking, "Topup Request List");
-        TopupRequestList list = open(dist, TopupRequestList.class);
-        View dialog = actionDialog(list, "TR5002");
+        org.robolectric.android.controller.ActivityController<TopupRequestList> listScreen =
+                Robolectric.buildActivity(TopupRequestList.class, StandIn.awaitStarted(dist, TopupRequestList.class)).setup();
+        actionDialog(listScreen.get(), "TR5002");
+        // the screen turns: the dialog is built again with its request
+        TopupRequestList list = listScreen.recreate().get();
+        View dialog = ((DialogFragment) list.getFragmentManager().findFragmentByTag("dialog")).getView();
         assertEquals("5150.00", ((TextView) dialog.findViewById(R.id.topup_amnt)).getText().toString());
         dialog.findViewById(R.id.btnAccept).performClick();
         String accepted = "Topup request TR5002 accepted: 5150.00 credited to Sharma Mobile Point";
@@ -337,6 +341,14 @@ public class WalletTest {
         assertEquals("upi://pay?pa=aldedex.rt1001@icici&pn=Sharma%20Mobile%20Point&tr=RT1001W1&am=500&cu=INR", pay.getDataString());
         Uri paid = Uri.parse("?" + Device.answer(add).getStringExtra("response"));
         assertEquals("", text(add, R.id.et_amount));
+        // the QR picture is shared to WhatsApp as content the app may read
+        android.content.pm.ResolveInfo whatsapp = new android.content.pm.ResolveInfo();
+        whatsapp.activityInfo = new android.content.pm.ActivityInfo();
+        whatsapp.activityInfo.packageName = "com.whatsapp";
+        whatsapp.activityInfo.name = "com.whatsapp.Share";
+        shadowOf(add.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*").setPackage("com.whatsapp"), whatsapp);
+        add.findViewById(R.id.btnshare).performClick();
+        assertEquals("content", ((Uri) StandIn.awaitAction(add, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         // the bank credits the member; the complaint finds the UTR the UPI app gave
         assertEquals(3000.0, server.member("RT1001").getDouble("BAL"), 0.001);
         String utr = paid.getQueryParameter("ApprovalRefNo");
@@ -344,6 +356,9 @@ public class WalletTest {
         // the HDFC QR screen, which nothing starts, shows the member's HDFC QR
         HDFCQRCode hdfc = Robolectric.buildActivity(HDFCQRCode.class).setup().get();
         StandIn.await(() -> qrWidth(hdfc) == 200);
+        hdfc.findViewById(R.id.btn_share).performClick();
+        Intent shared = StandIn.awaitAction(hdfc, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) shared.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
 
         ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_support);
         StandIn.await(() -> home.findViewById(R.id.complaint_recycler_view) != null);
