@@ -2,6 +2,7 @@ package com.aldedex.infinityScrollView;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,7 +187,8 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
     }
 
     /**
-     * Repeats the wrapped adapter's pages CYCLES times; position p shows page p % count.
+     * Repeats the wrapped adapter's pages CYCLES times; position p shows page p % count. The
+     * wrapped adapter's changes and page updates pass through.
      */
     private static class CyclePagerAdapter extends PagerAdapter {
 
@@ -194,6 +196,12 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
 
         CyclePagerAdapter(PagerAdapter pages) {
             this.pages = pages;
+            pages.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         @Override
@@ -215,6 +223,27 @@ public class HorizontalInfiniteCycleViewPager extends ViewPager {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             return pages.isViewFromObject(view, object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // a page the wrapped adapter drops is rebuilt; its other answers are positions of its own
+            return pages.getItemPosition(object) == POSITION_NONE ? POSITION_NONE : POSITION_UNCHANGED;
+        }
+
+        @Override
+        public void startUpdate(ViewGroup container) {
+            pages.startUpdate(container);
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            pages.setPrimaryItem(container, position % pages.getCount(), object);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            pages.finishUpdate(container);
         }
     }
 }
